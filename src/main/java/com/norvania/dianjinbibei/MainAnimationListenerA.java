@@ -1,0 +1,33 @@
+package com.norvania.dianjinbibei;
+
+import android.os.Handler;
+import android.view.animation.Animation;
+
+/**
+ * Waits 50 ms after the animation ends before opening the drawer.
+ */
+class MainAnimationListenerA implements Animation.AnimationListener {
+
+	final MainActivityGroup activity;
+
+	MainAnimationListenerA(MainActivityGroup activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onAnimationStart(Animation animation) {
+
+	}
+
+	@Override
+	public void onAnimationEnd(Animation animation) {
+		// The Handler binds to the looper of the thread that runs this callback.
+		new Handler().postDelayed(new MainAnimationTaskA(this), 50);
+	}
+
+	@Override
+	public void onAnimationRepeat(Animation animation) {
+
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.norvania.dianjinbibei;
+
+public final class PlaceholderHolder {
+}

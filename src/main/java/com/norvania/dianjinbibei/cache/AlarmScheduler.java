@@ -1,0 +1,22 @@
+package com.norvania.dianjinbibei.cache;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import com.norvania.dianjinbibei.DianjinbibeiApplication;
+
+public class AlarmScheduler {
+  /**
+   * interval is used both as the first trigger time, which for RTC_WAKEUP is wall-clock
+   * milliseconds, and as the repeat period.
+   */
+  public static void scheduleRepeatingAlarm(int interval) {
+    AlarmManager am = (AlarmManager) DianjinbibeiApplication.appContext.getSystemService(Context.ALARM_SERVICE);
+    final Intent intent = new Intent("com.norvania.dianjinbibei.alarm");
+    // Same action and request code each time, so a later call replaces the earlier alarm.
+    PendingIntent alarmSender = PendingIntent.getBroadcast(DianjinbibeiApplication.appContext, 0, intent, 0x10000000);
+    am.setRepeating(AlarmManager.RTC_WAKEUP, interval, interval, alarmSender);
+  }
+}

@@ -1,0 +1,75 @@
+package com.norvania.dianjinbibei.cache;
+
+import android.os.Handler;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+
+public class RootShell {
+	public static String execAsRoot(String cmd,Handler handler){
+		java.lang.Process process = null;
+	 	Logger.error("execOnRoot", "----1----");
+        StringBuffer result = new StringBuffer();
+        OutputStream os = null;
+        InputStream errorStream = null;
+        InputStream inputStream = null;
+		try {
+			Logger.error("execOnRoot", "----2----");
+			process = Runtime.getRuntime().exec("su");
+			Logger.error("execOnRoot", "----3----");
+			os = process.getOutputStream();
+			os.write(cmd.getBytes());
+			inputStream = process.getInputStream();
+			errorStream = process.getErrorStream();
+			StreamPumpThread thread = new StreamPumpThread(inputStream, "input", handler);
+			thread.start();
+			// 错误输出线程只创建，不启动
+			StreamPumpThread thread2 = new StreamPumpThread(errorStream, "error", handler);
+			Logger.error("execOnRoot", "----5----");
+
+		} catch (IOException e1) {
+			Logger.error("execOnRoot", "----6----");
+			e1.printStackTrace();
+		}catch (Exception ex) {
+			Logger.error("execOnRoot", "----7----");
+			ex.printStackTrace();
+		}finally {
+			try {
+				Logger.error("execOnRoot", "----8----");
+				if (os != null) {
+					os.flush();
+					os.close();
+				}
+				if (inputStream != null) {
+					inputStream.close();
+				}
+			} catch (IOException ex) {
+				ex.printStackTrace();
+			}
+		}
+		Logger.error("execOnRoot", "----9----");
+		return  result.toString();
+	}
+	
+	public static void runCommand(String cmd) {
+		Process process = null;
+		Runtime runtime = Runtime.getRuntime();
+		try {
+
+			process = runtime.exec(cmd);
+			InputStream inputStream = null;
+			inputStream = process.getInputStream();
+			BufferedReader bReader = new BufferedReader(new InputStreamReader(inputStream));
+			String strline = null;
+			while ((strline = bReader.readLine()) != null) {
+				Logger.error("cmd", "strline---->" + strline);
+			}
+		}catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.norvania.dianjinbibei.callback;
+
+import com.norvania.dianjinbibei.bean.AlbumBean;
+
+class AlbumDetailCallback extends StringResponseHandler {
+    private final ResponseListener callback;
+
+    AlbumDetailCallback(ResponseListener callback){
+        this.callback = callback;
+    }
+    @Override
+    public void onResult(int resultCode, String result) {
+        AlbumBean bean = AlbumBean.parse(result);
+        callback.onResult(resultCode, bean);
+    }
+}

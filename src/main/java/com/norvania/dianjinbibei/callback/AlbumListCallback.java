@@ -1,0 +1,16 @@
+package com.norvania.dianjinbibei.callback;
+
+import com.norvania.dianjinbibei.bean.UpdateListBean;
+
+class AlbumListCallback extends StringResponseHandler {
+    private final ResponseListener callback;
+
+    AlbumListCallback(ResponseListener callback){
+        this.callback = callback;
+    }
+    @Override
+    public void onResult(int resultCode, String result) {
+    	UpdateListBean list = UpdateListBean.parse(result);
+        callback.onResult(resultCode, list);
+    }
+}

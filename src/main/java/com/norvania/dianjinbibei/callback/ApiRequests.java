@@ -1,0 +1,157 @@
+package com.norvania.dianjinbibei.callback;
+
+import com.norvania.dianjinbibei.bean.AppInfoListBean;
+import com.norvania.dianjinbibei.response.AppDetailResponse;
+import com.norvania.dianjinbibei.response.AppListResponse;
+import com.norvania.dianjinbibei.response.HttpResponse2;
+import com.norvania.dianjinbibei.response.RecommendResponse;
+import com.norvania.dianjinbibei.response.TopicResponse;
+import com.norvania.dianjinbibei.cache.DeviceUtils;
+import com.norvania.dianjinbibei.request.AppActionRequest;
+import com.norvania.dianjinbibei.request.AppAvailableVersionRequest;
+import com.norvania.dianjinbibei.request.AppDetailRequest;
+import com.norvania.dianjinbibei.request.AppVersionInfoRequest;
+import com.norvania.dianjinbibei.request.AppsLatestVersionRequest;
+import com.norvania.dianjinbibei.request.BannerRequest;
+import com.norvania.dianjinbibei.request.CategoryAppListRequest;
+import com.norvania.dianjinbibei.request.CategoryRequest;
+import com.norvania.dianjinbibei.request.ConfigRequest;
+import com.norvania.dianjinbibei.request.FeedbackRequest;
+import com.norvania.dianjinbibei.request.HotWordsRequest;
+import com.norvania.dianjinbibei.request.PagedListRequest;
+import com.norvania.dianjinbibei.request.RecommendAlbumRequest;
+import com.norvania.dianjinbibei.request.SearchRequest;
+
+public class ApiRequests {
+    public static void requestPagedList(int startIndex, int categoryId, int filterId, int sortType, ResponseListener callback) {
+        CategoryAppListRequest request = new CategoryAppListRequest();
+
+        request.setStartIndex(startIndex);
+        request.setPageSize(20);
+        request.setSortOrder(categoryId);
+        request.setCategoryId(filterId);
+        request.setSortBy(sortType);
+        AlbumDetailCallback resultCallback = new AlbumDetailCallback(callback);
+
+        SessionManager.sendOrFail(request, resultCallback);
+    }
+
+    public static void requestPageOfItems(int startIndex,int albumId, ResponseListener callback) {
+        PagedListRequest request = new PagedListRequest();
+        request.setAlbumId(albumId);
+        request.setStartIndex(startIndex);
+        request.setPageSize(100);
+
+        BeanResponseAdapter resultCallback = new BeanResponseAdapter(callback);
+
+        SessionManager.sendOrFail(request, resultCallback);
+    }
+
+    public static void requestRecommendAlbum(int pageNo, ResponseListener callback) {
+        RecommendAlbumRequest request = new RecommendAlbumRequest();
+        request.setFlag((byte)0x00);
+        request.setAct((short)0xC9);
+        request.setWithDetail(false);
+        request.setAlbumType("RECOMMEND_ALBUM");
+        request.setPageSize(20);
+        request.setDisplayType(2);
+        request.setCategoryId(pageNo);
+        AlbumBeanCallback resultCallback = new AlbumBeanCallback(callback);
+        SessionManager.sendOrFail(request, resultCallback);
+    }
+
+    public static void requestDeviceInfo(ResponseListener callback) {
+        String version = DeviceUtils.getVersionName();
+
+        AppVersionInfoRequest request = new AppVersionInfoRequest(version);
+        RecommendResponse resultCallback = new RecommendResponse(callback);
+        SessionManager.enqueueOrRun(new SessionRequestTask(request, resultCallback));
+    }
+
+    public static void requestSearchResults(String keyword, int pageNo, ResponseListener callback) {
+        SearchRequest request = new SearchRequest();
+        request.setAct((short)0xCB);
+        request.setFlag((byte)0x00);
+        request.setKeyword(keyword);
+        request.setPageSize(20);
+        request.setStartIndex(pageNo);
+        GuardedAlbumBeanCallback resultCallback = new GuardedAlbumBeanCallback(callback);
+        SessionManager.sendOrFail(request, resultCallback);
+    }
+
+    public static void requestKeywordList(String keyword, int pageNo, ResponseListener callback) {
+        SearchRequest request = new SearchRequest();
+        request.setFlag((byte)0x00);
+        request.setKeyword(keyword);
+        request.setPageSize(20);
+        request.setStartIndex(pageNo);
+        GuardedListBeanCallback resultCallback = new GuardedListBeanCallback(callback);
+        SessionManager.sendOrFail(request, resultCallback);
+    }
+
+	public static void requestInstalledApps(ResponseListener callback) {
+		AppsLatestVersionRequest request = new AppsLatestVersionRequest();
+		request.setAct((short) 0xCD);
+		request.setFlag((byte) 0x00);
+		request.setApps(AppInfoListBean.getInstance().getIntalledAppBeans());
+		AlbumListCallback resultCallback = new AlbumListCallback(callback);
+		SessionManager.sendOrFail(request, resultCallback);
+	}
+
+    public static void requestDetail(int appId, ResponseListener callback) {
+        AppAvailableVersionRequest request = new AppAvailableVersionRequest(appId);
+        AppBeanResponseAdapter resultCallback = new AppBeanResponseAdapter(callback);
+        SessionManager.sendOrFail(request, resultCallback);
+    }
+
+    public static void requestCategory(int pid, ResponseListener callback) {
+        CategoryRequest request = new CategoryRequest();
+        request.setParentId(pid);
+        HttpResponse2 resultCallback = new HttpResponse2(callback);
+        SessionManager.enqueueOrRun(new SessionRequestTask(request, resultCallback));
+    }
+
+    public static void requestTopList(ResponseListener callback) {
+        ConfigRequest request = new ConfigRequest();
+        ListResultCallback resultCallback = new ListResultCallback(callback);
+        SessionManager.sendOrFail(request, resultCallback);
+    }
+
+    public static void requestAlbumDetail(int albumId, ResponseListener callback) {
+        AppActionRequest request = new AppActionRequest();
+        request.setAppId(albumId);
+        HttpResponse2 resultCallback = new HttpResponse2(callback);
+        SessionManager.enqueueOrRun(new SessionRequestTask(request, resultCallback));
+    }
+
+    public static void requestBannerList(ResponseListener callback) {
+        BannerRequest request = new BannerRequest();
+        AppDetailResponse resultCallback = new AppDetailResponse(callback);
+        SessionManager.enqueueOrRun(new SessionRequestTask(request, resultCallback));
+    }
+
+    public static void requestItemById(int itemId, ResponseListener callback) {
+        AppDetailRequest request = new AppDetailRequest(itemId);
+        AppListResponse resultCallback = new AppListResponse(callback);
+        SessionManager.enqueueOrRun(new SessionRequestTask(request, resultCallback));
+    }
+
+    public static void requestHotWords(int type, ResponseListener callback) {
+        HotWordsRequest request = new HotWordsRequest();
+        request.setAct((short) 2010);
+        request.setType(type);
+        request.setPageSize(1000);
+        TopicResponse response = new TopicResponse(callback);
+        SessionManager.enqueueOrRun(new SessionRequestTask(request, response));
+    }
+
+    public static void reportEvent(String data, String contact, ResponseListener callback) {
+        FeedbackRequest request = new FeedbackRequest();
+        request.setAct((short) 2013);
+        request.setFlag((byte) 2);
+        request.setAdvice(data);
+        request.setContact(contact);
+        HttpResponse2 resultCallback = new HttpResponse2(callback);
+        SessionManager.enqueueOrRun(new SessionRequestTask(request, resultCallback));
+    }
+}

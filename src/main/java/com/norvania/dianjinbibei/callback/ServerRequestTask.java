@@ -1,0 +1,38 @@
+package com.norvania.dianjinbibei.callback;
+
+import com.norvania.dianjinbibei.response.HttpResponse2;
+import com.norvania.dianjinbibei.request.ServerRequest;
+import com.norvania.dianjinbibei.request.SimpleServiceRequest;
+
+public class ServerRequestTask extends com.norvania.core.task.BaseAsyncTask {
+	private HttpResponse2 callback;
+	private SimpleServiceRequest request;
+	private ServerRequest listener;
+
+
+    public ServerRequestTask(SimpleServiceRequest request, ServerRequest listener) {
+        this.request = request;
+        this.listener = listener;
+    }
+
+    @Override
+    public Object doInBackground(Object... params) {
+        if(listener != null){
+            RequestSender.sendPostWithResponse(request, listener);
+        }else if(callback != null){
+        	RequestSender.sendPostWithBody(request, callback);
+        }
+        return null;
+    }
+
+    @Override
+    public void onPostExecute(Object object, String msg) {
+        if(listener != null){
+            listener.onError();
+        }else if(callback != null){
+        	callback.notifyListener();
+        }
+
+        super.onPostExecute(object, msg);
+    }
+}

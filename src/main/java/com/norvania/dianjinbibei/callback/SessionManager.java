@@ -1,0 +1,105 @@
+package com.norvania.dianjinbibei.callback;
+
+import com.norvania.dianjinbibei.DianjinbibeiApplication;
+import com.norvania.dianjinbibei.response.HttpResponse2;
+import com.norvania.dianjinbibei.response.PublicKeyResponse;
+import com.norvania.dianjinbibei.cache.Logger;
+import com.norvania.dianjinbibei.cache.NetworkUtils;
+import com.norvania.dianjinbibei.crypto.DesEdeCipher;
+import com.norvania.dianjinbibei.request.SecureServiceRequest;
+import com.norvania.dianjinbibei.request.ServerRequest;
+import com.norvania.dianjinbibei.request.SessionIdRequest;
+import com.norvania.dianjinbibei.request.SimpleServiceRequest;
+
+import java.util.LinkedList;
+import java.util.Queue;
+
+public class SessionManager {
+
+
+	private static int sessionRetryCount = 0;
+
+    private static Queue<SessionRequestTask> pendingTasks = new LinkedList<SessionRequestTask>();
+    private static volatile boolean sessionReady = true;
+
+
+    public static HttpResponse2 ensureSessionThenSend(SecureServiceRequest request, HttpResponse2 httpResponse) {
+        if (2 == httpResponse.getErrorCode()) {
+            sessionReady = false;
+            boolean sessionAvaiable = fetchSessionId();
+            if (sessionAvaiable) {
+                sendSessionRequest(request, httpResponse);
+                sessionReady = true;
+            }
+        }
+        return httpResponse;
+    }
+
+    public static void sendOrFail(SimpleServiceRequest request, StringResponseHandler handler){
+        if(request == null || !NetworkUtils.isNetworkAvailable(DianjinbibeiApplication.appContext)){
+            handler.onResult(-1, null);
+        }  else {
+            ServerRequest callback = new ServerRequest(handler);
+            new ServerRequestTask(request, callback).execute();
+        }
+    }
+
+    public static void enqueueOrRun(SessionRequestTask task){
+        if (sessionReady) {
+            task.execute();
+        } else {
+            pendingTasks.add(task);
+        }
+    }
+
+
+	private static synchronized boolean fetchSessionId(){
+		boolean fetched = true;
+
+		if(!sessionReady){
+			DesEdeCipher.generateHexKey(24);
+
+			PublicKeyResponse psr = new PublicKeyResponse(null);
+			RequestSender.sendPostWithCallback(new SessionIdRequest(), psr);
+
+			int responseCode = psr.getErrorCode();
+			switch (responseCode) {
+			case 0:
+				Logger.info("fetchSessionId finish!");
+                sessionRetryCount = 0;
+                runPendingTasks();
+				break;
+            case 1001:
+			    if (sessionRetryCount < 5){
+					sessionRetryCount++;
+					fetchSessionId();
+				}else {
+                    sessionRetryCount = 0;
+					Logger.info("fetchSessionId fail 5 times! error:" + psr.getErrorCode());
+					fetched = false;
+				}
+				break;
+			default:
+			    sessionReady = true;
+				Logger.log("RequestHelper", "requestSessionId errorCode="
+						+ psr.getErrorCode());
+				fetched = false;
+				break;
+			}
+		}
+
+		return fetched;
+	}
+
+    private static void runPendingTasks() {
+        while (!pendingTasks.isEmpty())
+        {
+            SessionRequestTask task = pendingTasks.poll();
+            task.execute();
+        }
+    }
+
+    private static void sendSessionRequest(SecureServiceRequest request, HttpResponse2 httpResponse) {
+        RequestSender.sendPostWithCallback(request, httpResponse);
+	}
+}

@@ -1,0 +1,31 @@
+package com.norvania.dianjinbibei.callback;
+
+import com.norvania.dianjinbibei.response.HttpResponse2;
+import com.norvania.dianjinbibei.request.SecureServiceRequest;
+
+public class SessionRequestTask extends com.norvania.core.task.BaseAsyncTask {
+
+	private SecureServiceRequest request;
+	private HttpResponse2 callback;
+    public SessionRequestTask(SecureServiceRequest request, HttpResponse2 callback) {
+        this.request = request;
+        this.callback = callback;
+    }
+
+
+    @Override
+    public Object doInBackground(Object... params) {
+        RequestSender.sendPostWithCallback(request, callback);
+        SessionManager.ensureSessionThenSend(request, callback);
+        return null;
+    }
+
+
+    @Override
+    public void onPostExecute(Object object, String msg) {
+        if (!request.isLoaded()) {
+            callback.notifyListener();
+        }
+        super.onPostExecute(object, msg);
+    }
+}

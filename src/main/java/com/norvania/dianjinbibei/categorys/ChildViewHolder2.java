@@ -1,0 +1,9 @@
+package com.norvania.dianjinbibei.categorys;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+class ChildViewHolder2 {
+    ImageView icon;
+    TextView text;
+}

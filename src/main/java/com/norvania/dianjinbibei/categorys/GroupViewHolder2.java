@@ -1,0 +1,7 @@
+package com.norvania.dianjinbibei.categorys;
+
+import android.widget.TextView;
+
+class GroupViewHolder2 {
+    TextView title;
+}

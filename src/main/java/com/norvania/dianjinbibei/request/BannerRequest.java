@@ -1,0 +1,17 @@
+package com.norvania.dianjinbibei.request;
+
+import org.json.JSONObject;
+
+public class BannerRequest extends SecureServiceRequest {
+
+    public BannerRequest() {
+        setAct((short) 0x7dc);
+        setFlag((byte) 0x2);
+    }
+
+    @Override
+    protected byte[] buildBody(JSONObject jsonObject) {
+        return jsonObject.toString().getBytes();
+    }
+
+}

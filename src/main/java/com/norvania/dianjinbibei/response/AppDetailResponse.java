@@ -1,0 +1,17 @@
+package com.norvania.dianjinbibei.response;
+
+import com.norvania.dianjinbibei.bean.AppInfo;
+import com.norvania.dianjinbibei.callback.ResponseListener;
+
+public class AppDetailResponse extends HttpResponse2 {
+    public AppDetailResponse(ResponseListener listener) {
+        super(listener);
+    }
+
+    @Override
+    protected void handleData(String data) {
+        // Body is parsed by AppInfo.parseAppInfoList; notifyListener hands the result to the
+        // listener.
+        parsedData = AppInfo.parseAppInfoList(data);
+    }
+}

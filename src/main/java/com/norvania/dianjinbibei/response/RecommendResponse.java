@@ -1,0 +1,16 @@
+package com.norvania.dianjinbibei.response;
+
+import com.norvania.dianjinbibei.bean.AppVersionBean;
+import com.norvania.dianjinbibei.callback.ResponseListener;
+
+public class RecommendResponse extends HttpResponse2 {
+	public RecommendResponse(ResponseListener listener) {
+		super(listener);
+	}
+
+	@Override
+	protected void handleData(String response) {
+		// Body is parsed as AppVersionBean; notifyListener hands the result to the listener.
+		parsedData = AppVersionBean.parse(response);
+	}
+}

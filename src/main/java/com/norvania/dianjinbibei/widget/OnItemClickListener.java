@@ -1,0 +1,8 @@
+package com.norvania.dianjinbibei.widget;
+
+public interface OnItemClickListener {
+	/**
+	 * Receives the tapped index and the title at that index.
+	 */
+	void onItemClick2(int index, String str);
+}
