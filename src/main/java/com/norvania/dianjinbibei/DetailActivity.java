@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.norvania.core.download.DataObserverRegistry;
+import com.norvania.downloader.core.DataObserverRegistry;
 import com.norvania.dianjinbibei.bean.AppInfo;
 import com.norvania.dianjinbibei.cache.BitmapCache;
 import com.norvania.dianjinbibei.cache.FormatUtil;
@@ -41,7 +41,7 @@ public class DetailActivity extends BaseLoadingActivity implements View.OnClickL
 		ApiRequests.requestDetail(appId, new DetailLoadCallback(this));
 	}
 
-	private void bindApp(final AppInfo app) {
+	void bindApp(final AppInfo app) {
 		// onMessage calls this again when the shown package changes, so it must stay safe to
 		// repeat. Each call starts new preload threads.
 		Logger.info(app.toString());

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.widget.Toast;
 
-import com.norvania.download.core.DownloadEngine;
+import com.norvania.downloader.core.DataObserverRegistry;
 import com.norvania.dianjinbibei.apkcache.DeviceInfo;
 import com.norvania.dianjinbibei.apkcache.Logger;
 import com.norvania.dianjinbibei.apkcache.VersionUtils;
@@ -87,11 +87,11 @@ public class DianjinbibeiApplication extends Application {
     }
 
     private void initSdk() {
-        DownloadEngine.getInstance().setLogLevel(3);
-        DownloadEngine.getInstance().setDebugMode(true);
-        DownloadEngine.getInstance().setProgressInterval(100);
-        DownloadEngine.getInstance().setMaxCacheSize(500654080L);
-        DownloadEngine.getInstance().setDownloadDir(PathConfig.downloadDir);
+        DataObserverRegistry.getInstance().setLogLevel(3);
+        DataObserverRegistry.getInstance().setDebugMode(true);
+        DataObserverRegistry.getInstance().setProgressInterval(100);
+        DataObserverRegistry.getInstance().setMaxCacheSize(500654080L);
+        DataObserverRegistry.getInstance().setDownloadDir(PathConfig.downloadDir);
     }
 
     @Override

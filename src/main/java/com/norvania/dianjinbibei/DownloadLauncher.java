@@ -2,7 +2,7 @@ package com.norvania.dianjinbibei;
 
 import android.content.Context;
 
-import com.norvania.common.observer.DataObserverRegistry;
+import com.norvania.downloader.core.DataObserverRegistry;
 import com.norvania.dianjinbibei.appmanager.AppControl;
 import com.norvania.dianjinbibei.appmanager.download.DownloadManager;
 import com.norvania.dianjinbibei.appmanager.download.DownloadTask;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.norvania.core.download.DataObserverRegistry;
+import com.norvania.downloader.core.DataObserverRegistry;
 import com.norvania.dianjinbibei.appmanager.WifiDownloadGuard;
 import com.norvania.dianjinbibei.bean.AppInfo;
 import com.norvania.dianjinbibei.bean.EssentialAppsBean;
@@ -85,7 +85,7 @@ public class EssentialActivity extends ChildTabActivity implements View.OnClickL
 	public void showRandomTip() {
         // Requests only when the list is empty and no load is running or has failed. Otherwise the
         // list is shown.
-        if (adapter.getCount() == 0 && (!isLoading()) && (!isLoadFailed()))
+        if (adapter.getCount() == 0 && (!isProgressShowing()) && (!isLoadFailedShowing()))
         {
             showProgress();
             ApiRequests.requestHotWords(0, new EssentialLoadCallback(EssentialActivity.this));
@@ -162,6 +162,6 @@ public class EssentialActivity extends ChildTabActivity implements View.OnClickL
 			t.start();
 			DianjinbibeiApplication.needRefresh = false;
 		}
-		new Handler().post(new EssentialResumeTask(this));
+		new Handler().post(new EssentialRefreshRunnable(this));
 	}
 }

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.norvania.common.observer.DataObserverRegistry;
+import com.norvania.downloader.core.DataObserverRegistry;
 import com.norvania.dianjinbibei.appmanager.WifiDownloadGuard;
 import com.norvania.dianjinbibei.appmanager.download.DownloadManager;
 import com.norvania.dianjinbibei.appmanager.download.DownloadTask;
@@ -37,7 +37,7 @@ public class EssentialAppListActivity extends Activity implements View.OnClickLi
 	 * Builds one string per list entry from its iconUrl, in list order. A null list gives null,
 	 * and an empty list gives an empty array.
 	 */
-	private String[] extractAppIds(ArrayList<AppInfo> list) {
+	String[] extractAppIds(ArrayList<AppInfo> list) {
         if (list != null) {
             String[] ids = new String[list.size()];
             for (int i = 0; i < list.size(); i++) {

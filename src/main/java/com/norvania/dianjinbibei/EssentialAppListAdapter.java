@@ -75,7 +75,7 @@ public class EssentialAppListAdapter extends BaseAdapter {
     for (AppInfo app : chekedApps) {
       totalSize += app.installPackageSize;
     }
-    return MessageFormat.format(DianjinbibeiApplication.getResourceString(R.string.essential_install_msg), totalNum, FormatUtil.formatFileSize(totalSize));
+    return MessageFormat.format(DianjinbibeiApplication.getStringRes(R.string.essential_install_msg), totalNum, FormatUtil.formatFileSize(totalSize));
   }
 
   /**

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.norvania.common.observer.DataObserverRegistry;
+import com.norvania.downloader.core.DataObserverRegistry;
 import com.norvania.dianjinbibei.adapter.AppListAdapter;
 import com.norvania.dianjinbibei.adapter.GalleryAdapter;
 import com.norvania.dianjinbibei.appmanager.WifiDownloadGuard;
@@ -40,7 +40,7 @@ public class HotActivity extends ChildTabActivity implements View.OnClickListene
 	private boolean touchHandled;
 	private boolean touchDown;
 
-	private void loadBoutique(int pager) {
+	void loadBoutique(int pager) {
 		ApiRequests.requestRecommendAlbum(pager, loadMoreCallback);
 	}
 

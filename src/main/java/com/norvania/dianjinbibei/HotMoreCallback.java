@@ -43,7 +43,7 @@ class HotMoreCallback implements ResponseListener {
       activity.listView.setVisibility(View.GONE);
       activity.showLoadFailed();
     } else {
-      DianjinbibeiApplication.showToastRes(R.string.app_load_failed);
+      DianjinbibeiApplication.showToast(R.string.app_load_failed);
       activity.listView.stopLoadMore();
     }
   }

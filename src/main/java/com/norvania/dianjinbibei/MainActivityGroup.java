@@ -214,7 +214,7 @@ public class MainActivityGroup extends ActivityGroup implements View.OnClickList
      * 
      * @param updateInfo 更新信息.
      */
-    private void showUpdateDialog(AppVersionBean updateInfo) {
+    void showUpdateDialog(AppVersionBean updateInfo) {
         // Both buttons share one listener. Cancelling with back goes to a separate cancel
         // listener.
         UpdateDialogClickListener updateListener = new UpdateDialogClickListener(this, updateInfo);
@@ -225,10 +225,10 @@ public class MainActivityGroup extends ActivityGroup implements View.OnClickList
     }
 
     private void createAnimationListeners() {
-        openDrawerListener = new DrawerOpenAnimationListener(this);
-        closeDrawerListener = new DrawerCloseAnimationListener(this);
-        openPageListener = new PageOpenAnimationListener(this);
-        closePageListener = new PageCloseAnimationListener(this);
+        openDrawerListener = new MainAnimationListenerA(this);
+        closeDrawerListener = new MainAnimationListenerB(this);
+        openPageListener = new MainAnimationListenerC(this);
+        closePageListener = new MainAnimationListenerD(this);
     }
 
     /**
@@ -249,7 +249,7 @@ public class MainActivityGroup extends ActivityGroup implements View.OnClickList
      * The loader service reads the download address and version from the extras "url" and
      * "version".
      */
-    private void startUpdateService(AppVersionBean appInfo) {
+    void startUpdateService(AppVersionBean appInfo) {
         Logger.info("startUpdateAppService");
         Intent service = new Intent(this, UpdataLoaderService.class);
         service.putExtra("url", appInfo.url);
@@ -375,7 +375,7 @@ public class MainActivityGroup extends ActivityGroup implements View.OnClickList
             DownloadManager.getInstance().startWaitingTasks(this);
             finish();
         } else {
-            DianjinbibeiApplication.showToastWithDelay(getString(R.string.app_exit_msg), Toast.LENGTH_SHORT);
+            DianjinbibeiApplication.showToastDelayed(getString(R.string.app_exit_msg), Toast.LENGTH_SHORT);
             exitPending = true;
             new Handler().postDelayed(new ResetFlagTask(this), 3000);
         }

@@ -2,7 +2,7 @@ package com.norvania.dianjinbibei.apkcache;
 
 import android.content.Context;
 
-import com.norvania.common.storage.DownloadPathProvider;
+import com.norvania.downloader.core.DataObserverRegistry;
 
 import java.io.File;
 
@@ -11,12 +11,12 @@ public class ApkFileDeleter {
 	public static void deleteApkFile(final Context context, final String url) {
 		// The file name is url.hashCode(), which can be negative; different urls with the same
 		// hash share one file.
-		File file = new File(DownloadPathProvider.getInstance().getDownloadDirectory(context) + url.hashCode() + ".apk");
+		File file = new File(DataObserverRegistry.getInstance().getDownloadDirectory(context) + url.hashCode() + ".apk");
 		if (file.exists()) {
 			// A failed delete is not reported.
 			file.delete();
 		} else {
-			file = new File(DownloadPathProvider.getInstance().getDownloadDirectory(context) + url.hashCode() + ".apk" + ".temp");
+			file = new File(DataObserverRegistry.getInstance().getDownloadDirectory(context) + url.hashCode() + ".apk" + ".temp");
 			file.delete();
 		}
 	}

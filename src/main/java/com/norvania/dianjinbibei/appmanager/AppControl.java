@@ -28,7 +28,7 @@ import com.norvania.dianjinbibei.bean.WaitingInstallList;
 import com.norvania.dianjinbibei.cache.DeviceUtils;
 import com.norvania.dianjinbibei.cache.Logger;
 import com.norvania.dianjinbibei.cache.RootShell;
-import com.norvania.downloader.engine.DownloadEngine;
+import com.norvania.downloader.core.DataObserverRegistry;
 
 import java.io.File;
 
@@ -123,7 +123,7 @@ public class AppControl {
 	}
 
 	private static void installApkFile(String downloadUrl) {
-		String packageFilePath = DownloadEngine.getInstance().getDownloadPath(DianjinbibeiApplication.appContext) + downloadUrl.hashCode();
+		String packageFilePath = DataObserverRegistry.getInstance().getDownloadPath(DianjinbibeiApplication.appContext) + downloadUrl.hashCode();
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setAction(Intent.ACTION_VIEW);
@@ -138,7 +138,7 @@ public class AppControl {
 		Logger.error("AppControl", "installApp begin---".concat(appBean.appName));
 		InstallingAppList.getInstance().add(appBean);
 		StringBuffer buffer = new StringBuffer();
-		String packageFilePath = DownloadEngine.getInstance().getDownloadPath(DianjinbibeiApplication.appContext) + String.valueOf(appBean.downloadUrl.hashCode());
+		String packageFilePath = DataObserverRegistry.getInstance().getDownloadPath(DianjinbibeiApplication.appContext) + String.valueOf(appBean.downloadUrl.hashCode());
 		buffer.append("pm install -r  " + packageFilePath + "\n");
 		showInstallNotice(DianjinbibeiApplication.appContext, appBean.appName, "开始安装");
 		new CommandThread(buffer, appBean).start();

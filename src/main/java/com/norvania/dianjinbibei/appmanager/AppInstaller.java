@@ -14,7 +14,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.norvania.download.core.DownloadEngine;
+import com.norvania.downloader.core.DataObserverRegistry;
 import com.norvania.dianjinbibei.AppStatistics;
 import com.norvania.dianjinbibei.DianjinbibeiApplication;
 import com.norvania.dianjinbibei.R;
@@ -142,7 +142,7 @@ public class AppInstaller {
         // pm install -r
         StringBuffer commands = new StringBuffer();
         commands.append("pm install -r  "
-                + DownloadEngine.getInstance().getDownloadDir(DianjinbibeiApplication.appContext)
+                + DataObserverRegistry.getInstance().getDownloadDir(DianjinbibeiApplication.appContext)
                 + String.valueOf(applicationInfoBean.downloadUrl.hashCode()) + ".apk" + "\n");
         String startInstallText = "开始安装";
         showInstallNotification(DianjinbibeiApplication.appContext, applicationInfoBean.name, startInstallText);
@@ -212,7 +212,7 @@ public class AppInstaller {
 
     // 安装apk格式的安装文件
     private static void installApkFile(String packageName) {
-        String path = DownloadEngine.getInstance().getDownloadDir(DianjinbibeiApplication.appContext)
+        String path = DataObserverRegistry.getInstance().getDownloadDir(DianjinbibeiApplication.appContext)
                 + String.valueOf(packageName.hashCode()) + ".apk";
         Intent installIntent = new Intent();
         installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);// 从非Activity的Context启动需要FLAG_ACTIVITY_NEW_TASK

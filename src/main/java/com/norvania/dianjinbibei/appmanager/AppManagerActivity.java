@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ba;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -21,9 +20,9 @@ import com.norvania.dianjinbibei.widget.OnItemClickListener;
 import com.norvania.dianjinbibei.widget.StatusOverlay;
 import com.norvania.dianjinbibei.widget.StatusPagerAdapter;
 import com.norvania.dianjinbibei.widget.ViewPagerTitleIndicator;
-import com.norvania.downloader.engine.DownloadEngine;
+import com.norvania.downloader.core.DataObserverRegistry;
 
-public class AppManagerActivity extends ChildTabActivity implements View.OnClickListener, ba, OnItemClickListener {
+public class AppManagerActivity extends ChildTabActivity implements View.OnClickListener, ViewPager.OnPageChangeListener, OnItemClickListener {
 	ViewPager viewPager;
 	StatusOverlay[] pages;
 	private Button updateAllButton;
@@ -56,7 +55,7 @@ public class AppManagerActivity extends ChildTabActivity implements View.OnClick
 		for (AppInfoHolder holder : UpdateListBean.getInstance().getUpdateItems()) {
 			DownloadTask task = DownloadManager.getInstance().findTask(holder.appInfo.downloadUrl);
 			if (task != null) {
-				DownloadEngine.getInstance().registerObserver(this, task.getUrl());
+				DataObserverRegistry.getInstance().registerObserver(this, task.getUrl());
 			} else {
 				DownloadManager.getInstance().addTask(this, new DownloadTask(holder.appInfo),"可更新列表--全部更新");
 				DownloadManager.save();
@@ -91,7 +90,7 @@ public class AppManagerActivity extends ChildTabActivity implements View.OnClick
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		updateAllButton.setVisibility(position == 1 ? View.VISIBLE : View.INVISIBLE);
 		if (UpdateListBean.getInstance().getUpdateItems().size() == 0) {
 			updateAllButton.setVisibility(View.INVISIBLE);
@@ -101,17 +100,17 @@ public class AppManagerActivity extends ChildTabActivity implements View.OnClick
 		}
 	}
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		indicator.onPageScrolled(position, positionOffset);
 	}
 
 
 	@Override
-	public void onItemClick(int position, String text) {
+	public void onItemClick2(int position, String text) {
 		viewPager.setCurrentItem(position);
 	}
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 		int index = viewPager.getCurrentItem();
 		for (int i = 0; i < pages.length; i++) {
 			if (i == index) {

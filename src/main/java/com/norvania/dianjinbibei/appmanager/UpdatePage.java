@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.norvania.common.download.DataObserverRegistry;
+import com.norvania.downloader.core.DataObserverRegistry;
 import com.norvania.dianjinbibei.DownloadLauncher;
 import com.norvania.dianjinbibei.MessageListener;
 import com.norvania.dianjinbibei.R;

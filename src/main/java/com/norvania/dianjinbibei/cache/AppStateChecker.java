@@ -2,7 +2,7 @@ package com.norvania.dianjinbibei.cache;
 
 import android.text.TextUtils;
 
-import com.norvania.download.core.DataObserverRegistry;
+import com.norvania.downloader.core.DataObserverRegistry;
 import com.norvania.dianjinbibei.DianjinbibeiApplication;
 import com.norvania.dianjinbibei.appmanager.download.DownloadManager;
 import com.norvania.dianjinbibei.appmanager.download.DownloadTask;

@@ -2,7 +2,7 @@ package com.norvania.dianjinbibei.cache;
 
 import android.content.Context;
 
-import com.norvania.download.core.DataObserverRegistry;
+import com.norvania.downloader.core.DataObserverRegistry;
 
 import java.io.File;
 

@@ -2,7 +2,6 @@ package com.norvania.dianjinbibei.categorys;
 
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ba;
 import android.widget.TextView;
 
 import com.norvania.dianjinbibei.ChildTabActivity;
@@ -13,7 +12,7 @@ import com.norvania.dianjinbibei.widget.StatusPagerAdapter;
 import com.norvania.dianjinbibei.widget.ViewPagerTitleIndicator;
 
 public class CategoryActivity extends ChildTabActivity implements
-		ba, OnItemClickListener {
+		ViewPager.OnPageChangeListener, OnItemClickListener {
 	private StatusPagerAdapter pagerAdapter;
 	private StatusOverlay[] fragments;
 	private ViewPager viewPager;
@@ -39,25 +38,25 @@ public class CategoryActivity extends ChildTabActivity implements
 	}
 
 	@Override
-	public void a(int item) {
+	public void onPageSelected(int item) {
 		// The modulo keeps the index inside the two-element fragments array.
 		int position = item % fragments.length;
 		fragments[position].onResume();
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		indicator.onPageScrolled(position, positionOffset);
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
 	public void onItemClick2(int position, String name) {
-		viewPager.a(position, true);
+		viewPager.setCurrentItem(position, true);
 	}
 
 	@Override

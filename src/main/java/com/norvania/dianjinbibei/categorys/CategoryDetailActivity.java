@@ -2,7 +2,6 @@ package com.norvania.dianjinbibei.categorys;
 
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ba;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,7 +33,7 @@ import java.util.ArrayList;
  * menuWidth.
  */
 public class CategoryDetailActivity extends BaseLoadingActivity implements
-		ba, View.OnClickListener, View.OnTouchListener,
+		ViewPager.OnPageChangeListener, View.OnClickListener, View.OnTouchListener,
 		ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener,
 		MessageListener, OnItemClickListener {
 	private CategoryPage[] fragments;
@@ -111,7 +110,7 @@ public class CategoryDetailActivity extends BaseLoadingActivity implements
 	}
 
 	@Override
-	public void a(int item) {
+	public void onPageSelected(int item) {
 		// With two pages, position is 0 or 1. The menu list is rebuilt for the new page.
 		int position = item % fragments.length;
 		fragments[position].onResume();
@@ -121,12 +120,12 @@ public class CategoryDetailActivity extends BaseLoadingActivity implements
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		indicator.onPageScrolled(position, positionOffset);
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
@@ -417,6 +416,6 @@ public class CategoryDetailActivity extends BaseLoadingActivity implements
 
 	@Override
 	public void onItemClick2(int position, String name) {
-		viewPager.a(position, true);
+		viewPager.setCurrentItem(position, true);
 	}
 }

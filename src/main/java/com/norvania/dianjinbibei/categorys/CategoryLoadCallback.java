@@ -60,7 +60,7 @@ class CategoryLoadCallback implements ResponseListener {
 		} else {
 			page.listView.stopLoadMore();
 			DianjinbibeiApplication
-					.showToastRes(R.string.app_load_failed);
+					.showToast(R.string.app_load_failed);
 		}
 	}
 }

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.view.View;
 
-import com.norvania.common.download.DataObserverRegistry;
+import com.norvania.downloader.core.DataObserverRegistry;
 import com.norvania.dianjinbibei.DetailActivity;
 import com.norvania.dianjinbibei.DownloadLauncher;
 import com.norvania.dianjinbibei.MessageListener;

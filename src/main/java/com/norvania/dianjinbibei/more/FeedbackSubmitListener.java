@@ -18,17 +18,17 @@ class FeedbackSubmitListener implements ResponseListener {
     public void onResult(int code, Object responseString) {
         // Loading and the submitting flag are reset on every result, so the user can retry after
         // an error.
-        activity.hideLoading();
+        activity.hideProgress();
         activity.submitting = false;
         // Only code 0 counts as success; on success the view switches to the menu_essential tab.
         if (code == 0) {
-            DianjinbibeiApplication.showToastRes(R.string.submit_sucess);
+            DianjinbibeiApplication.showToast(R.string.submit_sucess);
             // 返回
             if (activity.parentGroup2 != null) {
                 activity.parentGroup2.selectMenu(R.id.menu_essential);
             }
         } else {
-            DianjinbibeiApplication.showToastRes(R.string.submit_error);
+            DianjinbibeiApplication.showToast(R.string.submit_error);
         }
     }
 }

@@ -51,7 +51,7 @@ public class MoreFeedbackActivity extends ChildTabActivity implements
 
 	private void trySubmit() {
 		if (submitting) {
-			DianjinbibeiApplication.showToastRes(R.string.submint_idea);
+			DianjinbibeiApplication.showToast(R.string.submint_idea);
 			return;
 		}
 		EditText contactInput = (EditText) findViewById(R.id.more_feedback_contact);
@@ -62,22 +62,22 @@ public class MoreFeedbackActivity extends ChildTabActivity implements
 		// Length is counted after trimming; 250 must match the remaining count in
 		// FeedbackTextWatcher, so change both together.
 		if (adviceStr.length() > 250) {
-			DianjinbibeiApplication.showToastRes(R.string.content_length_error);
+			DianjinbibeiApplication.showToast(R.string.content_length_error);
 			return;
 		} else if (TextUtils.isEmpty(adviceStr)) {
-			DianjinbibeiApplication.showToastRes(R.string.idea_null);
+			DianjinbibeiApplication.showToast(R.string.idea_null);
 			return;
 		}
 
 		// 有输入邮箱地址，但地址不合法
 		if (!TextUtils.isEmpty(contact) && !AppStateChecker.isValidEmail(contact)) {
-			DianjinbibeiApplication.showToastRes(R.string.checking_email);
+			DianjinbibeiApplication.showToast(R.string.checking_email);
 			return;
 		}
 
 		// The flag is set only after every check passes, so rejected input never blocks a later
 		// try.
-		showLoading();
+		showProgress();
 		submitFeedback(adviceStr, contact);
 		submitting = true;
 	}

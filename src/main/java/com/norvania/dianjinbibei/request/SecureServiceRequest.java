@@ -44,8 +44,8 @@ public abstract class SecureServiceRequest {
     private static byte[] cipherKey = new byte[32];
 
     static {
-        secretId = Integer.valueOf(DianjinbibeiApplication.getResourceString(R.string.dj_id));
-        appKey = DianjinbibeiApplication.getResourceString(R.string.dj_key);
+        secretId = Integer.valueOf(DianjinbibeiApplication.getStringRes(R.string.dj_id));
+        appKey = DianjinbibeiApplication.getStringRes(R.string.dj_key);
     }
 
     static {

@@ -191,7 +191,7 @@ public class SearchActivity extends BaseLoadingActivity implements ViewPager.OnP
 			page.searchKeyword(keyword);
 			hideKeyboard();
 		}else{
-			DianjinbibeiApplication.showToastRes(R.string.search_null_alert);
+			DianjinbibeiApplication.showToast(R.string.search_null_alert);
 		}
 	}
 	@Override

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.norvania.common.observer.DataObserverRegistry;
+import com.norvania.downloader.core.DataObserverRegistry;
 import com.norvania.dianjinbibei.DetailActivity;
 import com.norvania.dianjinbibei.DianjinbibeiApplication;
 import com.norvania.dianjinbibei.DownloadLauncher;
@@ -93,7 +93,7 @@ public class SearchPage extends StatusOverlay implements View.OnClickListener, M
 			listView.setPullEnable(false);
 			showRandomTip();
 		}else{
-			DianjinbibeiApplication.showToastRes(R.string.search_null_alert);
+			DianjinbibeiApplication.showToast(R.string.search_null_alert);
 		}
 		
 	}

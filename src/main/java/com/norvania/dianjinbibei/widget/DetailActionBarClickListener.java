@@ -2,7 +2,7 @@ package com.norvania.dianjinbibei.widget;
 
 import android.view.View;
 
-import com.norvania.core.download.DataObserverRegistry;
+import com.norvania.downloader.core.DataObserverRegistry;
 import com.norvania.dianjinbibei.DianjinbibeiApplication;
 import com.norvania.dianjinbibei.DownloadLauncher;
 import com.norvania.dianjinbibei.R;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.Window;
 
-import com.norvania.download.core.DownloadEngine;
+import com.norvania.downloader.core.DataObserverRegistry;
 import com.norvania.dianjinbibei.DianjinbibeiApplication;
 import com.norvania.dianjinbibei.PathConfig;
 import com.norvania.dianjinbibei.R;
@@ -111,7 +111,7 @@ public class DownloadList extends BaseBean implements Serializable {
     public void resumeAll(Context context) {
         ArrayList<DownloadTask> listReplica = getUnfinishedTasks();
         for (DownloadTask task : listReplica) {
-            DownloadEngine.getInstance().resumeDownloads(context, new String[]{task.getUrl()});
+            DataObserverRegistry.getInstance().resumeDownloads(context, new String[]{task.getUrl()});
         }
     }
 
@@ -124,7 +124,7 @@ public class DownloadList extends BaseBean implements Serializable {
             com.a.a.d.b(context, "下载来源页", pageSource);
             removeTask(findTaskByPackageName(task.getAppInfo().downloadUrl));
             downloadTasks.add(task);
-            DownloadEngine.getInstance().addDownload(DianjinbibeiApplication.appContext, task.getUrl(),
+            DataObserverRegistry.getInstance().addDownload(DianjinbibeiApplication.appContext, task.getUrl(),
                     String.valueOf(task.getUrl().hashCode()) + ".apk", false);
             Logger.log("post", "DownloadListBean add()" + task.toString());
         }
@@ -135,7 +135,7 @@ public class DownloadList extends BaseBean implements Serializable {
         if (SettingsManager.getInstance(DianjinbibeiApplication.appContext).isWifiOnly() && !RootUtils.isWifiConnected(context)) {
             showWifiOnlyDialog(context);
         } else {
-            DownloadEngine.getInstance().startDownload(context, downloadId);
+            DataObserverRegistry.getInstance().startDownload(context, downloadId);
         }
     }
 
