@@ -28,13 +28,13 @@ public class AppConstants {
     //数据缓存相关
 	public static String dataDir = "/data/data/com.norvania.dianjinbibei/";
     /**
-     * These final paths are built from dataDir at class load, so reassigning dataDir later does
-     * not move them.
+     * These paths are built from dataDir at class load; DianjinbibeiApplication.initDirectories
+     * moves dataDir and downloadListFile to the app's own data directory.
      */
     public static final String keywordCacheFile = dataDir + "keyword.cache";
     public static final String searchHistoryFile = dataDir + "search_history.cache";
     public static final String settingsFile = dataDir + "settings.cache";
-    public static final String downloadListFile = dataDir + "download_list.nd";
+    public static String downloadListFile = dataDir + "download_list.nd";
 
 	public static List<Short> shortIds = new ArrayList<Short>();
 	public static int defaultIndex = -1;

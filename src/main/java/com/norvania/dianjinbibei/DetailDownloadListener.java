@@ -22,7 +22,7 @@ class DetailDownloadListener extends AbstractDownloadListener {
         if (activity.appInfo != null && url.equals(activity.appInfo.downloadUrl)) {
             activity.appInfo.state = 4;
             DownloadManager.save();
-            activity.actionBar.refresh();
+            activity.actionBar.refreshActionBar();
         }
     }
 
@@ -44,7 +44,7 @@ class DetailDownloadListener extends AbstractDownloadListener {
         Logger.error("onUpdateProgress", "onTaskComplete----url=" + url);
         if (activity.appInfo != null && url.equals(activity.appInfo.downloadUrl)) {
             activity.appInfo.state = 5;
-            activity.actionBar.refresh();
+            activity.actionBar.refreshActionBar();
         }
     }
 
@@ -57,7 +57,7 @@ class DetailDownloadListener extends AbstractDownloadListener {
     public void pauseTask(String url) {
         if (activity.appInfo != null && url.equals(activity.appInfo.downloadUrl)) {
             activity.appInfo.state = 3;
-            activity.actionBar.refresh();
+            activity.actionBar.refreshActionBar();
         }
     }
 }

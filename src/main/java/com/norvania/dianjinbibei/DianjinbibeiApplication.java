@@ -7,9 +7,9 @@ import android.os.Handler;
 import android.widget.Toast;
 
 import com.norvania.downloader.core.DataObserverRegistry;
-import com.norvania.dianjinbibei.apkcache.DeviceInfo;
-import com.norvania.dianjinbibei.apkcache.Logger;
-import com.norvania.dianjinbibei.apkcache.VersionUtils;
+import com.norvania.dianjinbibei.cache.DeviceInfoUtil;
+import com.norvania.dianjinbibei.cache.DeviceUtils;
+import com.norvania.dianjinbibei.cache.Logger;
 
 import java.io.File;
 
@@ -18,34 +18,42 @@ public class DianjinbibeiApplication extends Application {
     public static boolean debugMode = true;
     public static boolean logEnabled = false;
     public static int screenWidth;
+    public static int screenHeight;
     public static int screenDensity;
     public static int contentHeight;// 显示高度
     public static String versionName;
-    public static String channelName;
+    public static String channel;
     public static String deviceId;
+    public static String clientVersion;// mac地址
     public static String androidVersion;
     public static long launchTime;
+    public static long sessionId;
+    public static boolean needRefresh;
+    // Network flag; NetworkStateReceiver keeps it current after the first connectivity broadcast.
+    public static boolean ready = true;
     static Toast toast;
 
     public static void initDirectories() {
-        File localFile = new File(PathConfig.rootDir);
+        File localFile = new File(AppConstants.storageRoot);
         if (!localFile.isDirectory()) {
             localFile.mkdir();
         }
 
         if (!localFile.exists()) {
-            Logger.log("into data data");
-            PathConfig.rootDir = appContext.getCacheDir()
+            Logger.info("into data data");
+            AppConstants.storageRoot = appContext.getCacheDir()
                     .getAbsolutePath() + File.separator;
-            PathConfig.imagesDir = PathConfig.rootDir + "images" + File.separator;
-            PathConfig.iconDir = PathConfig.imagesDir + "icon" + File.separator;
+            AppConstants.imageDir = AppConstants.storageRoot + "images" + File.separator;
+            AppConstants.iconDir = AppConstants.imageDir + "icon" + File.separator;
         }
+        AppConstants.dataDir = appContext.getFilesDir().getParent() + File.separator;
+        AppConstants.downloadListFile = AppConstants.dataDir + "download_list.nd";
 
-        File imgDir = new File(PathConfig.imagesDir);
+        File imgDir = new File(AppConstants.imageDir);
         if (!imgDir.isDirectory()) {
             imgDir.mkdir();
         }
-        File iconDir = new File(PathConfig.iconDir);
+        File iconDir = new File(AppConstants.iconDir);
         if (!iconDir.isDirectory()) {
             iconDir.mkdir();
         }
@@ -77,13 +85,15 @@ public class DianjinbibeiApplication extends Application {
     }
 
     private void initDeviceInfo() {
-        screenDensity = DeviceInfo.getScreenDensity();
-        screenWidth = DeviceInfo.getScreenWidth();
-        contentHeight = screenWidth - DeviceInfo.getStatusBarHeight();
-        versionName = DeviceInfo.getVersionName();
-        channelName = DeviceInfo.getChannelName();
-        androidVersion = VersionUtils.formatVersion(Build.VERSION.RELEASE);
-        Logger.log("android 系统版本  ：" + androidVersion);
+        screenDensity = getResources().getDisplayMetrics().densityDpi;
+        screenWidth = DeviceInfoUtil.getScreenShortSide();
+        screenHeight = DeviceInfoUtil.getScreenLongSide();
+        contentHeight = screenHeight - DeviceInfoUtil.getStatusBarHeight();
+        versionName = DeviceUtils.getVersionName();
+        channel = DeviceInfoUtil.getImsi();
+        deviceId = DeviceInfoUtil.getImei();
+        androidVersion = Build.VERSION.RELEASE;
+        Logger.info("android 系统版本  ：" + androidVersion);
     }
 
     private void initSdk() {

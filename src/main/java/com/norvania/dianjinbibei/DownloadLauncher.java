@@ -21,7 +21,7 @@ public class DownloadLauncher {
                 //非下载状态
                 case 1:
                 // States 1 and 2 start a new download, 0 launches the installed app, and 3
-                // notifies observers of the URL.
+                // pauses the running download.
                 case 2:{
 
                     startDownload(context, appInfo, from);

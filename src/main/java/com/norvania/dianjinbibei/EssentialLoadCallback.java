@@ -25,7 +25,7 @@ class EssentialLoadCallback implements ResponseListener {
       if (essentialAppsBean != null) {
         activity.adapter.setData(essentialAppsBean);
         activity.adapter.notifyDataSetChanged();
-        ImagePreloadThread loadImageThread = new ImagePreloadThread(activity.handler, essentialAppsBean.getIcons(), EssentialActivity.refreshTaskId);
+        ImagePreloadThread loadImageThread = new ImagePreloadThread(activity.handler, essentialAppsBean.getAppIcons(), EssentialActivity.refreshTaskId);
         loadImageThread.start();
       }
     } else {

@@ -25,8 +25,8 @@ class VersionInfoCallback implements ResponseListener {
 			if (activity.updateInfo != null) {
 				TextView versionName = (TextView) activity
 						.findViewById(R.id.version_name);
-				// For a version "1.2" the label reads "当前版本:v1.2".
-				versionName.setText("当前版本:v" + activity.updateInfo.version);
+				// For an installed version "1.2" the label reads "当前版本:v1.2".
+				versionName.setText("当前版本:v" + activity.updateInfo.getCurrentVersion());
 			}
 		}
 	}

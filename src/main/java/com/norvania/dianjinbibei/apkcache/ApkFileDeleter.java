@@ -11,12 +11,12 @@ public class ApkFileDeleter {
 	public static void deleteApkFile(final Context context, final String url) {
 		// The file name is url.hashCode(), which can be negative; different urls with the same
 		// hash share one file.
-		File file = new File(DataObserverRegistry.getInstance().getDownloadDirectory(context) + url.hashCode() + ".apk");
+		File file = new File(DataObserverRegistry.getInstance().getDownloadDir(context) + url.hashCode() + ".apk");
 		if (file.exists()) {
 			// A failed delete is not reported.
 			file.delete();
 		} else {
-			file = new File(DataObserverRegistry.getInstance().getDownloadDirectory(context) + url.hashCode() + ".apk" + ".temp");
+			file = new File(DataObserverRegistry.getInstance().getDownloadDir(context) + url.hashCode() + ".apk" + ".temp");
 			file.delete();
 		}
 	}

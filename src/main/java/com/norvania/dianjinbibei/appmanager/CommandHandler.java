@@ -33,5 +33,6 @@ class CommandHandler extends Handler
 		{
 			AppControl.onSilentInstallError(appBean);
 		}
+		getLooper().quit();
 	}
 }

@@ -94,10 +94,6 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
 		if (position != -1) {
 			childView = (DownloadItemView) listView
 					.findViewWithTag(getBean(0, position));
-			if (childView == null) {
-				childView = (DownloadItemView) listView
-						.findViewWithTag(getBean(1, position));
-			}
 
 			if (childView != null) {
 				ChildViewHolder holder = (ChildViewHolder) childView
@@ -171,13 +167,6 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
 				appBean.state = status;
 				Logger.error("updateDownloadStatus",appBean.appName+"---appBean.status ="+appBean.state);
 				childView = (DownloadItemView) listView.findViewWithTag(bean);
-
-				if (childView == null) {
-					Logger.error("updateDownloadStatus",
-							"findViewWithTag(getChild(0,position));==null");
-					childView = (DownloadItemView) listView
-							.findViewWithTag(getBean(1, position));
-				}
 
 				if (childView != null) {
 					Logger.error("updateDownloadStatus", "childView != null");

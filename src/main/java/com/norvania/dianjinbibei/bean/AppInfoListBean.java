@@ -114,7 +114,7 @@ public class AppInfoListBean extends BaseBean {
             PackageManager pm = DianjinbibeiApplication.appContext.getPackageManager(); // 得到pm对象
             try {
                 // 通过反射机制获得该隐藏函数
-                Method getPackageSizeInfo = pm.getClass().getDeclaredMethod("getPackageSizeInfo",
+                Method getPackageSizeInfo = pm.getClass().getMethod("getPackageSizeInfo",
                         String.class, IPackageStatsObserver.class);
                 // 调用该函数，并且给其分配参数 ，待调用流程完成后会回调PackageStatsObserver类的函数
                 getPackageSizeInfo.invoke(pm, packageName, new PackageStatsObserver(this));

@@ -36,7 +36,7 @@ public class AppNameListBean extends BaseBean {
 
 				// The token supplies the full generic list type, so Gson builds AppNameBean
 				// elements.
-				Type objType = new AppNameListTypeToken().b();
+				Type objType = new AppNameListTypeToken().getType();
 					if (array != null)
 						bean.appNames = (ArrayList) new GsonHelper().fromJsonType(array.toString(), objType);
 			}

@@ -49,8 +49,26 @@ public class AppVersionBean extends BaseBean {
 	
 	public boolean hasNewVersion() {
 		String curVersion = getCurrentVersion();
-		// Compares version names as strings, character by character, not as numbers.
-		return version.compareTo(curVersion) > 0;
+		// Compares version names part by part as numbers, so "1.10" is newer than "1.9".
+		String[] newParts = version.split("\\.");
+		String[] curParts = curVersion.split("\\.");
+		for (int i = 0; i < Math.max(newParts.length, curParts.length); i++) {
+			int diff = versionPart(newParts, i) - versionPart(curParts, i);
+			if (diff != 0) {
+				return diff > 0;
+			}
+		}
+		return false;
+	}
+
+	/** A missing or non-numeric part counts as 0. */
+	private static int versionPart(String[] parts, int i) {
+		try {
+			return i < parts.length ? Integer.parseInt(parts[i].trim()) : 0;
+		}
+		catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	/**

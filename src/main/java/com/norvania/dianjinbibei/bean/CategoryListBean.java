@@ -25,7 +25,7 @@ public class CategoryListBean extends ReflectiveBean {
 				JSONObject root = new JSONObject(jstr);
 				CategoryListBean bean = new CategoryListBean();
 				JSONArray array = root.optJSONArray("list");
-				Type objType = new CategoryListTypeToken().b();
+				Type objType = new CategoryListTypeToken().getType();
 				if(array != null)
 				bean.categories = (ArrayList) new GsonHelper().fromJsonType(array.toString(), objType);
 				return bean;

@@ -56,9 +56,11 @@ public class DownloadingAppList extends BaseBean {
 			AppInfo tmp = null;
 			Iterator<AppInfo> iter = apps.iterator();
 			while (iter.hasNext()) {
-				tmp = iter.next();
-				if (tmp.identifier.equals(packageName))
+				AppInfo obj = iter.next();
+				if (obj.identifier.equals(packageName)) {
+					tmp = obj;
 					iter.remove();
+				}
 			}
 			return tmp;
 		}

@@ -23,7 +23,7 @@ class PackageStatsObserver extends IPackageStatsObserver.Stub {
 			app.appSize = FormatUtil.formatFileSize(size);
 			Logger.log(pStats.packageName + "反射结果", app.toString());
 		} else {
-			Logger.log(pStats.packageName + "反射结果", "faied");
+			Logger.log("反射结果", "faied");
 		}
 		synchronized (listBean.mThread) {
 			listBean.mThread.notify();

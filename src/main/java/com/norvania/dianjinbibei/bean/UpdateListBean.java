@@ -48,7 +48,7 @@ public class UpdateListBean extends BaseBean {
 				JSONArray array = root.optJSONArray("list");
 				instance.count = root.optInt("count");
 
-				Type objType = new AppBeanListTypeToken().b();
+				Type objType = new AppBeanListTypeToken().getType();
 					if (array != null) {
 						instance.list = (ArrayList) new GsonHelper().fromJsonType(array.toString(), objType);
 						for (int i = 0; i < instance.list.size(); i++) {

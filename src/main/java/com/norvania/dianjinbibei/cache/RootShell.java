@@ -43,9 +43,6 @@ public class RootShell {
 					os.flush();
 					os.close();
 				}
-				if (inputStream != null) {
-					inputStream.close();
-				}
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			}

@@ -17,6 +17,7 @@ class StreamPumpThread extends Thread
 	 public StreamPumpThread(InputStream input, String type, Handler handler) {
 		 this.stream = input;
 		 this.type = type;
+		 this.handler = handler;
 	}
 	 @Override
 	public void run() {

@@ -28,7 +28,7 @@ public class ApiRequests {
 
         request.setStartIndex(startIndex);
         request.setPageSize(20);
-        request.setSortOrder(categoryId);
+        request.setAppType(categoryId);
         request.setCategoryId(filterId);
         request.setSortBy(sortType);
         AlbumDetailCallback resultCallback = new AlbumDetailCallback(callback);
@@ -38,7 +38,7 @@ public class ApiRequests {
 
     public static void requestPageOfItems(int startIndex,int albumId, ResponseListener callback) {
         PagedListRequest request = new PagedListRequest();
-        request.setAlbumId(albumId);
+        request.setAppType(albumId);
         request.setStartIndex(startIndex);
         request.setPageSize(100);
 
@@ -51,11 +51,11 @@ public class ApiRequests {
         RecommendAlbumRequest request = new RecommendAlbumRequest();
         request.setFlag((byte)0x00);
         request.setAct((short)0xC9);
-        request.setWithDetail(false);
-        request.setAlbumType("RECOMMEND_ALBUM");
+        request.setNeedFull(false);
+        request.setAlbumId("RECOMMEND_ALBUM");
         request.setPageSize(20);
-        request.setDisplayType(2);
-        request.setCategoryId(pageNo);
+        request.setSortBy(2);
+        request.setStartIndex(pageNo);
         AlbumBeanCallback resultCallback = new AlbumBeanCallback(callback);
         SessionManager.sendOrFail(request, resultCallback);
     }
@@ -72,7 +72,7 @@ public class ApiRequests {
         SearchRequest request = new SearchRequest();
         request.setAct((short)0xCB);
         request.setFlag((byte)0x00);
-        request.setKeyword(keyword);
+        request.setAppName(keyword);
         request.setPageSize(20);
         request.setStartIndex(pageNo);
         GuardedAlbumBeanCallback resultCallback = new GuardedAlbumBeanCallback(callback);
@@ -82,7 +82,7 @@ public class ApiRequests {
     public static void requestKeywordList(String keyword, int pageNo, ResponseListener callback) {
         SearchRequest request = new SearchRequest();
         request.setFlag((byte)0x00);
-        request.setKeyword(keyword);
+        request.setAppName(keyword);
         request.setPageSize(20);
         request.setStartIndex(pageNo);
         GuardedListBeanCallback resultCallback = new GuardedListBeanCallback(callback);
@@ -106,7 +106,7 @@ public class ApiRequests {
 
     public static void requestCategory(int pid, ResponseListener callback) {
         CategoryRequest request = new CategoryRequest();
-        request.setParentId(pid);
+        request.setAppId(pid);
         HttpResponse2 resultCallback = new HttpResponse2(callback);
         SessionManager.enqueueOrRun(new SessionRequestTask(request, resultCallback));
     }
@@ -139,8 +139,8 @@ public class ApiRequests {
     public static void requestHotWords(int type, ResponseListener callback) {
         HotWordsRequest request = new HotWordsRequest();
         request.setAct((short) 2010);
-        request.setType(type);
-        request.setPageSize(1000);
+        request.setStart(type);
+        request.setLength(1000);
         TopicResponse response = new TopicResponse(callback);
         SessionManager.enqueueOrRun(new SessionRequestTask(request, response));
     }

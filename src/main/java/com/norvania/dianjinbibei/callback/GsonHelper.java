@@ -10,8 +10,8 @@ public class GsonHelper {
     public Gson createGson() {
         return new GsonBuilder()
                 .setFieldNamingStrategy(new SerializedNameNamingStrategy(this))
-                .a(new AnnotationExclusionStrategy(this))
-                .a();
+                .setExclusionStrategies(new AnnotationExclusionStrategy(this))
+                .create();
     }
     public <T> T fromJson (String json, Class<T> classOfT) {
         return createGson().fromJson(json, classOfT);

@@ -26,7 +26,7 @@ class ListResultCallback extends StringResponseHandler {
                 array = new JSONObject(result).optJSONArray("list");
 
                 if (array != null) {
-                    Type type = new ListTypeToken(this).b();
+                    Type type = new ListTypeToken(this).getType();
                     list = new GsonHelper()
                             .fromJsonType(array.toString(),type);
                 }

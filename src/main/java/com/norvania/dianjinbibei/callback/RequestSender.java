@@ -102,9 +102,9 @@ public class RequestSender {
                     if (200 == statusCode) {
                         byte[] resultBytes = EntityUtils
                                 .toByteArray(httpResp.getEntity());
-                        listener.handleResponse(resultBytes);
+                        listener.parse(resultBytes);
                     } else {
-                        listener.setErrorCode(-1);
+                        listener.setCode(-1);
                     }
 
                     shouldRetry = false;
@@ -112,7 +112,7 @@ public class RequestSender {
                     Logger.log("HttpConnection", "IOException occured");
                     requestRetryHandler.retryRequest(exception,
                             1, safeHttpClient.createHttpContext());
-                    listener.setErrorCode(-1);
+                    listener.setCode(-1);
                     shouldRetry = false;
                 } finally {
                     if (httpPost != null) {
@@ -124,7 +124,7 @@ public class RequestSender {
                 }
             } while (shouldRetry);
         } else {
-            listener.setErrorCode(-1);
+            listener.setCode(-1);
         }
     }
 

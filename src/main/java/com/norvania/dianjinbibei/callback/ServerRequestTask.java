@@ -28,7 +28,7 @@ public class ServerRequestTask extends com.norvania.core.task.BaseAsyncTask {
     @Override
     public void onPostExecute(Object object, String msg) {
         if(listener != null){
-            listener.onError();
+            listener.notifyResult();
         }else if(callback != null){
         	callback.notifyListener();
         }

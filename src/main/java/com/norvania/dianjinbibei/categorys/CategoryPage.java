@@ -145,7 +145,7 @@ public class CategoryPage extends StatusOverlay implements View.OnClickListener,
 		}
 		Logger.error("refreshCategoryPage", "mListRequestParamBean.getAppType()="
 				+ this.requestParam.getState());
-		showRandomTip();
+		onRefresh();
 	}
 
 	public void setRequestParam(PersistedConfig bean) {
@@ -177,7 +177,7 @@ public class CategoryPage extends StatusOverlay implements View.OnClickListener,
 		// other case the rows are just redrawn.
 		if (!isLoadingShowing() && !isErrorShowing() && adapter.getCount() == 0
 				|| loading) {
-			showRandomTip();
+			onRefresh();
 		} else {
 			createErrorView();
 		}
@@ -213,7 +213,7 @@ public class CategoryPage extends StatusOverlay implements View.OnClickListener,
 	public void onReloadClick() {
 		// 8 is View.GONE. The load callback shows the list again with 0, View.VISIBLE.
 		listView.setVisibility(8);
-		showRandomTip();
+		onRefresh();
 		super.onReloadClick();
 	}
 
@@ -231,13 +231,13 @@ public class CategoryPage extends StatusOverlay implements View.OnClickListener,
 	}
 
 	@Override
-	public void showRandomTip() {
+	public void onRefresh() {
 		showLoading();
 		loadPage(0);
 	}
 
 	@Override
-	public void showRandomTip2() {
+	public void onLoadMore() {
 		// The next page starts at the current row count: with 20 rows loaded, the request starts
 		// at offset 20.
 		loadPage(adapter.getCount());

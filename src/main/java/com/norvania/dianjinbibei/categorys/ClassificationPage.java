@@ -85,11 +85,11 @@ public class ClassificationPage extends StatusOverlay implements
 	}
 
 	@Override
-	public void showRandomTip() {
+	public void onRefresh() {
 	}
 
 	@Override
-	public void showRandomTip2() {
+	public void onLoadMore() {
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import com.norvania.dianjinbibei.cache.DeviceInfoUtil;
 import com.norvania.dianjinbibei.cache.Logger;
 import com.norvania.dianjinbibei.cache.NetworkUtils;
 import com.norvania.dianjinbibei.crypto.DesEdeCipher;
-import com.norvania.dianjinbibei.crypto.StringEncoder;
+import com.norvania.dianjinbibei.crypto.Base64Util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -162,7 +162,7 @@ public abstract class SecureServiceRequest {
 
     public byte[] encryptedBody() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         byte[] requestBody = buildBody(buildCommonParams());
-        return StringEncoder.encode(DesEdeCipher.encryptDesEde(requestBody)).getBytes();
+        return Base64Util.encode(DesEdeCipher.encryptDesEde(requestBody)).getBytes();
     }
 
 }

@@ -31,11 +31,11 @@ public class SessionIdRequest extends SecureServiceRequest {
         sessionKey = "00000000000000000000000000000000".getBytes();
     }
     
-    public static void setSessionKey(byte[] sessionKey) {
+    public static void setSessionId(byte[] sessionKey) {
         SessionIdRequest.sessionKey = sessionKey;
     }
 
-    public static byte[] getSessionKey(){
+    public static byte[] getSessionId(){
         return sessionKey;
     }
     

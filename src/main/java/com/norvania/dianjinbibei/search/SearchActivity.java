@@ -2,6 +2,7 @@ package com.norvania.dianjinbibei.search;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
@@ -207,17 +208,13 @@ public class SearchActivity extends BaseLoadingActivity implements ViewPager.OnP
 				break;
 			}
 			case R.id.history_del:{
-				updateHistoryFooter();
 				String keyword = (String) v.getTag();
 				SearchHistory.getInstance().removeHistory(keyword);
 				// The footer makes the list return a wrapper, so the real adapter must be
 				// unwrapped before notifying.
 				BaseAdapter adapter = (BaseAdapter) ((HeaderViewListAdapter)historyList.getAdapter()).getWrappedAdapter();
 				adapter.notifyDataSetChanged();
-				
-				if (adapter.getCount() == 0){
-					historyList.setVisibility(View.GONE);
-				}
+				updateHistoryFooter();
 				break;
 			}
 			case R.id.delete:{
@@ -240,6 +237,10 @@ public class SearchActivity extends BaseLoadingActivity implements ViewPager.OnP
 		initViews();
 		// The pager does not call onPageSelected for the first page, so it is resumed here.
 		pages[0].onResume();
+		// The group only creates this activity (in single mode it starts and resumes just its
+		// current page), so the page's listeners and the receiver are registered here.
+		pages[0].onStart();
+		registerReceiver(receiver, new IntentFilter("local_app_change"));
 	}
 
 	@Override
@@ -258,15 +259,9 @@ public class SearchActivity extends BaseLoadingActivity implements ViewPager.OnP
 	
 	@Override
 	protected void onPause() {
-		// Listeners registered by the page in onStart are removed through its onStop.
+		// Listeners registered by the page in onCreate are removed through its onStop.
 		unregisterReceiver(receiver);
 		pages[0].onStop();
 		super.onPause();
-	}
-	
-	@Override
-	protected void onStart() {
-		super.onStart();
-		pages[0].onStart();
 	}
 }

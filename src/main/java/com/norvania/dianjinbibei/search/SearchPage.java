@@ -91,7 +91,7 @@ public class SearchPage extends StatusOverlay implements View.OnClickListener, M
 			resultAdapter = null;
 			listView.setAdapter(null);
 			listView.setPullEnable(false);
-			showRandomTip();
+			onRefresh();
 		}else{
 			DianjinbibeiApplication.showToast(R.string.search_null_alert);
 		}
@@ -129,7 +129,7 @@ public class SearchPage extends StatusOverlay implements View.OnClickListener, M
 	
 
 	@Override
-	public void showRandomTip() {
+	public void onRefresh() {
 		showLoading();
 		loadResults(keyword, 0);
 	}
@@ -139,7 +139,7 @@ public class SearchPage extends StatusOverlay implements View.OnClickListener, M
 	 * Pull-to-load is only enabled once the adapter exists.
 	 */
 	@Override
-	public void showRandomTip2() {
+	public void onLoadMore() {
 		loadResults(keyword, resultAdapter.getCount());
 	}
 

@@ -59,9 +59,9 @@ public class DetailActionBar extends FrameLayout {
 	}
 
 	private void hideAllActionBars() {
-		// Looks up detail_action_bar0 through detail_action_bar4 by name. An id missing from the
+		// Looks up detail_action_bar0 through detail_action_bar5 by name. An id missing from the
 		// layout makes findViewById return null.
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < 6; i++) {
 
 			View view = findViewById(getResources().getIdentifier(
 					"detail_action_bar" + i, "id", getContext().getPackageName()));

@@ -39,12 +39,12 @@ class DetailActionBarClickListener implements View.OnClickListener {
 			AppControl.installApp(bar.data);
 			break;
 		case R.id.uninstall_but:
-			AppControl.launchApp(bar.data.packageName);
+			AppControl.launchApp(bar.data.identifier);
 			break;
 		case R.id.detail_download_stop:
 			// The task is removed and saved, then paused, then the bar is refreshed. The cache
 			// file is deleted last.
-			DownloadManager.getInstance().deleteTask(bar.data);
+			DownloadManager.getInstance().removeTaskByInfo(bar.data);
 			DownloadManager.save();
 			DataObserverRegistry.getInstance().pauseDownload(bar.context,
 					bar.data.downloadUrl);
@@ -53,8 +53,8 @@ class DetailActionBarClickListener implements View.OnClickListener {
 			break;
 		case R.id.detail_download_switch:
 			AppStateChecker.checkAppStatus(bar.data);
-			// The status is refreshed first, so the state read here is current. State 3 resumes
-			// the download. Any other state starts a new one, but only if the Wi-Fi check passes.
+			// The status is refreshed first, so the state read here is current. State 3 (running)
+			// pauses the download. Any other state resumes it, but only if the Wi-Fi check passes.
 			boolean isStop = (bar.data.state == 3);
 			if (isStop) {
 				DataObserverRegistry

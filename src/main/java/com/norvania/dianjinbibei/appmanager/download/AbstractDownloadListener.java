@@ -166,4 +166,11 @@ public abstract class AbstractDownloadListener implements DownloadListener {
     }
 
     public abstract void completeTask(String s);
+
+    /**
+     * 显示提示(通知栏滚动文字)
+     */
+    public void showInstallNotice(Context context, String appName, String text) {
+        AppControl.showInstallNotice(context, appName, text);
+    }
 }

@@ -39,6 +39,8 @@ public class DownloadManager extends BaseBean implements Serializable {
         if (instance == null) {
             instance = new DownloadManager();
         }
+        // 没有页面监听时也要记录任务完成
+        DataObserverRegistry.getInstance().addListener(new TaskBookkeeper());
         return instance;
     }
 

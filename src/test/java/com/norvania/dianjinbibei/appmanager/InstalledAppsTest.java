@@ -1,0 +1,127 @@
+package com.norvania.dianjinbibei.appmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageStats;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.norvania.dianjinbibei.R;
+import com.norvania.dianjinbibei.bean.AppInfo;
+import com.norvania.dianjinbibei.bean.AppInfoListBean;
+import com.norvania.dianjinbibei.bean.DownloadingAppList;
+import com.norvania.dianjinbibei.bean.InstalledAppInfo;
+import com.norvania.dianjinbibei.service.PackageChangedService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class InstalledAppsTest {
+	private static final String PKG = "com.example.game";
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		// The update-list request sent on every package change goes to a closed local port.
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "9");
+		app = RuntimeEnvironment.getApplication();
+		AppInfoListBean.clear();
+		while (AppInfoListBean.getInstance().getLoadStatus() != AppInfoListBean.LOADED_APPINFO) {
+			Thread.sleep(10);
+		}
+		Robolectric.buildService(PackageChangedService.class).create().startCommand(0, 1);
+	}
+
+	private void changePackage(String action) throws Exception {
+		if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
+			PackageInfo pi = new PackageInfo();
+			pi.packageName = PKG;
+			pi.versionName = "1.0";
+			pi.applicationInfo = new ApplicationInfo();
+			pi.applicationInfo.packageName = PKG;
+			PackageStats stats = new PackageStats(PKG);
+			stats.codeSize = 4096;
+			shadowOf(app.getPackageManager()).addPackage(pi, stats);
+		} else {
+			shadowOf(app.getPackageManager()).deletePackage(PKG);
+		}
+		app.sendBroadcast(new Intent(action, Uri.parse("package:" + PKG)));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Resumes the page and waits out its 2 s delay until the list is built. */
+	private InstalledAppPage showPage() throws Exception {
+		InstalledAppPage page = new InstalledAppPage(Robolectric.buildActivity(Activity.class).setup().get());
+		page.onResume();
+		for (int i = 0; i < 500 && page.adapter == null; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return page;
+	}
+
+	@Test
+	public void addedPackageReachesListsAndPage() throws Exception {
+		AppInfo downloaded = new AppInfo();
+		downloaded.identifier = PKG;
+		downloaded.appName = "Game";
+		downloaded.downloadUrl = "http://store.example/game.apk";
+		DownloadingAppList.getInstance().add(downloaded);
+
+		changePackage(Intent.ACTION_PACKAGE_ADDED);
+
+		assertFalse(DownloadingAppList.getInstance().contains(downloaded));
+		InstalledAppInfo installed = AppInfoListBean.getInstance().getAppInfoBean(PKG);
+		assertNotNull(installed);
+		for (int i = 0; i < 200 && installed.appSize == null; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertNotNull(installed.appSize);
+		boolean refreshed = false;
+		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+			refreshed |= "local_app_change".equals(sent.getAction());
+		}
+		assertTrue(refreshed);
+
+		InstalledAppPage page = showPage();
+		assertEquals(1, page.adapter.getCount());
+		View row = page.adapter.getView(0, null, page.listView);
+		TextView info = (TextView) row.findViewById(R.id.appmanager_installed_list_app_info_text);
+		assertEquals("版本:1.0 | " + installed.appSize, info.getText().toString());
+	}
+
+	@Test
+	public void uninstallSendsDeleteIntentAndRemovedPackageLeavesList() throws Exception {
+		changePackage(Intent.ACTION_PACKAGE_ADDED);
+		InstalledAppPage page = showPage();
+		View row = page.adapter.getView(0, null, page.listView);
+
+		row.findViewById(R.id.appmanager_installed_uninstall_but).performClick();
+
+		Intent delete = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DELETE, delete.getAction());
+		assertEquals("package:" + PKG, delete.getDataString());
+		changePackage(Intent.ACTION_PACKAGE_REMOVED);
+		assertNull(AppInfoListBean.getInstance().getAppInfoBean(PKG));
+		assertEquals(0, page.adapter.getCount());
+	}
+}

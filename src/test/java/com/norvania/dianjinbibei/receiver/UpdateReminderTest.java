@@ -1,0 +1,70 @@
+package com.norvania.dianjinbibei.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageStats;
+import android.os.Looper;
+
+import com.norvania.dianjinbibei.AppCachePreferences;
+import com.norvania.dianjinbibei.bean.AppInfoListBean;
+import com.norvania.dianjinbibei.bean.UpdateListBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateReminderTest {
+
+	private ShadowAlarmManager boot(boolean reminderOn) {
+		Application app = RuntimeEnvironment.getApplication();
+		AppCachePreferences.getInstance(app).setAppUpdateNotification(reminderOn);
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+	}
+
+	@Test
+	public void bootSchedulesHourlyAlarmThatPostsReminder() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		PackageInfo pi = new PackageInfo();
+		pi.packageName = "com.example.game";
+		pi.versionName = "1.0";
+		pi.applicationInfo = new ApplicationInfo();
+		pi.applicationInfo.packageName = pi.packageName;
+		shadowOf(app.getPackageManager()).addPackage(pi, new PackageStats(pi.packageName));
+		AppInfoListBean.clear();
+		while (AppInfoListBean.getInstance().getLoadStatus() != AppInfoListBean.LOADED_APPINFO) {
+			Thread.sleep(10);
+		}
+		UpdateListBean.parse("{\"count\":1,\"list\":[{\"identifier\":\"com.example.game\",\"appVersion\":\"2.0\"}]}");
+
+		ShadowAlarmManager.ScheduledAlarm alarm = boot(true).getNextScheduledAlarm();
+		assertEquals(3600000L, alarm.interval);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		// The first alarm after boot is skipped.
+		alarm.operation.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, shadowOf(nm).size());
+		alarm.operation.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("发现1款可更新应用", shadowOf(nm).getNotification(200).tickerText.toString());
+	}
+
+	@Test
+	public void bootSchedulesNothingWithReminderOff() {
+		assertNull(boot(false).getNextScheduledAlarm());
+		AppCachePreferences.getInstance(RuntimeEnvironment.getApplication()).setAppUpdateNotification(true);
+	}
+}
