@@ -143,9 +143,8 @@ public class Catalogue {
 		case 208: { // CategoryAppListRequest
 			List<JsonObject> found = new ArrayList<JsonObject>();
 			for (JsonObject app : apps.values()) {
-				JsonObject c = categories.get(app.get("category").getAsInt());
-				if (c.get("id").getAsInt() == num(req, "categoryId", -1)
-						&& c.get("parent").getAsInt() == num(req, "appType", c.get("parent").getAsInt())) {
+				// the category id alone selects (the side menu's categories come without their parent)
+				if (app.get("category").getAsInt() == num(req, "categoryId", -1)) {
 					found.add(app);
 				}
 			}
@@ -243,7 +242,7 @@ public class Catalogue {
 		}
 	}
 
-	/** The latest entry of this app, for the self-update check. */
+	/** An AppInfo in the keys of its @SerializedName fields (bean/AppInfo). */
 	JsonObject appInfo(JsonObject app) {
 		JsonObject o = new JsonObject();
 		o.addProperty("appAvId", app.get("id").getAsInt());

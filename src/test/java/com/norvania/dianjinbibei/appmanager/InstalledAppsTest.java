@@ -57,6 +57,8 @@ public class InstalledAppsTest {
 			pi.versionName = "1.0";
 			pi.applicationInfo = new ApplicationInfo();
 			pi.applicationInfo.packageName = PKG;
+			pi.applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED;
+			pi.applicationInfo.publicSourceDir = "/data/app/game.apk";
 			PackageStats stats = new PackageStats(PKG);
 			stats.codeSize = 4096;
 			shadowOf(app.getPackageManager()).addPackage(pi, stats);

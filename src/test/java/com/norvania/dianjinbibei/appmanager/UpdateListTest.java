@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageStats;
 import android.widget.TextView;
 
 import com.norvania.dianjinbibei.R;
@@ -34,7 +33,7 @@ public class UpdateListTest {
 		pi.versionName = "1.0";
 		pi.applicationInfo = new ApplicationInfo();
 		pi.applicationInfo.packageName = pi.packageName;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPackage(pi, new PackageStats(pi.packageName));
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
 		AppInfoListBean.clear();
 		while (AppInfoListBean.getInstance().getLoadStatus() != AppInfoListBean.LOADED_APPINFO) {
 			Thread.sleep(10);

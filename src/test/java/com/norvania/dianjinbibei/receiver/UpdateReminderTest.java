@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageStats;
 import android.os.Looper;
 
 import com.norvania.dianjinbibei.AppCachePreferences;
@@ -43,7 +42,7 @@ public class UpdateReminderTest {
 		pi.versionName = "1.0";
 		pi.applicationInfo = new ApplicationInfo();
 		pi.applicationInfo.packageName = pi.packageName;
-		shadowOf(app.getPackageManager()).addPackage(pi, new PackageStats(pi.packageName));
+		shadowOf(app.getPackageManager()).installPackage(pi);
 		AppInfoListBean.clear();
 		while (AppInfoListBean.getInstance().getLoadStatus() != AppInfoListBean.LOADED_APPINFO) {
 			Thread.sleep(10);

@@ -1,0 +1,58 @@
+package com.norvania.dianjinbibei.callback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.norvania.dianjinbibei.DianjinbibeiApplication;
+import com.norvania.dianjinbibei.bean.AppVersionBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SessionExchangeTest extends StandInServerTest {
+
+    @Test
+    public void secureRequestWithoutSessionFetchesOneUnderTheServersKeyAndIsSentAgain() throws Exception {
+        Answer answer = new Answer();
+        ApiRequests.requestDeviceInfo(answer);
+        AppVersionBean version = answer.ok(AppVersionBean.class);
+        assertEquals("1.1", version.version);
+        assertTrue(version.hasNewVersion());
+        assertEquals(1, server.getSessionErrors());  // error 2 -> session fetched, request sent again
+        assertEquals(1, server.getKeyRejections());  // the stored default key -> 1001 -> the server's key
+        assertEquals(1, DianjinbibeiApplication.appContext.getSharedPreferences("publickey", Context.MODE_PRIVATE).getAll().size());
+    }
+
+    @Test
+    public void expiredSessionIsRenewedWithTheStoredKey() throws Exception {
+        Answer first = new Answer();
+        ApiRequests.requestDeviceInfo(first);
+        first.ok(AppVersionBean.class);
+        server.forgetSessions();
+        Answer again = new Answer();
+        ApiRequests.requestDeviceInfo(again);
+        again.ok(AppVersionBean.class);
+        assertEquals(2, server.getSessionErrors());
+        assertEquals(1, server.getKeyRejections());
+    }
+
+    @Test
+    public void withoutNetworkBothPathsAnswerMinusOne() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) DianjinbibeiApplication.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Answer simple = new Answer();
+        ApiRequests.requestTopList(simple);
+        Answer secure = new Answer();
+        ApiRequests.requestDeviceInfo(secure);
+        assertEquals(-1, (int) simple.await().code);
+        assertEquals(-1, (int) secure.await().code);
+        assertNull(secure.value);
+    }
+}
