@@ -9,11 +9,13 @@ import android.os.Looper;
 import org.junit.After;
 import org.junit.Before;
 
+import java.util.function.BooleanSupplier;
+
 import stubserver.StoreServer;
 
 /** Starts the stand-in server (stubs/java/stubserver) and points the app's proxy at it. */
-abstract class StandInServerTest {
-    StoreServer server;
+public abstract class StandInServerTest {
+    protected StoreServer server;
 
     @Before
     public void startServer() throws Exception {
@@ -25,6 +27,15 @@ abstract class StandInServerTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (at most 12 s). */
+    protected static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        org.junit.Assert.assertTrue(what, condition.getAsBoolean());
     }
 
     /** A screen's listener: keeps what it is handed on the main thread. */
