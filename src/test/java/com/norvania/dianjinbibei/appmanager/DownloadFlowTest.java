@@ -73,6 +73,7 @@ public class DownloadFlowTest {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppCachePreferences.getInstance(activity).setAutoInstall(false);
         DownloadManager.getInstance().getTasks().clear();
         AppInfoListBean.getInstance();
         waitFor(() -> AppInfoListBean.getInstance().getLoadStatus() == 1);
@@ -82,7 +83,6 @@ public class DownloadFlowTest {
     public void tearDown() {
         gate.countDown();
         server.stop(0);
-        AppCachePreferences.getInstance(activity).setAutoInstall(false);
     }
 
     private void serve(HttpExchange exchange) throws java.io.IOException {

@@ -44,7 +44,7 @@ public class InstalledAppsTest {
 		System.setProperty("http.proxyPort", "9");
 		app = RuntimeEnvironment.getApplication();
 		AppInfoListBean.clear();
-		while (AppInfoListBean.getInstance().getLoadStatus() != AppInfoListBean.LOADED_APPINFO) {
+		for (int w = 0; w < 300 && AppInfoListBean.getInstance().getLoadStatus() != AppInfoListBean.LOADED_APPINFO; w++) {
 			Thread.sleep(10);
 		}
 		Robolectric.buildService(PackageChangedService.class).create().startCommand(0, 1);

@@ -33,17 +33,18 @@ public class UpdateListTest {
 		pi.versionName = "1.0";
 		pi.applicationInfo = new ApplicationInfo();
 		pi.applicationInfo.packageName = pi.packageName;
+		pi.applicationInfo.publicSourceDir = "/data/app/game.apk";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
 		AppInfoListBean.clear();
-		while (AppInfoListBean.getInstance().getLoadStatus() != AppInfoListBean.LOADED_APPINFO) {
+		for (int w = 0; w < 300 && AppInfoListBean.getInstance().getLoadStatus() != AppInfoListBean.LOADED_APPINFO; w++) {
 			Thread.sleep(10);
 		}
 
 		UpdateListBean.parse("{\"count\":2,\"list\":["
-				+ "{\"identifier\":\"com.example.game\",\"appName\":\"Game\",\"appVersion\":\"2.0\","
-				+ "\"downloadUrl\":\"http://store.example/game2.apk\",\"installPackageSize\":2.5},"
-				+ "{\"identifier\":\"com.example.absent\",\"appName\":\"Absent\",\"appVersion\":\"3.0\","
-				+ "\"downloadUrl\":\"http://store.example/absent.apk\",\"installPackageSize\":1}]}");
+				+ "{\"appIdentifier\":\"com.example.game\",\"appName\":\"Game\",\"appVersion\":\"2.0\","
+				+ "\"appDownloadUrl\":\"http://store.example/game2.apk\",\"appInstallPackageSize\":2.5},"
+				+ "{\"appIdentifier\":\"com.example.absent\",\"appName\":\"Absent\",\"appVersion\":\"3.0\","
+				+ "\"appDownloadUrl\":\"http://store.example/absent.apk\",\"appInstallPackageSize\":1}]}");
 
 		ArrayList<AppInfoHolder> items = UpdateListBean.getInstance().getUpdateItems();
 		assertEquals(1, items.size());

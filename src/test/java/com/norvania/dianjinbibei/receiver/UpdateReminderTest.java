@@ -42,12 +42,13 @@ public class UpdateReminderTest {
 		pi.versionName = "1.0";
 		pi.applicationInfo = new ApplicationInfo();
 		pi.applicationInfo.packageName = pi.packageName;
+		pi.applicationInfo.publicSourceDir = "/data/app/game.apk";
 		shadowOf(app.getPackageManager()).installPackage(pi);
 		AppInfoListBean.clear();
-		while (AppInfoListBean.getInstance().getLoadStatus() != AppInfoListBean.LOADED_APPINFO) {
+		for (int w = 0; w < 300 && AppInfoListBean.getInstance().getLoadStatus() != AppInfoListBean.LOADED_APPINFO; w++) {
 			Thread.sleep(10);
 		}
-		UpdateListBean.parse("{\"count\":1,\"list\":[{\"identifier\":\"com.example.game\",\"appVersion\":\"2.0\"}]}");
+		UpdateListBean.parse("{\"count\":1,\"list\":[{\"appIdentifier\":\"com.example.game\",\"appVersion\":\"2.0\"}]}");
 
 		ShadowAlarmManager.ScheduledAlarm alarm = boot(true).getNextScheduledAlarm();
 		assertEquals(3600000L, alarm.interval);
