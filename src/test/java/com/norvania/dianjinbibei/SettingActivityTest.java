@@ -6,12 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.CompoundButton;
 
 import com.norvania.dianjinbibei.appmanager.WifiDownloadGuard;
 import com.norvania.dianjinbibei.bean.AppInfo;
+import com.norvania.dianjinbibei.bean.AppVersionBean;
+import com.norvania.dianjinbibei.updataloader.UpdataLoaderService;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -19,12 +25,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import stubserver.StoreServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -74,6 +84,50 @@ public class SettingActivityTest {
 		assertTrue(DianjinbibeiApplication.needRefresh);
 		assertFalse(activity.isProgressShowing());
 		assertEquals("清理缓存完成!", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The installed 1.0 (manifest) is older than the stand-in's 1.1; once 1.1 is installed it is the newest. */
+	@Test
+	public void checkForUpdateAgainstStandIn() throws Exception {
+		StoreServer server = new StoreServer().start(0);
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		try {
+			SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+			for (int i = 0; i < 600 && activity.updateInfo == null; i++) {
+				Thread.sleep(20);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			activity.findViewById(R.id.more_update).performClick();
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals(activity.getString(R.string.app_update_msg, "1.1"), shadowOf(dialog).getTitle().toString());
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent service = shadowOf(activity).getNextStartedService();
+			assertEquals(UpdataLoaderService.class.getName(), service.getComponent().getClassName());
+			assertEquals("http://files.example/apks/com.norvania.dianjinbibei-1.1.apk", service.getStringExtra("url"));
+			assertEquals("1.1", service.getStringExtra("version"));
+
+			Application app = RuntimeEnvironment.getApplication();
+			shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.1";
+			activity.findViewById(R.id.more_update).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
+		} finally {
+			server.stop();
+		}
+	}
+
+	/** On the main screen a forced update that is refused ends the app. */
+	@Test
+	@Config(shadows = ShadowChildActivity.class)
+	public void refusedForcedUpdateEndsApp() {
+		ShadowChildActivity.allowLocalActivities();
+		MainActivityGroup group = Robolectric.buildActivity(MainActivityGroup.class).setup().get();
+		AppVersionBean forced = AppVersionBean.parse("{\"version\":\"9.0\",\"force\":1}");
+		group.showUpdateDialog(forced);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(group.isFinishing());
 	}
 
 	private static File touch(File file, long time) throws Exception {

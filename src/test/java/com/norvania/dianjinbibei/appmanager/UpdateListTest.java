@@ -1,61 +1,69 @@
 package com.norvania.dianjinbibei.appmanager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.widget.TextView;
 
+import com.norvania.dianjinbibei.AppCachePreferences;
 import com.norvania.dianjinbibei.R;
-import com.norvania.dianjinbibei.bean.AppInfoHolder;
+import com.norvania.dianjinbibei.appmanager.download.DownloadManager;
 import com.norvania.dianjinbibei.bean.AppInfoListBean;
 import com.norvania.dianjinbibei.bean.UpdateListBean;
-
-import java.util.ArrayList;
+import com.norvania.dianjinbibei.callback.StandInServerTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class UpdateListTest {
+public class UpdateListTest extends StandInServerTest {
 
-	/** The server's reply (act 0xCD) lists newer versions; the page shows those that are installed. */
-	@Test
-	public void updatePageShowsOnlyInstalledAppsFromReply() throws Exception {
+	private static void install(String packageName, String versionName, int versionCode) {
 		PackageInfo pi = new PackageInfo();
-		pi.packageName = "com.example.game";
-		pi.versionName = "1.0";
+		pi.packageName = packageName;
+		pi.versionName = versionName;
+		pi.versionCode = versionCode;
 		pi.applicationInfo = new ApplicationInfo();
-		pi.applicationInfo.packageName = pi.packageName;
-		pi.applicationInfo.publicSourceDir = "/data/app/game.apk";
+		pi.applicationInfo.packageName = packageName;
+		pi.applicationInfo.publicSourceDir = "/data/app/" + packageName + ".apk";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
+	}
+
+	/**
+	 * The stand-in answers act 0xCD with the catalogue apps newer than the installed ones; the
+	 * update tab lists them, its counts follow the broadcast, and "update all" starts their downloads.
+	 */
+	@Test
+	public void updateListFromStandInAndUpdateAllStartsDownload() throws Exception {
+		install("com.example.quicknotes", "1.0", 10); // catalogue: 2.0 (20)
+		install("com.example.torchlight", "1.2", 12); // catalogue: the same version
 		AppInfoListBean.clear();
-		for (int w = 0; w < 300 && AppInfoListBean.getInstance().getLoadStatus() != AppInfoListBean.LOADED_APPINFO; w++) {
-			Thread.sleep(10);
-		}
+		await("installed apps loaded", () -> AppInfoListBean.getInstance().getLoadStatus() == AppInfoListBean.LOADED_APPINFO);
+		AppManagerActivity manager = Robolectric.buildActivity(AppManagerActivity.class).setup().get();
+		AppCachePreferences.getInstance(manager).setAutoInstall(false);
+		TextView updateCount = (TextView) manager.findViewById(R.id.appmanager_updata_num);
 
-		UpdateListBean.parse("{\"count\":2,\"list\":["
-				+ "{\"appIdentifier\":\"com.example.game\",\"appName\":\"Game\",\"appVersion\":\"2.0\","
-				+ "\"appDownloadUrl\":\"http://store.example/game2.apk\",\"appInstallPackageSize\":2.5},"
-				+ "{\"appIdentifier\":\"com.example.absent\",\"appName\":\"Absent\",\"appVersion\":\"3.0\","
-				+ "\"appDownloadUrl\":\"http://store.example/absent.apk\",\"appInstallPackageSize\":1}]}");
-
-		ArrayList<AppInfoHolder> items = UpdateListBean.getInstance().getUpdateItems();
-		assertEquals(1, items.size());
-		assertEquals("com.example.game", items.get(0).appInfo.identifier);
-		assertEquals("1.0", items.get(0).label);
-		assertEquals(2500.0, items.get(0).appInfo.installPackageSize, 0.001);
-
-		UpdatePage page = new UpdatePage(Robolectric.buildActivity(Activity.class).setup().get());
-		page.onResume();
+		UpdateListBean.requestUpdate();
+		await("update count from the stand-in", () -> "1".equals(updateCount.getText().toString()));
+		UpdatePage page = (UpdatePage) manager.pages[1];
 		assertEquals(1, page.updateAdapter.getCount());
-		TextView count = (TextView) page.findView(R.id.appmanager_updata_number);
-		assertTrue(count.getText().toString().contains("1"));
+		String url = page.updateAdapter.getItemAt(0).appInfo.downloadUrl;
+		assertEquals("http://files.example/apks/com.example.quicknotes-2.0.apk", url);
+		assertEquals("1.0", page.updateAdapter.getItemAt(0).label);
+
+		manager.findViewById(R.id.right_btn).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(DownloadManager.getInstance().findTask(url));
 	}
 }

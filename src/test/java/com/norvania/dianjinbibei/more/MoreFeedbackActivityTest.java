@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StoreServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class MoreFeedbackActivityTest {
 	@Rule
@@ -63,5 +65,25 @@ public class MoreFeedbackActivityTest {
 		}
 		assertFalse(activity.isProgressShowing());
 		assertEquals(activity.getString(R.string.submit_error), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void validSubmitReachesStandIn() throws Exception {
+		StoreServer server = new StoreServer().start(0);
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		try {
+			activity = Robolectric.buildActivity(MoreFeedbackActivity.class).setup().get();
+			submit("good app", "me@example.com");
+			for (int i = 0; i < 600 && activity.submitting; i++) {
+				Thread.sleep(20);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertEquals(activity.getString(R.string.submit_sucess), ShadowToast.getTextOfLatestToast());
+			assertFalse(activity.isProgressShowing());
+			assertEquals(1, server.getReports(2013).size());
+			assertTrue(server.getReports(2013).get(0).toString().contains("good app"));
+		} finally {
+			server.stop();
+		}
 	}
 }

@@ -11,10 +11,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.norvania.dianjinbibei.callback.StandInServerTest;
 import com.norvania.downloader.core.DataObserverRegistry;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,28 +24,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
-public class UpdataLoaderServiceTest {
+public class UpdataLoaderServiceTest extends StandInServerTest {
 
 	/**
-	 * Starts the service on a local file of 5000 bytes and returns what it started, if anything; its
-	 * progress notification is gone at the end.
+	 * Starts the service on the stand-in's APK of this app (26934 bytes, reached through the proxy)
+	 * and returns what it started, if anything; its progress notification is gone at the end.
 	 */
 	private Intent update(int freeBlocks, String version) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		File apk = File.createTempFile("new", ".apk");
-		FileOutputStream out = new FileOutputStream(apk);
-		out.write(new byte[5000]);
-		out.close();
 		File dir = new File(DataObserverRegistry.getInstance().getDownloadDir(app));
 		ShadowStatFs.registerStats(dir, 100, freeBlocks, freeBlocks);
 		Intent start = new Intent(app, UpdataLoaderService.class)
-				.putExtra("url", apk.toURI().toString()).putExtra("version", version);
+				.putExtra("url", "http://files.example/apks/com.norvania.dianjinbibei-1.1.apk").putExtra("version", version);
 
 		Robolectric.buildService(UpdataLoaderService.class, start).create().startCommand(0, 1);
 
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent started = shadowOf(app).getNextStartedActivity();
-		for (int i = 0; i < 300 && started == null && shadowOf(nm).size() > 0; i++) {
+		for (int i = 0; i < 600 && started == null && shadowOf(nm).size() > 0; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 			started = shadowOf(app).getNextStartedActivity();
@@ -62,12 +58,12 @@ public class UpdataLoaderServiceTest {
 		assertEquals("application/vnd.android.package-archive", installer.getType());
 		File file = new File(installer.getData().getPath());
 		assertEquals("dianjinbibei_2.0.apk", file.getName());
-		assertEquals(5000, file.length());
+		assertEquals(26934, file.length());
 	}
 
 	@Test
 	public void fileLargerThanFreeSpaceIsNotDownloaded() throws Exception {
-		// One free block of 4096 bytes is less than the 5000 the server announces.
+		// One free block of 4096 bytes is less than the 26934 the server announces.
 		assertNull(update(1, "2.1"));
 		File dir = new File(DataObserverRegistry.getInstance().getDownloadDir(RuntimeEnvironment.getApplication()));
 		assertFalse(new File(dir, "dianjinbibei_2.1.apk").exists());
