@@ -24,7 +24,6 @@ import com.norvania.dianjinbibei.widget.StatusOverlay;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,25 +33,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-import stubserver.StoreServer;
+import com.norvania.dianjinbibei.callback.StandInServerTest;
 
 /** Categories and a category's apps, filled from the stand-in server (stubs/catalogue.json). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowChildActivity.class)
-public class CategoryActivityTest {
-	private StoreServer server;
-
+public class CategoryActivityTest extends StandInServerTest {
 	@Before
-	public void startServer() throws Exception {
-		server = new StoreServer().start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+	public void allowPages() {
 		ShadowChildActivity.allowLocalActivities();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -21,7 +21,6 @@ import com.norvania.dianjinbibei.bean.SearchHistory;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,13 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import stubserver.StoreServer;
+import com.norvania.dianjinbibei.callback.StandInServerTest;
 
 /** The search window that MainActivityGroup embeds, answered by the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowChildActivity.class)
-public class SearchResultsTest {
-	private StoreServer server;
+public class SearchResultsTest extends StandInServerTest {
 	private MainActivityGroup group;
 	private SearchActivity search;
 	private SearchPage page;
@@ -44,20 +42,12 @@ public class SearchResultsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = new StoreServer().start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
 		SearchHistory.getInstance().clearHistory();
 		ShadowChildActivity.allowLocalActivities();
 		group = Robolectric.buildActivity(MainActivityGroup.class).setup().get();
 		search = (SearchActivity) group.getLocalActivityManager().getActivity("Search");
 		page = (SearchPage) search.pages[0];
 		edit = (EditText) search.findViewById(R.id.search_edit_text);
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	private static void waitFor(BooleanSupplier done) throws InterruptedException {
