@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -158,6 +159,9 @@ public class DownloadFlowTest {
         assertArrayEquals(APK, Files.readAllBytes(apkFile(info).toPath()));
         assertFalse(new File(apkFile(info) + ".temp").exists());
         assertEquals(DataObserverRegistry.STATUS_FINISHED, engine.getStatus(info.downloadUrl));
+        // The list comes back from download_list.nd on the next start.
+        ReflectionHelpers.setStaticField(DownloadManager.class, "instance", null);
+        assertTrue(finished(info));
     }
 
     @Test
