@@ -33,6 +33,5 @@ class CommandHandler extends Handler
 		{
 			AppControl.onSilentInstallError(appBean);
 		}
-		getLooper().quit();
 	}
 }

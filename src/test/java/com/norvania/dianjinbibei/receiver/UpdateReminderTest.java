@@ -17,6 +17,7 @@ import com.norvania.dianjinbibei.AppCachePreferences;
 import com.norvania.dianjinbibei.bean.AppInfoListBean;
 import com.norvania.dianjinbibei.bean.UpdateListBean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,9 +27,15 @@ import org.robolectric.shadows.ShadowAlarmManager;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateReminderTest {
 
-	private ShadowAlarmManager boot(boolean reminderOn) {
+	@After
+	public void settingOff() {
+		AppCachePreferences.getInstance(RuntimeEnvironment.getApplication()).setHotGoodsNotification(false);
+	}
+
+	// The boot alarm follows the preference that StartupReceiver reads (isHotGoodsNotification).
+	private ShadowAlarmManager boot(boolean alarmOn) {
 		Application app = RuntimeEnvironment.getApplication();
-		AppCachePreferences.getInstance(app).setAppUpdateNotification(reminderOn);
+		AppCachePreferences.getInstance(app).setHotGoodsNotification(alarmOn);
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -63,8 +70,7 @@ public class UpdateReminderTest {
 	}
 
 	@Test
-	public void bootSchedulesNothingWithReminderOff() {
+	public void bootSchedulesNothingWithSettingOff() {
 		assertNull(boot(false).getNextScheduledAlarm());
-		AppCachePreferences.getInstance(RuntimeEnvironment.getApplication()).setAppUpdateNotification(true);
 	}
 }
