@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -29,14 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class UpdateListTest extends StandInServerTest {
 
 	private static void install(String packageName, String versionName, int versionCode) {
-		PackageInfo pi = new PackageInfo();
-		pi.packageName = packageName;
-		pi.versionName = versionName;
-		pi.versionCode = versionCode;
-		pi.applicationInfo = new ApplicationInfo();
-		pi.applicationInfo.packageName = packageName;
-		pi.applicationInfo.publicSourceDir = "/data/app/" + packageName + ".apk";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.installPackage(packageInfo(packageName, versionName, versionCode));
 	}
 
 	/**

@@ -3,8 +3,6 @@ package com.norvania.dianjinbibei.callback;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 
 import com.norvania.dianjinbibei.DianjinbibeiApplication;
 import com.norvania.dianjinbibei.bean.AlbumBean;
@@ -145,13 +143,6 @@ public class ApiRequestsTest extends StandInServerTest {
     }
 
     private static InstalledAppInfo installed(String packageName, String versionName, int versionCode) {
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = packageName;
-        pi.versionName = versionName;
-        pi.versionCode = versionCode;
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = packageName;
-        pi.applicationInfo.publicSourceDir = "/data/app/" + packageName + ".apk";
-        return new InstalledAppInfo(DianjinbibeiApplication.appContext, pi);
+        return new InstalledAppInfo(DianjinbibeiApplication.appContext, packageInfo(packageName, versionName, versionCode));
     }
 }

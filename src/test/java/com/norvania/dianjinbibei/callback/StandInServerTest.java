@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import org.junit.After;
@@ -27,6 +29,18 @@ public abstract class StandInServerTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** An installed, non-system package as the package manager describes it. */
+    protected static PackageInfo packageInfo(String packageName, String versionName, int versionCode) {
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = packageName;
+        pi.versionName = versionName;
+        pi.versionCode = versionCode;
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = packageName;
+        pi.applicationInfo.publicSourceDir = "/data/app/" + packageName + ".apk";
+        return pi;
     }
 
     /** Runs the main looper until the condition holds (at most 12 s). */
