@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubserver.StoreServer;
+
 /** The app detail page filled from the stand-in, and its action bar once a download starts. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailPageTest extends StandInServerTest {
@@ -73,5 +75,19 @@ public class DetailPageTest extends StandInServerTest {
 		assertTrue("downloading bar", downloadingShown);
 		assertTrue("install bar once downloaded", visible(detail, R.id.detail_action_bar4));
 		assertFalse(visible(detail, R.id.detail_action_bar1));
+	}
+
+	@Test
+	public void failureViewRetriesDetail() throws Exception {
+		server.stop();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("app_id", 103);
+		DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+		await("failure view", detail::isLoadFailedShowing);
+
+		server = new StoreServer().start(0);
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		detail.findViewById(R.id.reload).performClick();
+		await("detail loaded on retry", () -> detail.appInfo != null);
+		assertEquals("File Keeper", text(detail, R.id.detail_name));
 	}
 }

@@ -1,6 +1,7 @@
 package com.norvania.dianjinbibei;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -47,7 +49,18 @@ public class StartTest {
 		assertSame(page.getWindow().getDecorView(), ((ViewGroup) group.findViewById(R.id.container)).getChildAt(0));
 		assertEquals("装机必备", ((TextView) page.findViewById(R.id.title_text)).getText().toString());
 
+		page.findViewById(R.id.top_selector).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 		group.findViewById(R.id.menu_hot).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 		assertTrue(group.getLocalActivityManager().getCurrentActivity() instanceof HotActivity);
+
+		// Back returns to Essential, then a second Back within 3 s ends the app.
+		group.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(group.getLocalActivityManager().getCurrentActivity() instanceof EssentialActivity);
+		group.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(group.isFinishing());
+		group.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(group.isFinishing());
 	}
 }
