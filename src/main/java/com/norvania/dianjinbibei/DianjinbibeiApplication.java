@@ -90,7 +90,7 @@ public class DianjinbibeiApplication extends Application {
         screenHeight = DeviceInfoUtil.getScreenLongSide();
         contentHeight = screenHeight - DeviceInfoUtil.getStatusBarHeight();
         versionName = DeviceUtils.getVersionName();
-        channel = DeviceInfoUtil.getImsi();
+        channel = AppConstants.appName;
         deviceId = DeviceInfoUtil.getImei();
         androidVersion = Build.VERSION.RELEASE;
         Logger.info("android 系统版本  ：" + androidVersion);
