@@ -45,11 +45,13 @@ public class SessionManager {
     }
 
     public static void enqueueOrRun(SessionRequestTask task){
-        if (sessionReady) {
-            task.execute();
-        } else {
-            pendingTasks.add(task);
+        synchronized (pendingTasks) {
+            if (!sessionReady) {
+                pendingTasks.add(task);
+                return;
+            }
         }
+        task.execute();
     }
 
 
@@ -67,6 +69,11 @@ public class SessionManager {
 			case 0:
 				Logger.info("fetchSessionId finish!");
                 sessionRetryCount = 0;
+                // Ready before the queue drains, so a request made while the first one is sent
+                // again runs at once instead of waiting in the queue.
+                synchronized (pendingTasks) {
+                    sessionReady = true;
+                }
                 runPendingTasks();
 				break;
             case 1001:
