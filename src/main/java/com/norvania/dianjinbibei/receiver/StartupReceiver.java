@@ -14,7 +14,7 @@ public class StartupReceiver extends BroadcastReceiver {
   @Override
   public void onReceive(Context context, Intent intent) {
     AppCachePreferences appCachePrefs = AppCachePreferences.getInstance(context);
-    if (appCachePrefs.isHotGoodsNotification()) {
+    if (appCachePrefs.isAppUpdateNotification()) {
       // The skip is set before scheduling so the first alarm after boot shows nothing; 3600000 ms
       // is one hour. Nothing is scheduled when the setting is off.
       AlarmReceiver.skipNextAlarm = true;

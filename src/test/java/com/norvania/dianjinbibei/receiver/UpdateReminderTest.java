@@ -28,14 +28,18 @@ import org.robolectric.shadows.ShadowAlarmManager;
 public class UpdateReminderTest {
 
 	@After
-	public void settingOff() {
-		AppCachePreferences.getInstance(RuntimeEnvironment.getApplication()).setHotGoodsNotification(false);
+	public void settingsBack() {
+		AppCachePreferences prefs = AppCachePreferences.getInstance(RuntimeEnvironment.getApplication());
+		prefs.setAppUpdateNotification(true);
+		prefs.setHotGoodsNotification(false);
 	}
 
-	// The boot alarm follows the preference that StartupReceiver reads (isHotGoodsNotification).
-	private ShadowAlarmManager boot(boolean alarmOn) {
+	// The boot alarm follows the update-reminder switch (消息提醒), whatever silent install (静默安装) says:
+	// each run sets the silent-install switch the other way.
+	private ShadowAlarmManager boot(boolean reminderOn) {
 		Application app = RuntimeEnvironment.getApplication();
-		AppCachePreferences.getInstance(app).setHotGoodsNotification(alarmOn);
+		AppCachePreferences.getInstance(app).setAppUpdateNotification(reminderOn);
+		AppCachePreferences.getInstance(app).setHotGoodsNotification(!reminderOn);
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
