@@ -3,6 +3,7 @@ package com.norvania.dianjinbibei.appmanager;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,9 +15,11 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.norvania.dianjinbibei.AppCachePreferences;
 import com.norvania.dianjinbibei.R;
+import com.norvania.dianjinbibei.ShadowChildActivity;
 import com.norvania.dianjinbibei.appmanager.download.DownloadManager;
 import com.norvania.dianjinbibei.appmanager.download.DownloadTask;
 import com.norvania.dianjinbibei.bean.AppInfo;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -48,7 +52,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Downloads from the detail page's action bar and the app manager's download page, against a small
- * HTTP proxy on 127.0.0.1 that serves any APK URL and honours Range. Paths under /slow/ send the
+ * HTTP proxy on 127.0.0.1 that serves any APK URL and honours Range. Paths starting /slow send the
  * first half and hold the rest until the test opens the gate.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -97,7 +101,7 @@ public class DownloadFlowTest {
         exchange.sendResponseHeaders(range != null ? 206 : 200, APK.length - from);
         OutputStream out = exchange.getResponseBody();
         try {
-            if (range == null && exchange.getRequestURI().getPath().startsWith("/slow/")) {
+            if (range == null && exchange.getRequestURI().getPath().startsWith("/slow")) {
                 out.write(APK, 0, HALF);
                 out.flush();
                 gate.await(10, TimeUnit.SECONDS);
@@ -182,6 +186,29 @@ public class DownloadFlowTest {
         waitFor(() -> finished(info));
         assertEquals("bytes=" + HALF + "-", lastRange);
         assertArrayEquals(APK, Files.readAllBytes(apkFile(info).toPath()));
+    }
+
+    @Test
+    @Config(shadows = ShadowChildActivity.class)
+    public void downloadTabFromMenuShowsRunningTaskAndItsControlPauses() throws Exception {
+        AppInfo info = app("slowtab");
+        detailBar(info).findViewById(R.id.download_but).performClick();
+        waitFor(() -> new File(apkFile(info) + ".temp").length() == HALF);
+
+        AppManagerActivity manager = AppManagerScreen.openFromMenu();
+        ExpandableListView list = (ExpandableListView) manager.findViewById(R.id.downloader_list);
+        View row = list.findViewWithTag(DownloadManager.getInstance().findTask(info.downloadUrl));
+        assertNotNull("download row laid out", row);
+        AppManagerScreen.assertShown(manager, row.findViewById(R.id.download_progress_view));
+        AppManagerScreen.assertShown(manager, row.findViewById(R.id.download_action_button));
+        assertEquals("下载中", ((TextView) row.findViewById(R.id.download_status_mes)).getText().toString());
+        assertEquals("暂停", ((TextView) row.findViewById(R.id.download_state_text)).getText().toString());
+
+        row.findViewById(R.id.download_action_button).performClick();
+        waitFor(() -> engine.getStatus(info.downloadUrl) == DataObserverRegistry.STATUS_PAUSED);
+        View paused = list.findViewWithTag(DownloadManager.getInstance().findTask(info.downloadUrl));
+        assertEquals("继续", ((TextView) paused.findViewById(R.id.download_state_text)).getText().toString());
+        assertFalse(finished(info));
     }
 
     @Test
