@@ -53,6 +53,7 @@ public class UpdateListTest extends StandInServerTest {
 		AppInfoListBean.clear();
 		await("installed apps loaded", () -> AppInfoListBean.getInstance().getLoadStatus() == AppInfoListBean.LOADED_APPINFO);
 		AppCachePreferences.getInstance(RuntimeEnvironment.getApplication()).setAutoInstall(false);
+		DownloadManager.getInstance().getTasks().clear(); // none left by other tests
 		AppManagerActivity manager = AppManagerScreen.openFromMenu();
 		TextView updateCount = (TextView) manager.findViewById(R.id.appmanager_updata_num);
 		await("update count from the stand-in", () -> "1".equals(updateCount.getText().toString()));
