@@ -563,7 +563,8 @@ public class MainActivityGroup extends ActivityGroup implements View.OnClickList
             toggleDrawer();
             result = true;
         } else {
-            result = true;
+            // Volume and the other keys keep their default handling.
+            result = super.onKeyDown(keyCode, event);
         }
         return result;
     }

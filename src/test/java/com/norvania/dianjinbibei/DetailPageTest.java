@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -13,6 +14,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.norvania.dianjinbibei.cache.BitmapCache;
+import com.norvania.dianjinbibei.cache.BitmapUtils;
 import com.norvania.dianjinbibei.callback.StandInServerTest;
 
 import org.junit.Test;
@@ -21,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
 
 import stubserver.StoreServer;
 
@@ -75,6 +80,16 @@ public class DetailPageTest extends StandInServerTest {
 		assertTrue("downloading bar", downloadingShown);
 		assertTrue("install bar once downloaded", visible(detail, R.id.detail_action_bar4));
 		assertFalse(visible(detail, R.id.detail_action_bar1));
+	}
+
+	@Test
+	public void thumbnailAndFullImageOfOneFileStayApart() {
+		// the detail page's icon and screenshots load as thumbnails, the lists' images in full
+		String url = "http://store.example/shots/landscape.png";
+		new File(AppConstants.imageDir).mkdirs();
+		BitmapUtils.saveToFile(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888), AppConstants.imageDir + url.hashCode());
+		assertEquals(200, BitmapCache.getInstance().loadThumbnail(url).getWidth());
+		assertEquals(300, BitmapCache.getInstance().loadCachedBitmap(url).getWidth());
 	}
 
 	@Test

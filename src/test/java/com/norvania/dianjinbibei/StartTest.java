@@ -55,6 +55,10 @@ public class StartTest {
 		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 		assertTrue(group.getLocalActivityManager().getCurrentActivity() instanceof HotActivity);
 
+		// A volume key is not consumed, so the window's default handling gets it.
+		assertFalse(group.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertTrue(group.getLocalActivityManager().getCurrentActivity() instanceof HotActivity);
+
 		// Back returns to Essential, then a second Back within 3 s ends the app.
 		group.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(group.getLocalActivityManager().getCurrentActivity() instanceof EssentialActivity);

@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * Process-wide singleton over one shared map; loadAppIcon keys it by package name, the other
- * loaders by file path.
+ * loaders by file path, loadThumbnail by that path with a "#thumbnail" suffix.
  */
 public class BitmapCache {
   /**
@@ -168,16 +168,17 @@ public class BitmapCache {
   }
   
   /**
-   * Uses the same imageDir cache key as loadCachedBitmap, so either method may return the bitmap
-   * the other one stored.
+   * Decodes the same imageDir file as loadCachedBitmap but caches the thumbnail under its own key,
+   * so neither method returns the bitmap the other one stored.
    */
   public Bitmap loadThumbnail(String key) {
     if (key == null) return null;
     
     String path = AppConstants.imageDir + key.hashCode();
+    String thumbKey = path + "#thumbnail";
     
-    if (cache.containsKey(path)) {
-      SoftReference<Bitmap> ref = cache.get(path);
+    if (cache.containsKey(thumbKey)) {
+      SoftReference<Bitmap> ref = cache.get(thumbKey);
       if (ref.get() != null) return ref.get();
     }
     
@@ -192,7 +193,7 @@ public class BitmapCache {
           bmp = BitmapUtils.rotateBitmap(bmp, 90);
         }
         SoftReference<Bitmap> ref = new SoftReference<Bitmap>(bmp);
-        cache.put(path, ref);
+        cache.put(thumbKey, ref);
       }
     return bmp;
   }
