@@ -220,7 +220,7 @@ public class CategoryDetailActivity extends BaseLoadingActivity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back with the menu open slides the menu shut and consumes the key.
 			if (menuOpen) {
-				contentLayout.startAnimation(openAnimation);
+				openMenu();
 				return true;
 			} else {
 				finish();
@@ -376,10 +376,10 @@ public class CategoryDetailActivity extends BaseLoadingActivity implements
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// While the menu is open, any touch on the content, pager or mask slides it shut and is
-		// consumed.
+		// While the menu is open, any touch on the content, pager or mask slides it shut (once,
+		// through openMenu's guard) and is consumed.
 		if (menuOpen) {
-			contentLayout.startAnimation(openAnimation);
+			openMenu();
 			return true;
 		}
 		return false;

@@ -258,10 +258,10 @@ public class SearchActivity extends BaseLoadingActivity implements ViewPager.OnP
 	}
 	
 	@Override
-	protected void onPause() {
+	protected void onDestroy() {
 		// Listeners registered by the page in onCreate are removed through its onStop.
 		unregisterReceiver(receiver);
 		pages[0].onStop();
-		super.onPause();
+		super.onDestroy();
 	}
 }

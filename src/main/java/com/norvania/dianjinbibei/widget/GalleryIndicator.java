@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Paint.Style;
 import android.util.AttributeSet;
@@ -46,13 +47,19 @@ public class GalleryIndicator extends View {
 		case 0:
 			normalBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.gallery_indicator_normal);
 			selectedBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.gallery_indicator_seleted);
-			// For style 0 the radius is half the bitmap height. Style 2 reads attribute 5 (default
-			// 5), and other styles keep radius 0.
+			// For style 0 the radius is half the bitmap height. Style 2 and the circle styles read
+			// attribute 5 (default 5).
 			radius = normalBitmap.getHeight() / 2;
 			break;
 		case 2:
 			normalBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.detail_gallery_normal);
 			selectedBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.detail_gallery_seleted);
+			radius = tf.getDimension(5, 5);
+			break;
+		default:
+			// Circle styles take their colours from attributes 3 (selected) and 4 (normal).
+			selectedColor = tf.getColor(3, Color.WHITE);
+			normalColor = tf.getColor(4, Color.GRAY);
 			radius = tf.getDimension(5, 5);
 			break;
 		}
@@ -71,9 +78,9 @@ public class GalleryIndicator extends View {
         if (specMode == MeasureSpec.EXACTLY) {
             result = specSize;
         } else {
-            // Content width is count diameters plus one radius per gap, plus 1 against truncation.
-            // For example, radius 5 and count 4 give 40 + 15 + 1 = 56, plus padding.
-            result = (int) (getPaddingLeft() + getPaddingRight() + 2 * radius * count + radius * (count-1)+1f);
+            // Content width is count diameters plus one spacing per gap, plus 1 against truncation.
+            // For example, radius 5, count 4 and spacing 9 give 40 + 27 + 1 = 68, plus padding.
+            result = (int) (getPaddingLeft() + getPaddingRight() + 2 * radius * count + spacing * (count-1)+1f);
 
             if (specMode == MeasureSpec.AT_MOST) {
                 result = Math.min(result, specSize);
@@ -113,9 +120,9 @@ public class GalleryIndicator extends View {
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 
-		// Centres the row of dots. For example, width 100, radius 5, count 4 and spacing 9 give a
-		// row of 40 + 27 = 67 and an offset of 16.5.
-		float offset = (getWidth() - (2 * radius * count + spacing * (count - 1))) / 2;
+		// Centres the row of dots between the paddings. For example, width 100, no padding, radius
+		// 5, count 4 and spacing 9 give a row of 40 + 27 = 67 and an offset of 16.5.
+		float offset = (getWidth() - getPaddingLeft() - getPaddingRight() - (2 * radius * count + spacing * (count - 1))) / 2;
 
 		for (int i = 0; i < count; i++) {
 			// Each dot starts one diameter plus one spacing after the previous one.

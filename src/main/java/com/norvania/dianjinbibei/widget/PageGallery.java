@@ -19,6 +19,7 @@ public class PageGallery extends Gallery {
 	}
 
 	private boolean isFlingForward(MotionEvent e1, MotionEvent e2) {
+		if(e1 == null || e2 == null) return false;
 		return e2.getX() > e1.getX();
 	}
 

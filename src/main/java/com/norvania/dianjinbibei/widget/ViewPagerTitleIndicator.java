@@ -71,6 +71,7 @@ public class ViewPagerTitleIndicator extends View {
 				textSize);
 		selectedIndex = typedArray.getInteger(
 				11, 0);
+		typedArray.recycle();
 
 		paint = new Paint();
 		paint.setAntiAlias(true);
@@ -199,8 +200,9 @@ public class ViewPagerTitleIndicator extends View {
 			if (moveDeltaX < 10 && moveDeltaY < 10 && moveCount <= 10) {
 				if (itemClickListener != null) {
 					// Each title spans 2 * cellWidth. For example, x = 250 with cellWidth 80 gives
-					// 250 / 160 = 1.
-					int index = (int) (downX / cellWidth / 2);
+					// 250 / 160 = 1. The strip that the truncated cell width leaves right of the last
+					// cell belongs to the last title.
+					int index = Math.min((int) (downX / cellWidth / 2), titles.length - 1);
 					itemClickListener.onItemClick2(index, titles[index]);
 				}
 

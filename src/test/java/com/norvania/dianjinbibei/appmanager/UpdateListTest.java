@@ -10,6 +10,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageStats;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -83,5 +85,17 @@ public class UpdateListTest extends StandInServerTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(DownloadManager.getInstance().findTask(url));
+	}
+
+	/** A tap in the strip that the truncated title cells leave at the right edge opens the last tab. */
+	@Test
+	public void tapAtRightEdgeOfTitlesOpensLastTab() {
+		AppManagerActivity manager = AppManagerScreen.openFromMenu();
+		View titles = manager.findViewById(R.id.downloadmanager_indicator);
+		float x = titles.getWidth() - 1;
+		long now = SystemClock.uptimeMillis();
+		titles.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
+		titles.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 5, 0));
+		assertEquals(2, manager.viewPager.getCurrentItem());
 	}
 }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import com.norvania.dianjinbibei.callback.StandInServerTest;
@@ -104,5 +106,23 @@ public class SearchResultsTest extends StandInServerTest {
 		waitFor(() -> page.resultAdapter != null);
 		assertEquals(0, page.resultAdapter.getCount());
 		assertEquals(View.VISIBLE, page.findView(R.id.search_null).getVisibility());
+	}
+
+	/**
+	 * The window on its own: a result's detail covers it, back returns to the same results, and a
+	 * second detail covers it again.
+	 */
+	@Test
+	public void resultsStayAfterDetailAndBack() throws Exception {
+		ActivityController<SearchActivity> window = Robolectric.buildActivity(SearchActivity.class).setup();
+		SearchPage results = (SearchPage) window.get().pages[0];
+		((EditText) window.get().findViewById(R.id.search_edit_text)).setText("tools");
+		window.get().findViewById(R.id.start_search).performClick();
+		waitFor(() -> results.resultAdapter != null && results.resultAdapter.getCount() == 5);
+		results.resultAdapter.getView(0, null, results.listView).performClick();
+		window.pause().stop().restart().resume();
+		assertEquals(5, results.resultAdapter.getCount());
+		assertEquals(results.resultAdapter, ((HeaderViewListAdapter) results.listView.getAdapter()).getWrappedAdapter());
+		window.pause().stop().restart().resume();
 	}
 }
