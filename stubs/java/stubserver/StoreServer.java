@@ -69,6 +69,7 @@ public class StoreServer {
 	private final AtomicInteger keyRejections = new AtomicInteger();
 	private final AtomicInteger sessionErrors = new AtomicInteger();
 	private final SecureRandom random = new SecureRandom();
+	private volatile int sessionRefusal;
 	private ServerSocket serverSocket;
 	private ExecutorService pool;
 	private Thread acceptThread;
@@ -141,7 +142,12 @@ public class StoreServer {
 		sessions.clear();
 	}
 
-	/** How many session requests were answered 1001 (not under this server's public key). */
+	/** Answers every session request with this error code (and this server's key); 0 grants sessions again. */
+	public void refuseSessions(int code) {
+		sessionRefusal = code;
+	}
+
+	/** How many session requests were answered 1001 (not under this server's public key, or refused so). */
 	public int getKeyRejections() {
 		return keyRejections.get();
 	}
@@ -339,10 +345,11 @@ public class StoreServer {
 	/**
 	 * SessionIdRequest: publickey (modulus hex), sign = Base64(RSA/PKCS1 of the client's 3DES key),
 	 * body = Base64(3DES of the device JSON). Under another public key the answer is 1001 with this
-	 * server's key; otherwise a new session id bound to the client's 3DES key.
+	 * server's key (while refuseSessions is set, its code); otherwise a new session id bound to the
+	 * client's 3DES key.
 	 */
 	private byte[] session(int act, JsonObject req) throws IOException {
-		if (modulusHex.equalsIgnoreCase(Catalogue.str(req, "publickey"))) {
+		if (sessionRefusal == 0 && modulusHex.equalsIgnoreCase(Catalogue.str(req, "publickey"))) {
 			try {
 				Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 				rsa.init(Cipher.DECRYPT_MODE, keyPair.getPrivate());
@@ -359,10 +366,13 @@ public class StoreServer {
 				// not decryptable with this key pair: ask for it again under the public key
 			}
 		}
-		keyRejections.incrementAndGet();
+		int code = sessionRefusal == 0 ? KEY_REJECTED : sessionRefusal;
+		if (code == KEY_REJECTED) {
+			keyRejections.incrementAndGet();
+		}
 		JsonObject out = new JsonObject();
 		out.addProperty("publickey", modulusHex);
-		return reply(act, KEY_REJECTED, out.toString());
+		return reply(act, code, out.toString());
 	}
 
 	/** crypto/DesEdeCipher's scheme: key bytes padded to 24, IV = first 8 key bytes, CBC, PKCS5 (= PKCS7 for 3DES). */

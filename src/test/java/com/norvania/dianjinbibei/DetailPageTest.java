@@ -2,6 +2,7 @@ package com.norvania.dianjinbibei;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.norvania.dianjinbibei.bean.AppInfo;
 import com.norvania.dianjinbibei.callback.StandInServerTest;
 
 import org.junit.Test;
@@ -89,5 +91,12 @@ public class DetailPageTest extends StandInServerTest {
 		detail.findViewById(R.id.reload).performClick();
 		await("detail loaded on retry", () -> detail.appInfo != null);
 		assertEquals("File Keeper", text(detail, R.id.detail_name));
+	}
+
+	@Test
+	public void essentialDetailWithoutScreenshotsIsRead() {
+		AppInfo app = AppInfo.parseEssentialDetail("{\"app_name\":\"Torch Light\",\"app_version\":\"2.0\"}");
+		assertEquals("Torch Light", app.appName);
+		assertNull(app.getScreenshotUrls());
 	}
 }

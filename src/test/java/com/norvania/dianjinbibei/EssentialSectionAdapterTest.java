@@ -51,4 +51,16 @@ public class EssentialSectionAdapterTest {
 		assertEquals("c", ((TextView) lastRow.findViewById(R.id.left_app_name_text)).getText().toString());
 		assertEquals(View.GONE, lastRow.findViewById(R.id.right_app_name_text).getVisibility());
 	}
+
+	@Test
+	public void appOfAnUnknownSectionIsLeftOutWhenNoSectionTakesIt() {
+		EssentialAppsBean bean = EssentialAppsBean.parse("{\"cates\":[{\"sc_id\":7,\"sort_num\":1,\"sc_name\":\"常用\"}],"
+				+ "\"list\":[{\"app_name\":\"a\",\"adv_cate\":7},{\"app_name\":\"b\",\"adv_cate\":9}]}");
+		EssentialSectionAdapter adapter = new EssentialSectionAdapter(RuntimeEnvironment.getApplication(), bean, null);
+
+		// 常用, [a]
+		assertEquals(2, adapter.getCount());
+		View row = adapter.getView(1, null, new FrameLayout(RuntimeEnvironment.getApplication()));
+		assertEquals("a", ((TextView) row.findViewById(R.id.left_app_name_text)).getText().toString());
+	}
 }

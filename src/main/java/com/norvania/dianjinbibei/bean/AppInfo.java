@@ -132,6 +132,9 @@ public class AppInfo extends BaseBean implements Serializable {
             bean.lastUpdateDate = object.optString("app_time", "");
             bean.screenshotUrl = "";
             JSONArray shupArray = object.optJSONArray("app_screenshot");
+            if (shupArray == null) { // no screenshots: screenshotUrl stays ""
+                shupArray = new JSONArray();
+            }
             Logger.error("parseEssentialDetailBean", "json=" + json);
             Logger.error("parseEssentialDetailBean", shupArray.toString());
             for (int i = 0; i < shupArray.length(); i++) {

@@ -68,9 +68,11 @@ public class EssentialAppsBean extends BaseBean {
 					Logger.error("parseAppMessage", "i=" + i + "---------" + object.toString());
 					// adv_cate is an sc_id. SparseIntArray.get returns 0 for an unknown id, so
 					// such an app goes to the sort_num-0 list if present, else to the list of
-					// sc_id 0.
+					// sc_id 0, and with neither it is left out.
 					if (bean.appsByCategory.get(keysToCateId.get(object.optInt("adv_cate"))) == null) {
-						bean.appsByCategory.get(keysToCateId.get(0)).add(parseAppBean(object));
+						if (bean.appsByCategory.get(keysToCateId.get(0)) != null) {
+							bean.appsByCategory.get(keysToCateId.get(0)).add(parseAppBean(object));
+						}
 					} else {
 						bean.appsByCategory.get(keysToCateId.get(object.optInt("adv_cate"))).add(parseAppBean(object));
 					}
@@ -79,6 +81,7 @@ public class EssentialAppsBean extends BaseBean {
 			}
 			catch (JSONException e) {
 				e.printStackTrace();
+				return null;
 			}
 			
 			// Drops categories left with no apps. i is decremented because removal shifts the next

@@ -31,7 +31,7 @@ public class InstalledAppInfo extends BaseBean implements Comparable {
 		ApplicationInfo appInfo = pi.applicationInfo;
 		
 		PackageManager pm = context.getPackageManager();
-		this.appLabel = (String) appInfo.loadLabel(pm);
+		this.appLabel = appInfo.loadLabel(pm).toString();
 		
 		// The stamp is the APK file's last-modified time. The fixed-width, most-significant-first
 		// pattern makes plain string comparison follow time order, which the sorting relies on.
@@ -59,7 +59,7 @@ public class InstalledAppInfo extends BaseBean implements Comparable {
 			ApplicationInfo appInfo = pi.applicationInfo;
 			
 			PackageManager pm = DianjinbibeiApplication.appContext.getPackageManager();
-			app.appLabel = (String) appInfo.loadLabel(pm);
+			app.appLabel = appInfo.loadLabel(pm).toString();
 
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String dateString = formatter.format(new File(appInfo.publicSourceDir).lastModified());

@@ -24,7 +24,7 @@ public class FormatUtil {
 		if (count < 10000) {
 			return String.valueOf(count);
 			
-		} else if (count > 100000000) {
+		} else if (count >= 100000000) {
 			return String.valueOf(count / (100000000)).concat("亿+");
 			
 		} else {

@@ -89,6 +89,7 @@ public class HttpDownloader {
 					file.delete();
 				}
 			}
+			client.getConnectionManager().shutdown();
 		}
 
 		return 0;

@@ -79,18 +79,26 @@ public class SessionManager {
             case 1001:
 			    if (sessionRetryCount < 5){
 					sessionRetryCount++;
-					fetchSessionId();
+					fetched = fetchSessionId();
 				}else {
                     sessionRetryCount = 0;
 					Logger.info("fetchSessionId fail 5 times! error:" + psr.getErrorCode());
 					fetched = false;
+					// Without a session the queued requests are sent anyway, so each gets an answer.
+					synchronized (pendingTasks) {
+						sessionReady = true;
+					}
+					runPendingTasks();
 				}
 				break;
 			default:
-			    sessionReady = true;
+			    synchronized (pendingTasks) {
+			        sessionReady = true;
+			    }
 				Logger.log("RequestHelper", "requestSessionId errorCode="
 						+ psr.getErrorCode());
 				fetched = false;
+				runPendingTasks();
 				break;
 			}
 		}

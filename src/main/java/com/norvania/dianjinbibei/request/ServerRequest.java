@@ -45,6 +45,7 @@ public class ServerRequest{
                     data = result;
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    setCode(-1);
                 }
                 break;
             default:

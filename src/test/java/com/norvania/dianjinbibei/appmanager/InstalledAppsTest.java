@@ -15,6 +15,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageStats;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 public class InstalledAppsTest {
 	private static final String PKG = "com.example.game";
 	private Application app;
+	private CharSequence label;
 
 	@Before
 	public void setUp() throws Exception {
@@ -57,6 +59,7 @@ public class InstalledAppsTest {
 			pi.versionName = "1.0";
 			pi.applicationInfo = new ApplicationInfo();
 			pi.applicationInfo.packageName = PKG;
+			pi.applicationInfo.nonLocalizedLabel = label;
 			pi.applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED;
 			pi.applicationInfo.publicSourceDir = "/data/app/game.apk";
 			PackageStats stats = new PackageStats(PKG);
@@ -125,5 +128,25 @@ public class InstalledAppsTest {
 		changePackage(Intent.ACTION_PACKAGE_REMOVED);
 		assertNull(AppInfoListBean.getInstance().getAppInfoBean(PKG));
 		assertEquals(0, page.adapter.getCount());
+	}
+
+	@Test
+	public void styledLabelIsListedAsItsText() throws Exception {
+		label = Html.fromHtml("<b>Game</b>");
+		changePackage(Intent.ACTION_PACKAGE_ADDED);
+		InstalledAppInfo added = AppInfoListBean.getInstance().getAppInfoBean(PKG);
+		assertEquals("Game", added.appLabel);
+		for (int i = 0; i < 200 && added.appSize == null; i++) { // its size comes before the list is loaded anew
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+
+		AppInfoListBean.clear();
+		for (int w = 0; w < 300 && AppInfoListBean.getInstance().getLoadStatus() != AppInfoListBean.LOADED_APPINFO; w++) {
+			Thread.sleep(10);
+		}
+		InstalledAppPage page = showPage();
+		View row = page.adapter.getView(0, null, page.listView);
+		assertEquals("Game", ((TextView) row.findViewById(R.id.appmanager_installed_list_app_name_text)).getText().toString());
 	}
 }

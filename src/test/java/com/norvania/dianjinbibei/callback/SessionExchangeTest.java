@@ -44,6 +44,37 @@ public class SessionExchangeTest extends StandInServerTest {
     }
 
     @Test
+    public void sessionRefusedToTheRetryLimitFailsTheRequestWithoutSendingItAgain() throws Exception {
+        server.refuseSessions(1001);
+        Answer refused = new Answer();
+        ApiRequests.requestDeviceInfo(refused);
+        assertEquals(2, (int) refused.await().code);
+        assertEquals(6, server.getKeyRejections());  // the first try and five more
+        assertEquals(1, server.getSessionErrors());  // not sent again without a session
+        server.refuseSessions(0);
+        Answer later = new Answer();
+        ApiRequests.requestDeviceInfo(later);
+        later.ok(AppVersionBean.class);
+    }
+
+    @Test
+    public void requestWaitingForASessionIsAnsweredWhenTheFetchFails() throws Exception {
+        server.refuseSessions(9);  // neither a session nor 1001
+        Answer first = new Answer();
+        Answer waiting = new Answer();
+        synchronized (SessionManager.class) {  // holds the session fetch, as a slow network would
+            ApiRequests.requestDeviceInfo(first);
+            for (int i = 0; i < 500 && server.getSessionErrors() == 0; i++) {
+                Thread.sleep(10);
+            }
+            Thread.sleep(200);  // the first request has its error 2 and waits for the session
+            ApiRequests.requestDeviceInfo(waiting);
+        }
+        assertEquals(2, (int) first.await().code);
+        assertEquals(2, (int) waiting.await().code);
+    }
+
+    @Test
     public void withoutNetworkBothPathsAnswerMinusOne() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) DianjinbibeiApplication.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
