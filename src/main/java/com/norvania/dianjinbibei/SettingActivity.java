@@ -106,6 +106,8 @@ public class SettingActivity extends ChildTabActivity implements View.OnClickLis
             Process p = Runtime.getRuntime().exec("su -c ls");
             InputStreamReader reader = new InputStreamReader(p.getErrorStream());
             int num = reader.read(readBuffer);
+            reader.close();
+            p.destroy();
             if (num == -1) {
                 result = true;
             } else {

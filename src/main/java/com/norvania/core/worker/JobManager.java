@@ -33,9 +33,10 @@ public class JobManager {
 				continue;
 			}
 			WorkerThread thread = threads.get(i);
-			// 持有线程的锁时状态为0，说明它正停在wait()里，交给它不会丢失notify
+			// No job means the thread has finished its run, whether or not it has reached wait() yet;
+			// it checks for a job again under this lock before waiting, so the notify is not lost.
 			synchronized (thread) {
-				if (thread.getStatus() == 0 && thread.getJob() == null) {
+				if (thread.getStatus() != 2 && thread.getJob() == null) {
 					start(thread, request);
 					return;
 				}

@@ -41,8 +41,8 @@ public class WorkerThread extends Thread {
 		this.job = job;
 		this.args = args;
 		if (this.job != null) {
-			this.state = 1;
 			synchronized (this) {
+				this.state = 1;
 				notify();
 			}
 		}
@@ -54,8 +54,8 @@ public class WorkerThread extends Thread {
 
 	public void cancel() {
 		// Setting 2 before notify lets a waiting thread wake, see it and leave the loop.
-		this.state = 2;
 		synchronized (this) {
+			this.state = 2;
 			notify();
 		}
 	}
@@ -83,8 +83,12 @@ public class WorkerThread extends Thread {
 			if (this.job == null) {
 				synchronized (this) {
 					try {
-						this.state = 0;
-						wait();
+						// Checked again under the lock: a job or cancel that came after the check
+						// above is not waited past.
+						if (this.job == null && this.state != 2) {
+							this.state = 0;
+							wait();
+						}
 					} catch (InterruptedException e) {
 						// An interrupt is only printed; the loop then checks state and job again.
 						e.printStackTrace();

@@ -8,6 +8,8 @@ class AppInfoLoadListener
   implements OnLoadedListener
 {
   final InstalledAppPage page;
+  // Cancelled by DelayedRefreshTask once it has run, which ends the Timer's thread.
+  Timer timer;
 
   AppInfoLoadListener(InstalledAppPage paramInstalledAppPage)
   {
@@ -17,6 +19,7 @@ class AppInfoLoadListener
   public void onLoaded()
   {
     // Waits 2000 ms on a new Timer thread before the page builds its list.
-    new Timer().schedule(new DelayedRefreshTask(this), 2000L);
+    timer = new Timer();
+    timer.schedule(new DelayedRefreshTask(this), 2000L);
   }
 }

@@ -33,5 +33,7 @@ class CommandHandler extends Handler
 		{
 			AppControl.onSilentInstallError(appBean);
 		}
+		// The one result is in, so CommandThread's Looper.loop returns and the thread ends.
+		getLooper().quit();
 	}
 }

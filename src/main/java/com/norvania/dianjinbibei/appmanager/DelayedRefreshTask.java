@@ -15,6 +15,7 @@ class DelayedRefreshTask extends TimerTask
   public void run()
   {
     owner.page.handler.sendEmptyMessage(0);
+    owner.timer.cancel();
   }
 
     final AppInfoLoadListener owner;

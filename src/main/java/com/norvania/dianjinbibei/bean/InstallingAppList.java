@@ -32,14 +32,14 @@ public class InstallingAppList extends BaseBean {
 	 */
 	public boolean isInstalling(String url) {
 		if (!TextUtils.isEmpty(url)) {
-
-			for (AppInfo appBean : apps) {
-				Logger.error("isAppInstalling", appBean.appName + "----url=" + url + "appBean.appDownloadUrl="
-						+ appBean.downloadUrl);
-				if (url.equals(appBean.downloadUrl))
-					return true;
+			synchronized ("") {
+				for (AppInfo appBean : apps) {
+					Logger.error("isAppInstalling", appBean.appName + "----url=" + url + "appBean.appDownloadUrl="
+							+ appBean.downloadUrl);
+					if (url.equals(appBean.downloadUrl))
+						return true;
+				}
 			}
-
 		}
 
 		return false;
@@ -81,10 +81,10 @@ public class InstallingAppList extends BaseBean {
 				if (obj.identifier.equals(packageName))
 					iter.remove();
 			}
-		}
 
-		for (AppInfo appBean : apps) {
-			Log.e("cc", "appBean.appName=" + appBean.appName);
+			for (AppInfo appBean : apps) {
+				Log.e("cc", "appBean.appName=" + appBean.appName);
+			}
 		}
 	}
 

@@ -17,8 +17,9 @@ class PackageSizeLoader implements Runnable {
 			if (app.appSize == null) {
 				try {
 
-					listBean.queryPacakgeSize(app.packageName);
+					// Asked under the lock, so PackageStatsObserver cannot notify before the wait.
 					synchronized (listBean.mThread) {
+						listBean.queryPacakgeSize(app.packageName);
 						listBean.mThread.wait();
 					}
 				}

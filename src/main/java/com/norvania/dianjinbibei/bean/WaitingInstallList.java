@@ -57,14 +57,14 @@ public class WaitingInstallList extends BaseBean {
 	 */
 	public boolean isWaiting(String url) {
 		if (!TextUtils.isEmpty(url)) {
-
-			for (AppInfo appBean : apps) {
-				Logger.error("isAppInstallWating", appBean.appName + "----url=" + url + "appBean.appDownloadUrl="
-						+ appBean.downloadUrl);
-				if (url.equals(appBean.downloadUrl))
-					return true;
+			synchronized ("") {
+				for (AppInfo appBean : apps) {
+					Logger.error("isAppInstallWating", appBean.appName + "----url=" + url + "appBean.appDownloadUrl="
+							+ appBean.downloadUrl);
+					if (url.equals(appBean.downloadUrl))
+						return true;
+				}
 			}
-
 		}
 
 		return false;

@@ -151,6 +151,7 @@ public class DeviceInfoUtil {
 					return wifiAddress;
 				}
 			}
+			wifiManager.setWifiEnabled(false);
 			return wifiAddress;
 		}
 

@@ -16,6 +16,8 @@ public class RootShell {
         OutputStream os = null;
         InputStream errorStream = null;
         InputStream inputStream = null;
+        StreamPumpThread thread = null;
+        StreamPumpThread thread2 = null;
 		try {
 			Logger.error("execOnRoot", "----2----");
 			process = Runtime.getRuntime().exec("su");
@@ -24,10 +26,11 @@ public class RootShell {
 			os.write(cmd.getBytes());
 			inputStream = process.getInputStream();
 			errorStream = process.getErrorStream();
-			StreamPumpThread thread = new StreamPumpThread(inputStream, "input", handler);
+			thread = new StreamPumpThread(inputStream, "input", handler);
 			thread.start();
-			// 错误输出线程只创建，不启动
-			StreamPumpThread thread2 = new StreamPumpThread(errorStream, "error", handler);
+			// The error output is only drained: it sends no message, so the handler hears the input's end alone.
+			thread2 = new StreamPumpThread(errorStream, "error", null);
+			thread2.start();
 			Logger.error("execOnRoot", "----5----");
 
 		} catch (IOException e1) {
@@ -47,6 +50,19 @@ public class RootShell {
 				ex.printStackTrace();
 			}
 		}
+		if (thread != null) {
+			try {
+				// su runs the command once its input is closed above; both outputs end when it exits.
+				thread.join();
+				thread2.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			result.append(thread.output);
+		}
+		if (process != null) {
+			process.destroy();
+		}
 		Logger.error("execOnRoot", "----9----");
 		return  result.toString();
 	}
@@ -64,6 +80,8 @@ public class RootShell {
 			while ((strline = bReader.readLine()) != null) {
 				Logger.error("cmd", "strline---->" + strline);
 			}
+			bReader.close();
+			process.destroy();
 		}catch (IOException e) {
 			e.printStackTrace();
 		}

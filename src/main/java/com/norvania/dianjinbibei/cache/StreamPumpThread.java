@@ -14,6 +14,8 @@ class StreamPumpThread extends Thread
 	 String type;
 	 Handler handler;
 	 InputStream stream;
+	 // Every line read, each ending in a newline.
+	 StringBuffer output = new StringBuffer();
 	 public StreamPumpThread(InputStream input, String type, Handler handler) {
 		 this.stream = input;
 		 this.type = type;
@@ -29,6 +31,7 @@ class StreamPumpThread extends Thread
 		String line;
 		while ((line = reader.readLine()) != null) {
 			Log.d("CmdUtil","type---"+ type +"----line=" + line);
+			output.append(line).append('\n');
 		}
 		}
 		catch (IOException e) {

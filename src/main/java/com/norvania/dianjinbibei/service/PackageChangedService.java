@@ -57,8 +57,11 @@ public class PackageChangedService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
-		registerPackageReceiver();
-		registerConnectivityReceiver();
+		// Registered on the first start only; onDestroy unregisters this one pair.
+		if (packageReceiver == null) {
+			registerPackageReceiver();
+			registerConnectivityReceiver();
+		}
 		// START_STICKY lets the system recreate the service after it is killed, calling
 		// onStartCommand again with a null intent.
 		return Service.START_STICKY;

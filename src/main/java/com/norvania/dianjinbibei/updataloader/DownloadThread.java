@@ -34,7 +34,7 @@ class DownloadThread extends Thread {
 			// getContentLength returns -1 when the server sends no length.
 			service.contentLength = connection.getContentLength();
 			if(service.isFileTooLarge(service.contentLength)){
-				service.handler.sendEmptyMessage(2);
+				// The finally below sends message 2.
 				return ;
 			}
 			is=connection.getInputStream();
@@ -51,6 +51,12 @@ class DownloadThread extends Thread {
 			e.printStackTrace();
 		}
 		finally{
+			if(is!=null)
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			if(fos!=null)
 				try {
 					fos.close();

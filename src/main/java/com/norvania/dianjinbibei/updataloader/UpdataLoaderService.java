@@ -78,7 +78,7 @@ public class UpdataLoaderService extends Service {
 
 	/**
 	 * Stops the progress and opens the installer when the whole file is there. Safe to call more
-	 * than once: DownloadThread may send its end message twice.
+	 * than once.
 	 */
 	void cleanup() {
 		if (timer == null) {

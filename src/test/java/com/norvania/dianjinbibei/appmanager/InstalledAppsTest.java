@@ -31,11 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstalledAppsTest {
 	private static final String PKG = "com.example.game";
 	private Application app;
+	private ServiceController<PackageChangedService> service;
 
 	@Before
 	public void setUp() throws Exception {
@@ -47,7 +50,7 @@ public class InstalledAppsTest {
 		for (int w = 0; w < 300 && AppInfoListBean.getInstance().getLoadStatus() != AppInfoListBean.LOADED_APPINFO; w++) {
 			Thread.sleep(10);
 		}
-		Robolectric.buildService(PackageChangedService.class).create().startCommand(0, 1);
+		service = Robolectric.buildService(PackageChangedService.class).create().startCommand(0, 1);
 	}
 
 	private void changePackage(String action) throws Exception {
@@ -125,5 +128,43 @@ public class InstalledAppsTest {
 		changePackage(Intent.ACTION_PACKAGE_REMOVED);
 		assertNull(AppInfoListBean.getInstance().getAppInfoBean(PKG));
 		assertEquals(0, page.adapter.getCount());
+	}
+
+	/** The service started again (or restarted sticky) and then stopped leaves no receiver behind. */
+	@Test
+	public void serviceStartedTwiceHearsNoPackageAfterItStops() throws Exception {
+		service.startCommand(0, 2).destroy();
+		changePackage(Intent.ACTION_PACKAGE_ADDED);
+		assertNull(AppInfoListBean.getInstance().getAppInfoBean(PKG));
+	}
+
+	/** The size may come back before the loader waits for it, as at a start with the app installed. */
+	@Test
+	public void sizeLoaderFinishesWhenTheSizeComesBeforeItsWait() throws Exception {
+		changePackage(Intent.ACTION_PACKAGE_ADDED);
+		waitForSizes(AppInfoListBean.getInstance());
+		AppInfoListBean.clear();
+		AppInfoListBean bean = AppInfoListBean.getInstance();
+		for (int w = 0; w < 300 && bean.getLoadStatus() != AppInfoListBean.LOADED_APPINFO; w++) {
+			Thread.sleep(10);
+		}
+		bean.initAppPackageSize();
+		Thread loader = ReflectionHelpers.getField(bean, "mThread");
+		synchronized (loader) { // holds the loader at its lock; the size answer runs meanwhile
+			while (loader.getState() != Thread.State.BLOCKED) {
+				Thread.sleep(1);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		waitForSizes(bean);
+		assertNotNull(bean.getAppInfoBean(PKG).appSize);
+	}
+
+	private static void waitForSizes(AppInfoListBean bean) throws Exception {
+		for (int i = 0; i < 200 && !bean.isLoadedPackageSize(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(bean.isLoadedPackageSize());
 	}
 }

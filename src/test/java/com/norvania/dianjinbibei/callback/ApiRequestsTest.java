@@ -17,8 +17,12 @@ import com.norvania.dianjinbibei.bean.EssentialAppsBean;
 import com.norvania.dianjinbibei.bean.InstalledAppInfo;
 import com.norvania.dianjinbibei.bean.UpdateListBean;
 
+import com.norvania.core.task.BaseAsyncTask;
+
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -140,6 +144,34 @@ public class ApiRequestsTest extends StandInServerTest {
         assertEquals(101, server.getReports(0x7d3).get(0).get("app_id").getAsInt());
         assertEquals(101, server.getReports(2004).get(0).get("app_id").getAsInt());
         assertEquals("me@example.com", server.getReports(2013).get(0).get("contact").getAsString());
+    }
+
+    /** A request sent while the one worker is between its last run and its wait still runs. */
+    @Test
+    public void requestSentAsTheWorkerFinishesStillRuns() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        AtomicReference<Thread> worker = new AtomicReference<Thread>();
+        new BaseAsyncTask() {
+            @Override
+            public Object doInBackground(Object... params) {
+                worker.set(Thread.currentThread());
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                }
+                return null;
+            }
+        }.execute();
+        await("first request runs", () -> worker.get() != null);
+        Answer next = new Answer();
+        synchronized (worker.get()) { // holds the worker at the lock it takes before waiting
+            release.countDown();
+            while (worker.get().getState() != Thread.State.BLOCKED) {
+                Thread.sleep(1);
+            }
+            ApiRequests.requestBannerList(next);
+        }
+        next.ok(ArrayList.class);
     }
 
     private static InstalledAppInfo installed(String packageName, String versionName, int versionCode) {
