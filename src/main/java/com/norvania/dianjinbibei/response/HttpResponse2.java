@@ -52,8 +52,8 @@ public class HttpResponse2 {
     }
 
     /**
-     * Type 1 is gunzipped; any other type, or a failed gunzip, yields the raw bytes. Both paths
-     * decode with the platform default charset.
+     * Type 1 is gunzipped; any other type, or a failed gunzip, yields the raw bytes, and a failed
+     * gunzip sets errorCode -1. Both paths decode with the platform default charset.
      */
     private String decodeBody(byte[] rowBody) {
         byte[] rawBody = rowBody;
@@ -66,6 +66,7 @@ public class HttpResponse2 {
                             return new String(temp);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            this.setErrorCode(-1);
                         }
                 }
             }
