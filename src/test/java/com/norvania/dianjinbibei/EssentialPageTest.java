@@ -64,6 +64,8 @@ public class EssentialPageTest extends StandInServerTest {
 		state.performClick();
 		assertEquals("下载中", state.getText().toString());
 		assertNotNull(DownloadManager.getInstance().findTask(left.downloadUrl));
+		// ends here, so its end is not delivered while the next test sets up
+		await("download done", () -> DownloadManager.getInstance().findTask(left.downloadUrl).isFinished());
 
 		page.findViewById(R.id.right_btn).performClick();
 		assertEquals(EssentialAppListActivity.class.getName(), nextStarted().getComponent().getClassName());
