@@ -9,14 +9,14 @@ import com.norvania.dianjinbibei.DianjinbibeiApplication;
 
 public class AlarmScheduler {
   /**
-   * interval is used both as the first trigger time, which for RTC_WAKEUP is wall-clock
-   * milliseconds, and as the repeat period.
+   * The alarm first goes off one interval from now (RTC_WAKEUP takes wall-clock milliseconds),
+   * then every interval.
    */
   public static void scheduleRepeatingAlarm(int interval) {
     AlarmManager am = (AlarmManager) DianjinbibeiApplication.appContext.getSystemService(Context.ALARM_SERVICE);
     final Intent intent = new Intent("com.norvania.dianjinbibei.alarm");
     // Same action and request code each time, so a later call replaces the earlier alarm.
     PendingIntent alarmSender = PendingIntent.getBroadcast(DianjinbibeiApplication.appContext, 0, intent, 0x10000000);
-    am.setRepeating(AlarmManager.RTC_WAKEUP, interval, interval, alarmSender);
+    am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval, interval, alarmSender);
   }
 }
