@@ -69,12 +69,7 @@ public class SessionManager {
 			case 0:
 				Logger.info("fetchSessionId finish!");
                 sessionRetryCount = 0;
-                // Ready before the queue drains, so a request made while the first one is sent
-                // again runs at once instead of waiting in the queue.
-                synchronized (pendingTasks) {
-                    sessionReady = true;
-                }
-                runPendingTasks();
+                markReadyAndRunPendingTasks();
 				break;
             case 1001:
 			    if (sessionRetryCount < 5){
@@ -85,26 +80,31 @@ public class SessionManager {
 					Logger.info("fetchSessionId fail 5 times! error:" + psr.getErrorCode());
 					fetched = false;
 					// Without a session the queued requests are sent anyway, so each gets an answer.
-					synchronized (pendingTasks) {
-						sessionReady = true;
-					}
-					runPendingTasks();
+					markReadyAndRunPendingTasks();
 				}
 				break;
 			default:
-			    synchronized (pendingTasks) {
-			        sessionReady = true;
-			    }
 				Logger.log("RequestHelper", "requestSessionId errorCode="
 						+ psr.getErrorCode());
 				fetched = false;
-				runPendingTasks();
+				markReadyAndRunPendingTasks();
 				break;
 			}
 		}
 
 		return fetched;
 	}
+
+    /**
+     * Ready before the queue drains, and set under the queue's lock, so a request made meanwhile
+     * runs at once instead of being left in the queue.
+     */
+    private static void markReadyAndRunPendingTasks() {
+        synchronized (pendingTasks) {
+            sessionReady = true;
+        }
+        runPendingTasks();
+    }
 
     private static void runPendingTasks() {
         while (!pendingTasks.isEmpty())

@@ -48,11 +48,18 @@ public class InstalledAppsTest {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "9");
 		app = RuntimeEnvironment.getApplication();
+		reloadList();
+		service = Robolectric.buildService(PackageChangedService.class).create().startCommand(0, 1);
+	}
+
+	/** Clears the installed list and waits until it is loaded anew. */
+	private static AppInfoListBean reloadList() throws Exception {
 		AppInfoListBean.clear();
-		for (int w = 0; w < 300 && AppInfoListBean.getInstance().getLoadStatus() != AppInfoListBean.LOADED_APPINFO; w++) {
+		AppInfoListBean bean = AppInfoListBean.getInstance();
+		for (int w = 0; w < 300 && bean.getLoadStatus() != AppInfoListBean.LOADED_APPINFO; w++) {
 			Thread.sleep(10);
 		}
-		service = Robolectric.buildService(PackageChangedService.class).create().startCommand(0, 1);
+		return bean;
 	}
 
 	private void changePackage(String action) throws Exception {
@@ -144,10 +151,7 @@ public class InstalledAppsTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 
-		AppInfoListBean.clear();
-		for (int w = 0; w < 300 && AppInfoListBean.getInstance().getLoadStatus() != AppInfoListBean.LOADED_APPINFO; w++) {
-			Thread.sleep(10);
-		}
+		reloadList();
 		InstalledAppPage page = showPage();
 		View row = page.adapter.getView(0, null, page.listView);
 		assertEquals("Game", ((TextView) row.findViewById(R.id.appmanager_installed_list_app_name_text)).getText().toString());
@@ -166,11 +170,7 @@ public class InstalledAppsTest {
 	public void sizeLoaderFinishesWhenTheSizeComesBeforeItsWait() throws Exception {
 		changePackage(Intent.ACTION_PACKAGE_ADDED);
 		waitForSizes(AppInfoListBean.getInstance());
-		AppInfoListBean.clear();
-		AppInfoListBean bean = AppInfoListBean.getInstance();
-		for (int w = 0; w < 300 && bean.getLoadStatus() != AppInfoListBean.LOADED_APPINFO; w++) {
-			Thread.sleep(10);
-		}
+		AppInfoListBean bean = reloadList();
 		bean.initAppPackageSize();
 		Thread loader = ReflectionHelpers.getField(bean, "mThread");
 		synchronized (loader) { // holds the loader at its lock; the size answer runs meanwhile
