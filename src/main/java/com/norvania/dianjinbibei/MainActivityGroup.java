@@ -225,10 +225,10 @@ public class MainActivityGroup extends ActivityGroup implements View.OnClickList
     }
 
     private void createAnimationListeners() {
-        openDrawerListener = new MainAnimationListenerA(this);
-        closeDrawerListener = new MainAnimationListenerB(this);
-        openPageListener = new MainAnimationListenerC(this);
-        closePageListener = new MainAnimationListenerD(this);
+        openDrawerListener = new DrawerOpenedListener(this);
+        closeDrawerListener = new DrawerClosedListener(this);
+        openPageListener = new SearchOpenedListener(this);
+        closePageListener = new SearchClosedListener(this);
     }
 
     /**

@@ -6,11 +6,11 @@ import android.view.animation.Animation;
 /**
  * Waits 50 ms after the animation ends before opening the drawer.
  */
-class MainAnimationListenerA implements Animation.AnimationListener {
+class DrawerOpenedListener implements Animation.AnimationListener {
 
 	final MainActivityGroup activity;
 
-	MainAnimationListenerA(MainActivityGroup activity) {
+	DrawerOpenedListener(MainActivityGroup activity) {
 		this.activity = activity;
 	}
 
@@ -22,7 +22,7 @@ class MainAnimationListenerA implements Animation.AnimationListener {
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		// The Handler binds to the looper of the thread that runs this callback.
-		new Handler().postDelayed(new MainAnimationTaskA(this), 50);
+		new Handler().postDelayed(new DrawerOpenedTask(this), 50);
 	}
 
 	@Override

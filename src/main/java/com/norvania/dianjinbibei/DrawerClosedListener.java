@@ -6,11 +6,11 @@ import android.view.animation.Animation;
 /**
  * Waits 50 ms after the animation ends before resetting the drawer to closed.
  */
-class MainAnimationListenerB implements Animation.AnimationListener {
+class DrawerClosedListener implements Animation.AnimationListener {
 
 	final MainActivityGroup activity;
 
-	MainAnimationListenerB(MainActivityGroup activity) {
+	DrawerClosedListener(MainActivityGroup activity) {
 		this.activity = activity;
 	}
 
@@ -22,7 +22,7 @@ class MainAnimationListenerB implements Animation.AnimationListener {
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		// The Handler binds to the looper of the thread that runs this callback.
-		new Handler().postDelayed(new MainAnimationTaskB(this), 50);
+		new Handler().postDelayed(new DrawerClosedTask(this), 50);
 	}
 
 	@Override
