@@ -101,7 +101,7 @@ public class DetailActivity extends BaseLoadingActivity implements View.OnClickL
 	/**
 	 * 获取详情信息。
 	 */
-	private void showRandomTip() {
+	private void loadFromIntent() {
 		// -1 marks a missing id; in that case no request is made.
 		int appId = getIntent().getIntExtra("app_id", -1);
 		boolean fromEssential = getIntent().getBooleanExtra("isFromEssential",
@@ -163,7 +163,7 @@ public class DetailActivity extends BaseLoadingActivity implements View.OnClickL
 		 // Shows progress and requests again, so hiding the loading view restarts the detail load.
 		 super.hideLoading();
 		 showProgress();
-		 showRandomTip();
+		 loadFromIntent();
 	 }
 
 	@Override
@@ -192,7 +192,7 @@ public class DetailActivity extends BaseLoadingActivity implements View.OnClickL
 		setContentView(R.layout._appdetail_activity);
 		initViews();
 		showProgress();
-		showRandomTip();
+		loadFromIntent();
 		packageListener = new DetailDownloadListener(this);
 		// This hub listener stays registered for the activity's whole life. The download listener
 		// is added only between onResume and onPause.

@@ -76,13 +76,13 @@ public class EssentialActivity extends ChildTabActivity implements View.OnClickL
 	
 	 @Override
 	 public void hideLoading(){
-		 // The list is hidden first; showRandomTip then either requests again or shows the list.
+		 // The list is hidden first; loadOrShowList then either requests again or shows the list.
 		 listView.setVisibility(View.GONE);
 		 super.hideLoading();
-		 showRandomTip();
+		 loadOrShowList();
 	 }
 
-	public void showRandomTip() {
+	public void loadOrShowList() {
         // Requests only when the list is empty and no load is running or has failed. Otherwise the
         // list is shown.
         if (adapter.getCount() == 0 && (!isProgressShowing()) && (!isLoadFailedShowing()))
@@ -97,7 +97,7 @@ public class EssentialActivity extends ChildTabActivity implements View.OnClickL
 	@Override
 	public void onLoadMore() {
 		// Reuses the first-load check, so nothing is requested once the list has items.
-		showRandomTip();
+		loadOrShowList();
 	}
 
 	@Override
@@ -138,7 +138,7 @@ public class EssentialActivity extends ChildTabActivity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout._essential_activity);
 		initViews();
-		showRandomTip();
+		loadOrShowList();
 		packageListener = new EssentialDownloadListener(this);
 	}
 

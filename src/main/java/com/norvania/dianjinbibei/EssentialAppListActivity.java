@@ -37,13 +37,13 @@ public class EssentialAppListActivity extends Activity implements View.OnClickLi
 	 * Builds one string per list entry from its iconUrl, in list order. A null list gives null,
 	 * and an empty list gives an empty array.
 	 */
-	String[] extractAppIds(ArrayList<AppInfo> list) {
+	String[] extractIconUrls(ArrayList<AppInfo> list) {
         if (list != null) {
-            String[] ids = new String[list.size()];
+            String[] urls = new String[list.size()];
             for (int i = 0; i < list.size(); i++) {
-                ids[i] = list.get(i).iconUrl;
+                urls[i] = list.get(i).iconUrl;
             }
-            return ids;
+            return urls;
         }
         return null;
 	}

@@ -26,7 +26,7 @@ class EssentialAppListCallback implements ResponseListener {
         activity.adapter.setApps(appList);
         activity.adapter.notifyDataSetChanged();
         // 预加载图片
-        ImagePreloadThread loadImageThread = new ImagePreloadThread(activity.handler, activity.extractAppIds(appList), 1);
+        ImagePreloadThread loadImageThread = new ImagePreloadThread(activity.handler, activity.extractIconUrls(appList), 1);
         loadImageThread.start();
         activity.contentView.setVisibility(View.VISIBLE);
       }

@@ -326,7 +326,7 @@ public class MainActivityGroup extends ActivityGroup implements View.OnClickList
      * The direction comes from searchShown as it is on entry. Callers flip the flag only after
      * this call.
      */
-    private void openSearch() {
+    private void toggleSearch() {
         if (!animating) {
             Logger.info("handPage");
             animating = true;
@@ -459,8 +459,8 @@ public class MainActivityGroup extends ActivityGroup implements View.OnClickList
             break;
         case R.id.search_btn:
             // 弹出搜索按钮
-            openSearch();
-            // Set after openSearch, which used the old value to choose the opening slide.
+            toggleSearch();
+            // Set after toggleSearch, which used the old value to choose the opening slide.
             searchShown = true;
             searchPage.setVisibility(View.VISIBLE);
             searchEdit.requestFocus();
@@ -542,7 +542,7 @@ public class MainActivityGroup extends ActivityGroup implements View.OnClickList
             // only then starts the double-press exit.
             if (searchShown) {
                 // Plays the closing slide because searchShown is still true here.
-                openSearch();
+                toggleSearch();
                 searchShown = false;
                 searchPage.setVisibility(View.GONE);
             } else if (drawerOpen) {

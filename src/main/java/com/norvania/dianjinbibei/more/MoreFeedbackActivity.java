@@ -85,7 +85,7 @@ public class MoreFeedbackActivity extends ChildTabActivity implements
 	/**
 	 * 初始化标题、提交按钮和输入框
 	 */
-	private void showRandomTip() {
+	private void initViews() {
 		TextView t = (TextView) findViewById(R.id.title_text);
 		t.setText(R.string.more_feedback);
 
@@ -104,6 +104,6 @@ public class MoreFeedbackActivity extends ChildTabActivity implements
 		parentGroup2 = (MainActivityGroup) getParent();
 		// Must come after setContentView: it finds views by id and sets adviceInput, which
 		// trySubmit and the watcher read.
-		showRandomTip();
+		initViews();
 	}
 }

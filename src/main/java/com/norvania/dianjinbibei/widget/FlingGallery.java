@@ -22,7 +22,7 @@ public class FlingGallery extends Gallery{
 		super(ctx, attrs);
 	}
 	
-	private boolean isFlingForward(MotionEvent e1, MotionEvent e2) {
+	private boolean isRightwardFling(MotionEvent e1, MotionEvent e2) {
 		if(e1 == null || e2 == null) return false;
 		return e2.getX() > e1.getX();
 	}
@@ -48,7 +48,7 @@ public class FlingGallery extends Gallery{
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 	       // A rightward fling moves back one item, and any other fling moves forward. Null events
 	       // count as not forward.
-	       onKeyDown(isFlingForward(e1, e2) ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT, null);
+	       onKeyDown(isRightwardFling(e1, e2) ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT, null);
 	       return true;
 	}
 	

@@ -18,7 +18,7 @@ public class PageGallery extends Gallery {
 		super(context, attrs);
 	}
 
-	private boolean isFlingForward(MotionEvent e1, MotionEvent e2) {
+	private boolean isRightwardFling(MotionEvent e1, MotionEvent e2) {
 		if(e1 == null || e2 == null) return false;
 		return e2.getX() > e1.getX();
 	}
@@ -26,7 +26,7 @@ public class PageGallery extends Gallery {
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 	       // Moves exactly one page per fling, and a rightward fling goes to the previous page.
-	       onKeyDown(isFlingForward(e1, e2) ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT, null);
+	       onKeyDown(isRightwardFling(e1, e2) ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT, null);
 	       return true;
 	}
 	

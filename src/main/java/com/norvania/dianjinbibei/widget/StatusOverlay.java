@@ -52,7 +52,7 @@ public class StatusOverlay {
 		container.addView(errorView, lp);
 	}
 
-	private void showRandomTip() {
+	private void createLoadingView() {
 		loadingView = LayoutInflater.from(context).inflate(
 				R.layout.progress_dialog, null);
 		loadingView.setVisibility(View.INVISIBLE);
@@ -64,7 +64,7 @@ public class StatusOverlay {
 		container.addView(loadingView, lp);
 	}
 
-	private void showRandomTip2() {
+	private void showRandomTip() {
 		Resources res = context.getResources();
 		String[] tips = res.getStringArray(R.array.tips);// 载入字符数组资源
 		Random countTips = new Random();
@@ -135,8 +135,8 @@ public class StatusOverlay {
 	public void showLoading() {
 		// The loading layer is built on the first call. Every call picks a new random tip.
 		if (loadingView == null)
-			showRandomTip();
-		showRandomTip2();
+			createLoadingView();
+		showRandomTip();
 
 		loadingView.setVisibility(View.VISIBLE);
 	}
