@@ -80,8 +80,8 @@ public class DianjinbibeiApplication extends Application {
         });
     }
 
-    public static String getStringRes(int paramInt) {
-        return appContext.getString(paramInt);
+    public static String getStringRes(int resId) {
+        return appContext.getString(resId);
     }
 
     private void initDeviceInfo() {

@@ -120,11 +120,11 @@ public class HotActivity extends ChildTabActivity implements View.OnClickListene
 			}
 			break;
 		case R.id.boutique_download_but: {
-			AppInfo item2 = (AppInfo) view.getTag();
-			if (WifiDownloadGuard.checkWifiDownloadApp(this, item2)) {
+			AppInfo app = (AppInfo) view.getTag();
+			if (WifiDownloadGuard.checkWifiDownloadApp(this, app)) {
 				ProgressButton button = (ProgressButton) view;
-				updateButtonState(button, item2);
-				AppStateChecker.checkAppStatus(item2);
+				updateButtonState(button, app);
+				AppStateChecker.checkAppStatus(app);
 				DownloadLauncher.dispatchAction(this, (AppInfo) view.getTag(), "今日热门列表页");
 			}
 			break;

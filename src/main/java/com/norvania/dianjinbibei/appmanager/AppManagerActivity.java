@@ -106,7 +106,7 @@ public class AppManagerActivity extends ChildTabActivity implements View.OnClick
 
 
 	@Override
-	public void onItemClick2(int position, String text) {
+	public void onItemClick(int position, String text) {
 		viewPager.setCurrentItem(position);
 	}
 	@Override

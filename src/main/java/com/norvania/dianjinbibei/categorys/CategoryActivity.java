@@ -55,7 +55,7 @@ public class CategoryActivity extends ChildTabActivity implements
 	}
 
 	@Override
-	public void onItemClick2(int position, String name) {
+	public void onItemClick(int position, String name) {
 		viewPager.setCurrentItem(position, true);
 	}
 

@@ -415,7 +415,7 @@ public class CategoryDetailActivity extends BaseLoadingActivity implements
 	}
 
 	@Override
-	public void onItemClick2(int position, String name) {
+	public void onItemClick(int position, String name) {
 		viewPager.setCurrentItem(position, true);
 	}
 }

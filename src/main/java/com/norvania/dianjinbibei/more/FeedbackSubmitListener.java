@@ -24,8 +24,8 @@ class FeedbackSubmitListener implements ResponseListener {
         if (code == 0) {
             DianjinbibeiApplication.showToast(R.string.submit_sucess);
             // 返回
-            if (activity.parentGroup2 != null) {
-                activity.parentGroup2.selectMenu(R.id.menu_essential);
+            if (activity.parentGroup != null) {
+                activity.parentGroup.selectMenu(R.id.menu_essential);
             }
         } else {
             DianjinbibeiApplication.showToast(R.string.submit_error);

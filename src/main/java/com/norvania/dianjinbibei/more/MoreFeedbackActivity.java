@@ -22,7 +22,7 @@ public class MoreFeedbackActivity extends ChildTabActivity implements
 		View.OnClickListener {
 
 	EditText adviceInput;
-	MainActivityGroup parentGroup2;
+	MainActivityGroup parentGroup;
 
 	@Override
 	public void onClick(View v) {
@@ -101,7 +101,7 @@ public class MoreFeedbackActivity extends ChildTabActivity implements
 		setContentView(R.layout._more_feedback_activity);
 		// Used after a successful submit to switch tabs; FeedbackSubmitListener skips that when it
 		// is null.
-		parentGroup2 = (MainActivityGroup) getParent();
+		parentGroup = (MainActivityGroup) getParent();
 		// Must come after setContentView: it finds views by id and sets adviceInput, which
 		// trySubmit and the watcher read.
 		initViews();

@@ -128,7 +128,7 @@ public class SearchActivity extends BaseLoadingActivity implements ViewPager.OnP
 	}
 
 	@Override
-	public void onItemClick2(int position, String value) {
+	public void onItemClick(int position, String value) {
 		// Moves to the chosen pager page with a smooth scroll.
 		pager.setCurrentItem(position, true);
 	}

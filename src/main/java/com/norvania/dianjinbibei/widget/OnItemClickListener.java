@@ -4,5 +4,5 @@ public interface OnItemClickListener {
 	/**
 	 * Receives the tapped index and the title at that index.
 	 */
-	void onItemClick2(int index, String str);
+	void onItemClick(int index, String title);
 }

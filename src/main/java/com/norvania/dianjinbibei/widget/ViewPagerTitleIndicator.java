@@ -203,7 +203,7 @@ public class ViewPagerTitleIndicator extends View {
 					// 250 / 160 = 1. The strip that the truncated cell width leaves right of the last
 					// cell belongs to the last title.
 					int index = Math.min((int) (downX / cellWidth / 2), titles.length - 1);
-					itemClickListener.onItemClick2(index, titles[index]);
+					itemClickListener.onItemClick(index, titles[index]);
 				}
 
 			}
