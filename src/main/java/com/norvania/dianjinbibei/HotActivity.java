@@ -30,12 +30,12 @@ import com.norvania.dianjinbibei.widget.XListViewListener;
 public class HotActivity extends ChildTabActivity implements View.OnClickListener, AdapterView.OnItemClickListener,
 		AdapterView.OnItemSelectedListener, MessageListener, XListViewListener {
 
-	static int REQUEST_CODE_BANNER = 100;
-	static int REQUEST_CODE_LIST = 101;
+	static int REQUEST_CODE_LIST = 100;
+	static int REQUEST_CODE_BANNER = 101;
 	FlingGallery gallery;
 	XListView listView;
 	AppListAdapter adapter;
-	GalleryAdapter helper;
+	GalleryAdapter galleryAdapter;
 	GalleryIndicator indicator;
 	private boolean touchHandled;
 	private boolean touchDown;
@@ -147,8 +147,8 @@ public class HotActivity extends ChildTabActivity implements View.OnClickListene
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		// Gallery positions can exceed the item count, so the modulo wraps them. For example, with
-		// 3 banners position 7 maps to item 1. helper.items must not be empty.
-		BannerBean item = helper.items.get(position % helper.items.size());
+		// 3 banners position 7 maps to item 1. galleryAdapter.items must not be empty.
+		BannerBean item = galleryAdapter.items.get(position % galleryAdapter.items.size());
 		Intent intent = new Intent(this, DetailActivity.class);
 		intent.putExtra("app_id", item.bannerId);
 		intent.putExtra("from activity", "首页轮播列表--应用详情页");

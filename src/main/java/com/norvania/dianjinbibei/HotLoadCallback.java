@@ -18,23 +18,23 @@ class HotLoadCallback implements ResponseListener {
 
   @Override public void onResult(int code, Object obj) {
     if (code == 0) {
-      @SuppressWarnings("unchecked") ArrayList<BannerBean> getBannerResp = (ArrayList<BannerBean>) obj;
-      if (getBannerResp != null) {
-        Logger.info(getBannerResp.toString());
-        activity.helper = new GalleryAdapter(activity, getBannerResp);
-        activity.gallery.setAdapter(activity.helper);
+      @SuppressWarnings("unchecked") ArrayList<BannerBean> banners = (ArrayList<BannerBean>) obj;
+      if (banners != null) {
+        Logger.info(banners.toString());
+        activity.galleryAdapter = new GalleryAdapter(activity, banners);
+        activity.gallery.setAdapter(activity.galleryAdapter);
         // Integer division comes first: 5 banners give 5 / 2 * 1000 = 2000, and one banner gives
         // 0.
-        activity.gallery.setSelection(getBannerResp.size() / 2 * 1000);
-        activity.indicator.setCount(activity.helper.getSize());
+        activity.gallery.setSelection(banners.size() / 2 * 1000);
+        activity.indicator.setCount(activity.galleryAdapter.getSize());
 
-        int size = getBannerResp.size();
+        int size = banners.size();
         String[] bannerUrls = new String[size];
         for (int i = 0; i < size; i++) {
-          bannerUrls[i] = getBannerResp.get(i).imageUrl;
+          bannerUrls[i] = banners.get(i).imageUrl;
         }
-        // Tagged REQUEST_CODE_LIST, which HotRefreshHandler answers by refreshing helper.
-        ImagePreloadThread loadImageThread = new ImagePreloadThread(activity.handler, bannerUrls, HotActivity.REQUEST_CODE_LIST);
+        // Tagged REQUEST_CODE_BANNER, which HotRefreshHandler answers by refreshing galleryAdapter.
+        ImagePreloadThread loadImageThread = new ImagePreloadThread(activity.handler, bannerUrls, HotActivity.REQUEST_CODE_BANNER);
         loadImageThread.start();
         // The album list is requested only after banners load; the return skips the failure view.
         activity.loadBoutique(0);

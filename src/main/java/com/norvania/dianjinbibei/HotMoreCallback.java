@@ -25,7 +25,7 @@ class HotMoreCallback implements ResponseListener {
         activity.adapter.appList.merge(albumBean);
         activity.adapter.notifyDataSetChanged();
 
-        ImagePreloadThread loadImageThread = new ImagePreloadThread(activity.handler, albumBean.getIcons(), HotActivity.REQUEST_CODE_BANNER);
+        ImagePreloadThread loadImageThread = new ImagePreloadThread(activity.handler, albumBean.getIcons(), HotActivity.REQUEST_CODE_LIST);
         loadImageThread.start();
         // More pages stay loadable while fewer items are shown than the total: 20 of 45 keeps it
         // on.

@@ -13,11 +13,11 @@ class HotRefreshHandler extends Handler {
 
   @Override public void handleMessage(Message msg) {
     super.handleMessage(msg);
-    // REQUEST_CODE_LIST refreshes the banner gallery adapter and REQUEST_CODE_BANNER refreshes the
+    // REQUEST_CODE_BANNER refreshes the banner gallery adapter and REQUEST_CODE_LIST refreshes the
     // album list; other codes are ignored.
-    if (msg.what == HotActivity.REQUEST_CODE_LIST) {
-      activity.helper.notifyDataSetChanged();
-    } else if (msg.what == HotActivity.REQUEST_CODE_BANNER) {
+    if (msg.what == HotActivity.REQUEST_CODE_BANNER) {
+      activity.galleryAdapter.notifyDataSetChanged();
+    } else if (msg.what == HotActivity.REQUEST_CODE_LIST) {
       activity.adapter.notifyDataSetChanged();
     }
   }

@@ -38,7 +38,7 @@ public class HotPageTest extends StandInServerTest {
 		group.findViewById(R.id.menu_hot).performClick();
 		HotActivity hot = (HotActivity) group.getLocalActivityManager().getCurrentActivity();
 		await("first page", () -> hot.adapter.getCount() > 0);
-		assertEquals(3, hot.helper.getSize());
+		assertEquals(3, hot.galleryAdapter.getSize());
 		assertEquals(3, hot.indicator.getCount());
 		assertEquals(5, hot.adapter.getCount());
 		// the album by update date, newest first
