@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.View;
@@ -407,7 +408,7 @@ public class MainActivityGroup extends ActivityGroup implements View.OnClickList
     final void checkUpdateReminder() {
         AppCachePreferences settings = AppCachePreferences.getInstance(this);
         long lastMsgTime = settings.getNotificationMilliseconds();
-        if (settings.isAppUpdateNotification() && (lastMsgTime < 0 || System.currentTimeMillis() - lastMsgTime > 86400000)) {
+        if (settings.isAppUpdateNotification() && (lastMsgTime < 0 || System.currentTimeMillis() - lastMsgTime > DateUtils.DAY_IN_MILLIS)) {
             postUpdateNotification();
         }
     }

@@ -40,32 +40,32 @@ public class GalleryIndicator extends View {
 		super(context, attrs);
 
 		TypedArray tf = context.obtainStyledAttributes(attrs, StyleableIds.GalleryIndicator);
-		// Attribute 6 selects the style. Styles 0 and 2 draw bitmaps, and any other value draws
+		// point_style selects the style. Styles 0 and 2 draw bitmaps, and any other value draws
 		// circles, where style 1 outlines the unselected dots.
-		style = tf.getInt(6, 0);
+		style = tf.getInt(StyleableIds.GalleryIndicator_point_style, 0);
 		switch (style) {
 		case 0:
 			normalBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.gallery_indicator_normal);
 			selectedBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.gallery_indicator_seleted);
 			// For style 0 the radius is half the bitmap height. Style 2 and the circle styles read
-			// attribute 5 (default 5).
+			// point_radius (default 5).
 			radius = normalBitmap.getHeight() / 2;
 			break;
 		case 2:
 			normalBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.detail_gallery_normal);
 			selectedBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.detail_gallery_seleted);
-			radius = tf.getDimension(5, 5);
+			radius = tf.getDimension(StyleableIds.GalleryIndicator_point_radius, 5);
 			break;
 		default:
-			// Circle styles take their colours from attributes 3 (selected) and 4 (normal).
-			selectedColor = tf.getColor(3, Color.WHITE);
-			normalColor = tf.getColor(4, Color.GRAY);
-			radius = tf.getDimension(5, 5);
+			// Circle styles take their colours from point_seleted_color and point_normal_color.
+			selectedColor = tf.getColor(StyleableIds.GalleryIndicator_point_seleted_color, Color.WHITE);
+			normalColor = tf.getColor(StyleableIds.GalleryIndicator_point_normal_color, Color.GRAY);
+			radius = tf.getDimension(StyleableIds.GalleryIndicator_point_radius, 5);
 			break;
 		}
 		// Defaults are 4 dots and a spacing of 9 px.
-		count = tf.getInteger(0, 4);
-		spacing = tf.getDimension(1, 9);
+		count = tf.getInteger(StyleableIds.GalleryIndicator_count, 4);
+		spacing = tf.getDimension(StyleableIds.GalleryIndicator_space, 9);
 		
 		tf.recycle();
 

@@ -53,24 +53,24 @@ public class ViewPagerTitleIndicator extends View {
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				StyleableIds.ViewPagerTitleIndicator);
 
-		// Attribute 10 must hold a BitmapDrawable, because it is cast to one.
+		// text_seleted_tag must hold a BitmapDrawable, because it is cast to one.
 		indicatorBitmap = ((BitmapDrawable) typedArray
-				.getDrawable(10)).getBitmap();
+				.getDrawable(StyleableIds.ViewPagerTitleIndicator_text_seleted_tag)).getBitmap();
 		selectedColor = typedArray.getColor(
-				7, Color.BLACK);
+				StyleableIds.ViewPagerTitleIndicator_text_selected_color, Color.BLACK);
 		normalColor = typedArray.getColor(
-				6, Color.WHITE);
+				StyleableIds.ViewPagerTitleIndicator_text_color, Color.WHITE);
 		/**  This can throw a {@link NotFoundException} if the given ID 
 		 *       does not exist.*/
 		titles = typedArray.getResources().getStringArray(
-				typedArray.getResourceId(5, -1));
+				typedArray.getResourceId(StyleableIds.ViewPagerTitleIndicator_text_arr, -1));
 		textSize = (int) typedArray.getDimension(
-				8, 24);
+				StyleableIds.ViewPagerTitleIndicator_text_size, 24);
 		labelSize = (int) typedArray.getDimension(
-				9,
+				StyleableIds.ViewPagerTitleIndicator_text_selected_size,
 				textSize);
 		selectedIndex = typedArray.getInteger(
-				11, 0);
+				StyleableIds.ViewPagerTitleIndicator_text_default_id, 0);
 		typedArray.recycle();
 
 		paint = new Paint();
