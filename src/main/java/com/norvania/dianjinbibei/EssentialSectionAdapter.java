@@ -179,9 +179,7 @@ public class EssentialSectionAdapter extends PinnedSectionAdapter {
   @Override
   public View getHeaderView(int sectionIndex, View contentView, ViewGroup parent) {
     if (contentView == null) {
-      contentView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.essential_section_item, null);
-    } else {
-      contentView = (LinearLayout) contentView;
+      contentView = LayoutInflater.from(context).inflate(R.layout.essential_section_item, null);
     }
     TextView mTextView = (TextView) contentView.findViewById(R.id.textItem);
     // Category names and app lists are both read by position, so the two arrays must share the

@@ -125,7 +125,7 @@ public class HotActivity extends ChildTabActivity implements View.OnClickListene
 				ProgressButton button = (ProgressButton) view;
 				updateButtonState(button, app);
 				AppStateChecker.checkAppStatus(app);
-				DownloadLauncher.dispatchAction(this, (AppInfo) view.getTag(), "今日热门列表页");
+				DownloadLauncher.dispatchAction(this, app, "今日热门列表页");
 			}
 			break;
 		}

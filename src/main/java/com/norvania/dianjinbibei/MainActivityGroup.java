@@ -421,7 +421,8 @@ public class MainActivityGroup extends ActivityGroup implements View.OnClickList
             Notification notification = new Notification();
             notification.flags = Notification.FLAG_AUTO_CANCEL;
             notification.icon = R.drawable.ic_launcher;
-            String msg = (String) (notification.tickerText = MessageFormat.format("发现{0}款可更新应用", count));
+            String msg = MessageFormat.format("发现{0}款可更新应用", count);
+            notification.tickerText = msg;
             notification.defaults = Notification.DEFAULT_SOUND;
             Intent intent = new Intent(this, MainActivityGroup.class);
             // This key spelling must match the one onCreate reads.
@@ -501,7 +502,7 @@ public class MainActivityGroup extends ActivityGroup implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout._main_activitygroup);
         initViews();
-        d.a((Context) this);
+        d.a(this);
         d.a(true);
         // Must come before the first selectMenu so highlightMenu has no old item to reset.
         selectedMenu = -1;

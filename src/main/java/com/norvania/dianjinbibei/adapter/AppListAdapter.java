@@ -51,7 +51,7 @@ public class AppListAdapter extends BaseAdapter {
 	}
 
 	public AppInfo getAppBean(int position) {
-		return (AppInfo) appList.getItems().get(position);
+		return appList.getItems().get(position);
 	}
 
 	public void updateProgress(String url, float progress) {

@@ -59,7 +59,7 @@ public class ProgressView extends FrameLayout{
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// For example, width 200, progress 30 and max 100 give 60 px. Any non-zero width is raised
 		// to at least 21 px, while 0 stays empty.
-		int foregroundWidth=(int)(getWidth()*((float)progress/(float)max));
+		int foregroundWidth=(int)(getWidth()*(progress/max));
 		int minWidth=foregroundWidth==0?0:21;
 		LayoutParams foregroundParams=new LayoutParams(Math.max(foregroundWidth, minWidth),LayoutParams.WRAP_CONTENT);
 
@@ -78,7 +78,7 @@ public class ProgressView extends FrameLayout{
 		else if(progress>max)progress=max;
 		this.progress=progress;
 		// getWidth is 0 before the first layout, so onMeasure repeats this sizing.
-		int foregroundWidth=(int)(getWidth()*((float)this.progress/(float)max));
+		int foregroundWidth=(int)(getWidth()*(this.progress/max));
 		int minWidth=foregroundWidth==0?0:21;
 		LayoutParams foregroundParams=new LayoutParams(Math.max(foregroundWidth, minWidth),LayoutParams.WRAP_CONTENT);
 		foregroundView.setLayoutParams(foregroundParams);
