@@ -14,10 +14,10 @@ public final class AppCachePreferences {
 
 	private String splashImage;
 
-	private boolean autoInstall;
 	private boolean justDownloadWithWifi;
+	private boolean autoInstall;
 	private boolean appUpdateNotification;
-	private boolean hotGoodsNotification;
+	private boolean rootInstall;
 	private long notificationMilliseconds;
 
 	public static synchronized AppCachePreferences getInstance(Context context) {
@@ -37,10 +37,10 @@ public final class AppCachePreferences {
 
 	private void loadSettings() {
 		splashImage = loadSplashImage();
-		autoInstall = loadAutoInstall();
 		justDownloadWithWifi = loadJustDownloadWifi();
+		autoInstall = loadAutoInstall();
 		appUpdateNotification = loadAppUpdate();
-		hotGoodsNotification = loadHotGoods();
+		rootInstall = loadRootInstall();
 		notificationMilliseconds = loadNotificationMillis();
 	}
 
@@ -50,22 +50,23 @@ public final class AppCachePreferences {
 		return sharedPreferences.getString("splashscreen_image", "");
 	}
 
-	private boolean loadAutoInstall() {
-		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"app_cache", Context.MODE_PRIVATE);
-		// The "R.id." keys are plain strings, not resource ids. Changing any key string, spelling
-		// included, drops the stored value.
-		return sharedPreferences.getBoolean("R.id.doanloaded_auto_install_switch", false);
-	}
-
 	private boolean loadJustDownloadWifi() {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				"app_cache", Context.MODE_PRIVATE);
-		// Wi-Fi-only downloading defaults to on when nothing is stored.
+		// The "R.id." keys are plain strings, not resource ids. Changing any key string, spelling
+		// included, drops the stored value. This key and the auto-install key each carry the other
+		// switch's id.
+		return sharedPreferences.getBoolean("R.id.doanloaded_auto_install_switch", false);
+	}
+
+	private boolean loadAutoInstall() {
+		SharedPreferences sharedPreferences = context.getSharedPreferences(
+				"app_cache", Context.MODE_PRIVATE);
+		// Auto install defaults to on when nothing is stored.
 		return sharedPreferences.getBoolean("R.id.just_download_with_wifi_switch", true);
 	}
 
-	private boolean loadHotGoods() {
+	private boolean loadRootInstall() {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				"app_cache", Context.MODE_PRIVATE);
 		return sharedPreferences.getBoolean("R.id.notification_hot_goods_switch", false);
@@ -74,7 +75,7 @@ public final class AppCachePreferences {
 	private boolean loadAppUpdate() {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				"app_cache", Context.MODE_PRIVATE);
-		// App update notifications default to on. Auto install and hot goods notifications default
+		// App update notifications default to on. Wi-Fi-only downloading and root install default
 		// to off.
 		return sharedPreferences.getBoolean("R.id.notification_app_update_switch", true);
 	}
@@ -94,24 +95,24 @@ public final class AppCachePreferences {
 				.putLong("R.id.notification_milliseconds", this.notificationMilliseconds).commit();
 	}
 
-	public void setJustDownloadWithWifi(boolean justDownloadWithWifi) {
-		this.justDownloadWithWifi = justDownloadWithWifi;
-		context.getSharedPreferences("app_cache", Context.MODE_PRIVATE).edit()
-				.putBoolean("R.id.just_download_with_wifi_switch", this.justDownloadWithWifi).commit();
-	}
-
-	public boolean isAutoInstall() {
-		return autoInstall;
-	}
-
 	public void setAutoInstall(boolean autoInstall) {
 		this.autoInstall = autoInstall;
 		context.getSharedPreferences("app_cache", Context.MODE_PRIVATE).edit()
-				.putBoolean("R.id.doanloaded_auto_install_switch", this.autoInstall).commit();
+				.putBoolean("R.id.just_download_with_wifi_switch", this.autoInstall).commit();
 	}
 
 	public boolean isJustDownloadWithWifi() {
 		return justDownloadWithWifi;
+	}
+
+	public void setJustDownloadWithWifi(boolean justDownloadWithWifi) {
+		this.justDownloadWithWifi = justDownloadWithWifi;
+		context.getSharedPreferences("app_cache", Context.MODE_PRIVATE).edit()
+				.putBoolean("R.id.doanloaded_auto_install_switch", this.justDownloadWithWifi).commit();
+	}
+
+	public boolean isAutoInstall() {
+		return autoInstall;
 	}
 
 	public void setAppUpdateNotification(boolean appUpdateNotification) {
@@ -124,14 +125,14 @@ public final class AppCachePreferences {
 		return appUpdateNotification;
 	}
 
-	public void setHotGoodsNotification(boolean hotGoodsNotification) {
-		this.hotGoodsNotification = hotGoodsNotification;
+	public void setRootInstall(boolean rootInstall) {
+		this.rootInstall = rootInstall;
 		context.getSharedPreferences("app_cache", Context.MODE_PRIVATE).edit()
-				.putBoolean("R.id.notification_hot_goods_switch", this.hotGoodsNotification).commit();
+				.putBoolean("R.id.notification_hot_goods_switch", this.rootInstall).commit();
 	}
 
-	public boolean isHotGoodsNotification() {
-		return hotGoodsNotification;
+	public boolean isRootInstall() {
+		return rootInstall;
 	}
 
 	public long getNotificationMilliseconds() {

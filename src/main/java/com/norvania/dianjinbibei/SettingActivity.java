@@ -78,9 +78,9 @@ public class SettingActivity extends ChildTabActivity implements View.OnClickLis
 
     private void syncSwitches() {
         appUpdateSwitch.setChecked(appSettings.isAppUpdateNotification());//消息提醒
-        rootInstallSwitch.setChecked(appSettings.isHotGoodsNotification());//静默安装
-        wifiDownloadSwitch.setChecked(appSettings.isAutoInstall());//WIFI下自动下载
-        autoInstallSwitch.setChecked(appSettings.isJustDownloadWithWifi());//下载完成后自动安装
+        rootInstallSwitch.setChecked(appSettings.isRootInstall());//静默安装
+        wifiDownloadSwitch.setChecked(appSettings.isJustDownloadWithWifi());//WIFI下自动下载
+        autoInstallSwitch.setChecked(appSettings.isAutoInstall());//下载完成后自动安装
     }
 
     /**
@@ -129,21 +129,21 @@ public class SettingActivity extends ChildTabActivity implements View.OnClickLis
             appSettings.setAppUpdateNotification(isChecked);
             break;
         case R.id.just_download_with_wifi_switch://WIFI下自动下载
-            appSettings.setAutoInstall(isChecked);
+            appSettings.setJustDownloadWithWifi(isChecked);
             break;
         case R.id.root_user_install://静默安装
             // Turning on needs root. The switch is set back to the check result, so a failed check
             // leaves it off.
             if (isChecked) {
                 boolean result = checkRootPermission();
-                appSettings.setHotGoodsNotification(result);
+                appSettings.setRootInstall(result);
                 buttonView.setChecked(result);
             } else {
-                appSettings.setHotGoodsNotification(false);
+                appSettings.setRootInstall(false);
             }
             break;
         case R.id.doanloaded_auto_install_switch://下载完成后自动安装
-            appSettings.setJustDownloadWithWifi(isChecked);
+            appSettings.setAutoInstall(isChecked);
             break;
         }
     }

@@ -77,7 +77,7 @@ public class AppControl {
 		Logger.error("AppControl", "installApp");
 		if (!(test && DownloadingAppList.getInstance().contains(appInfo))) {
 			DownloadingAppList.getInstance().add(appInfo);
-			if (AppCachePreferences.getInstance(DianjinbibeiApplication.appContext).isHotGoodsNotification()) {
+			if (AppCachePreferences.getInstance(DianjinbibeiApplication.appContext).isRootInstall()) {
 				if (InstallingAppList.getInstance().size() > 0 && !InstallingAppList.getInstance().contains(appInfo)) {
 					Logger.error("AppControl", "installNewApp---InstallingAppListBean.getInstance().size() > 0");
 					WaitingInstallList.getInstance().add(appInfo);

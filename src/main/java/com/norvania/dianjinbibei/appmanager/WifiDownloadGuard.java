@@ -15,7 +15,7 @@ public class WifiDownloadGuard {
 
 	public static boolean checkWifiDownload(Context context) {
 		boolean result = true;
-		if (AppCachePreferences.getInstance(DianjinbibeiApplication.appContext).isAutoInstall()) {
+		if (AppCachePreferences.getInstance(DianjinbibeiApplication.appContext).isJustDownloadWithWifi()) {
 			if (!DeviceUtils.isWifiConnected(context)) {
 				result = false;
 				showWifiWarning(context);
@@ -27,7 +27,7 @@ public class WifiDownloadGuard {
 	public static boolean checkWifiDownloadApp(Context context, AppInfo appBean) {
 		boolean result = true;
 		if (appBean.state == 1 || appBean.state == 4 || appBean.state == 2) {
-			if (AppCachePreferences.getInstance(DianjinbibeiApplication.appContext).isAutoInstall()) {
+			if (AppCachePreferences.getInstance(DianjinbibeiApplication.appContext).isJustDownloadWithWifi()) {
 				if (!DeviceUtils.isWifiConnected(context)) {
 					result = false;
 					showWifiWarning(context);
@@ -50,8 +50,8 @@ public class WifiDownloadGuard {
 		window.setContentView(R.layout.download_setting_dialog);
 		SwitchButton justWifi = (SwitchButton) window.findViewById(R.id.just_download_with_wifi_switch);
 		SwitchButton autoInstall = (SwitchButton) window.findViewById(R.id.doanloaded_auto_install_switch);
-		justWifi.setChecked(prefs.isAutoInstall());
-		autoInstall.setChecked(prefs.isJustDownloadWithWifi());
+		justWifi.setChecked(prefs.isJustDownloadWithWifi());
+		autoInstall.setChecked(prefs.isAutoInstall());
 		SettingsCheckListener listener = new SettingsCheckListener();
 		justWifi.setOnCheckedChangeListener(listener);
 		autoInstall.setOnCheckedChangeListener(listener);

@@ -78,7 +78,7 @@ public class DownloadFlowTest {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AppCachePreferences.getInstance(activity).setAutoInstall(false);
+        AppCachePreferences.getInstance(activity).setJustDownloadWithWifi(false);
         DownloadManager.getInstance().getTasks().clear();
         AppInfoListBean.getInstance();
         waitFor(() -> AppInfoListBean.getInstance().getLoadStatus() == 1);
@@ -235,7 +235,7 @@ public class DownloadFlowTest {
 
     @Test
     public void wifiOnlyGuardStopsDownloadOnMobileNetwork() throws Exception {
-        AppCachePreferences.getInstance(activity).setAutoInstall(true);
+        AppCachePreferences.getInstance(activity).setJustDownloadWithWifi(true);
         AppInfo info = app("gamma");
         detailBar(info).findViewById(R.id.download_but).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -249,6 +249,6 @@ public class DownloadFlowTest {
         SwitchButton wifiOnly = (SwitchButton) settings.findViewById(R.id.just_download_with_wifi_switch);
         assertTrue(wifiOnly.isChecked());
         wifiOnly.performClick();
-        assertFalse(AppCachePreferences.getInstance(activity).isAutoInstall());
+        assertFalse(AppCachePreferences.getInstance(activity).isJustDownloadWithWifi());
     }
 }

@@ -32,8 +32,8 @@ public class InstallTest {
 	@Test
 	public void finishedDownloadOpensInstallerForItsFileOnce() {
 		Application app = RuntimeEnvironment.getApplication();
-		AppCachePreferences.getInstance(app).setJustDownloadWithWifi(true); // = install when downloaded
-		AppCachePreferences.getInstance(app).setHotGoodsNotification(false); // = silent install
+		AppCachePreferences.getInstance(app).setAutoInstall(true); // = install when downloaded
+		AppCachePreferences.getInstance(app).setRootInstall(false); // = silent install
 		UpdateListBean.parse("{\"count\":0,\"list\":[]}");
 		DownloadingAppList.getInstance().clear();
 		AppInfo info = new AppInfo();

@@ -54,7 +54,7 @@ public class UpdateListTest extends StandInServerTest {
 		install("com.example.torchlight", "1.2", 12); // catalogue: the same version
 		AppInfoListBean.clear();
 		await("installed apps loaded", () -> AppInfoListBean.getInstance().getLoadStatus() == AppInfoListBean.LOADED_APPINFO);
-		AppCachePreferences.getInstance(RuntimeEnvironment.getApplication()).setAutoInstall(false);
+		AppCachePreferences.getInstance(RuntimeEnvironment.getApplication()).setJustDownloadWithWifi(false);
 		DownloadManager.getInstance().getTasks().clear(); // none left by other tests
 		AppManagerActivity manager = AppManagerScreen.openFromMenu();
 		TextView updateCount = (TextView) manager.findViewById(R.id.appmanager_updata_num);

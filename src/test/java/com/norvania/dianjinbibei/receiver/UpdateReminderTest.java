@@ -31,7 +31,7 @@ public class UpdateReminderTest {
 	public void settingsBack() {
 		AppCachePreferences prefs = AppCachePreferences.getInstance(RuntimeEnvironment.getApplication());
 		prefs.setAppUpdateNotification(true);
-		prefs.setHotGoodsNotification(false);
+		prefs.setRootInstall(false);
 	}
 
 	// The boot alarm follows the update-reminder switch (消息提醒), whatever silent install (静默安装) says:
@@ -39,7 +39,7 @@ public class UpdateReminderTest {
 	private ShadowAlarmManager boot(boolean reminderOn) {
 		Application app = RuntimeEnvironment.getApplication();
 		AppCachePreferences.getInstance(app).setAppUpdateNotification(reminderOn);
-		AppCachePreferences.getInstance(app).setHotGoodsNotification(!reminderOn);
+		AppCachePreferences.getInstance(app).setRootInstall(!reminderOn);
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));

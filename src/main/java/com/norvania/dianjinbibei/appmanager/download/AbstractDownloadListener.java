@@ -109,7 +109,7 @@ public abstract class AbstractDownloadListener implements DownloadListener {
         if (task != null) {
             task.markFinished();
             if (AppCachePreferences.getInstance(DianjinbibeiApplication.appContext)
-                    .isJustDownloadWithWifi()) {
+                    .isAutoInstall()) {
                 AppControl.installAppIfAllowed(task.info, true);
             }
         }

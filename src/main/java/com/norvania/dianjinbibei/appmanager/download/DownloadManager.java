@@ -73,8 +73,8 @@ public class DownloadManager extends BaseBean implements Serializable {
                 R.id.just_download_with_wifi_switch);
         SwitchButton is_just_with_wifi = (SwitchButton) window.findViewById(
                 R.id.doanloaded_auto_install_switch);
-        is_autoinstall.setChecked(settings.isAutoInstall());
-        is_just_with_wifi.setChecked(settings.isJustDownloadWithWifi());
+        is_autoinstall.setChecked(settings.isJustDownloadWithWifi());
+        is_just_with_wifi.setChecked(settings.isAutoInstall());
 
         SettingsCheckedListener listener = new SettingsCheckedListener(this);
         is_autoinstall.setOnCheckedChangeListener(listener);
@@ -104,7 +104,7 @@ public class DownloadManager extends BaseBean implements Serializable {
     }
 
     public void addTask(Context context, DownloadTask task, String layer) {
-        if (AppCachePreferences.getInstance(DianjinbibeiApplication.appContext).isAutoInstall()
+        if (AppCachePreferences.getInstance(DianjinbibeiApplication.appContext).isJustDownloadWithWifi()
                 && !DeviceUtils.isWifiConnected(context)) {
             showWifiWarning(context);
         } else if (task != null && task.getInfo() != null) {
@@ -126,7 +126,7 @@ public class DownloadManager extends BaseBean implements Serializable {
      * 开始下载，先检查仅wifi下载的设置
      */
     public void startTask(Context context, String url) {
-        if (AppCachePreferences.getInstance(DianjinbibeiApplication.appContext).isAutoInstall()
+        if (AppCachePreferences.getInstance(DianjinbibeiApplication.appContext).isJustDownloadWithWifi()
                 && !DeviceUtils.isWifiConnected(context)) {
             showWifiWarning(context);
         } else {

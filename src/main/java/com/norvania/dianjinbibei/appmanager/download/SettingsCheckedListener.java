@@ -17,10 +17,10 @@ class SettingsCheckedListener implements CompoundButton.OnCheckedChangeListener 
     @Override
     public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
         if (compoundbutton.getId() == R.id.just_download_with_wifi_switch) {
-            AppCachePreferences.getInstance(DianjinbibeiApplication.appContext).setAutoInstall(flag);
+            AppCachePreferences.getInstance(DianjinbibeiApplication.appContext).setJustDownloadWithWifi(flag);
         } else {
             AppCachePreferences.getInstance(DianjinbibeiApplication.appContext)
-                    .setJustDownloadWithWifi(flag);
+                    .setAutoInstall(flag);
         }
     }
 }
