@@ -34,12 +34,12 @@ public class DianjinbibeiApplication extends Application {
     static Toast toast;
 
     public static void initDirectories() {
-        File localFile = new File(AppConstants.storageRoot);
-        if (!localFile.isDirectory()) {
-            localFile.mkdir();
+        File rootDir = new File(AppConstants.storageRoot);
+        if (!rootDir.isDirectory()) {
+            rootDir.mkdir();
         }
 
-        if (!localFile.exists()) {
+        if (!rootDir.exists()) {
             Logger.info("into data data");
             AppConstants.storageRoot = appContext.getCacheDir()
                     .getAbsolutePath() + File.separator;

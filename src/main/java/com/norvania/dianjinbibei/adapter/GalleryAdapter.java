@@ -24,9 +24,9 @@ public class GalleryAdapter extends BaseAdapter {
     public GalleryAdapter(Context context, ArrayList<BannerBean> list) {
         this.context = context;
         ArrayList<BannerBean> noview = new ArrayList<BannerBean>();
-        for (BannerBean i : list) {
-            if (i.bannerType == 2) {
-                noview.add(i);
+        for (BannerBean banner : list) {
+            if (banner.bannerType == 2) {
+                noview.add(banner);
             }
         }
         list.removeAll(noview);

@@ -67,12 +67,12 @@ public class StatusOverlay {
 	private void showRandomTip() {
 		Resources res = context.getResources();
 		String[] tips = res.getStringArray(R.array.tips);// 载入字符数组资源
-		Random countTips = new Random();
+		Random random = new Random();
 		// nextInt(length) returns 0..length-1. An empty tips array makes it throw
 		// IllegalArgumentException.
-		int count = countTips.nextInt(tips.length);// 随机获取一个下标，该下标介于0——tips资源的大小
+		int index = random.nextInt(tips.length);// 随机获取一个下标，该下标介于0——tips资源的大小
 
-		String sText = tips[count];
+		String sText = tips[index];
 
 		// The lookup is in the container, so it finds the view only after the loading layer has
 		// been added. It returns null if the layout has no such id.
