@@ -24,7 +24,7 @@ public class DianjinbibeiApplication extends Application {
     public static String versionName;
     public static String channel;
     public static String deviceId;
-    public static String clientVersion;// mac地址
+    public static String macAddress;// mac地址
     public static String androidVersion;
     public static long launchTime;
     public static long sessionId;

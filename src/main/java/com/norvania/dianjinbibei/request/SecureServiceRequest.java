@@ -141,10 +141,10 @@ public abstract class SecureServiceRequest {
         try {
             object.put("secret_id", secretId);
             object.put("imei", DianjinbibeiApplication.deviceId);
-            if (TextUtils.isEmpty(DianjinbibeiApplication.clientVersion)) {
-                DianjinbibeiApplication.clientVersion = DeviceInfoUtil.getMacAddress2();
+            if (TextUtils.isEmpty(DianjinbibeiApplication.macAddress)) {
+                DianjinbibeiApplication.macAddress = DeviceInfoUtil.getMacAddress2();
             }
-            object.put("mac", DianjinbibeiApplication.clientVersion);
+            object.put("mac", DianjinbibeiApplication.macAddress);
             object.put("os", 4);
             object.put("model", android.os.Build.MODEL);
             object.put("version", android.os.Build.VERSION.RELEASE);

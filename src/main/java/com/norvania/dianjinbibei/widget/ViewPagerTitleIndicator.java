@@ -83,9 +83,9 @@ public class ViewPagerTitleIndicator extends View {
 		bitmapSrcRect = new Rect(0, 0, 2, indicatorBitmap.getHeight());
 	}
 
-	private int measureWidth(int measuredWidth) {
-		int specMode = MeasureSpec.getMode(measuredWidth);
-		int specSize = MeasureSpec.getSize(measuredWidth);
+	private int measureWidth(int measureSpec) {
+		int specMode = MeasureSpec.getMode(measureSpec);
+		int specSize = MeasureSpec.getSize(measureSpec);
 		if (specMode != MeasureSpec.EXACTLY) {
 			int result = getPaddingLeft() + getPaddingRight();
 			if (specMode == MeasureSpec.AT_MOST)
@@ -101,9 +101,9 @@ public class ViewPagerTitleIndicator extends View {
 		return specSize;
 	}
 
-	private int measureHeight(int measuredHeight) {
-		int specMode = MeasureSpec.getMode(measuredHeight);
-		int specSize = MeasureSpec.getSize(measuredHeight);
+	private int measureHeight(int measureSpec) {
+		int specMode = MeasureSpec.getMode(measureSpec);
+		int specSize = MeasureSpec.getSize(measureSpec);
 		if (specMode != MeasureSpec.EXACTLY) {
 			int result;
 
