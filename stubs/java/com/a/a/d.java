@@ -3,7 +3,7 @@ package com.a.a;
 import android.content.Context;
 
 /**
- * Plain stand-in for the analytics agent the app calls under this obfuscated name: page resumed
+ * Plain stand-in for the analytics agent the app calls under this short name: page resumed
  * (a(Context)), page paused (b(Context)), debug switch (a(boolean)) and an event with a label
  * (b(Context,String,String)). The real agent can't be had here; this one sends nothing and only
  * counts what it is told.
