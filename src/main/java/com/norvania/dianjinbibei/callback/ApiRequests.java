@@ -3,7 +3,7 @@ package com.norvania.dianjinbibei.callback;
 import com.norvania.dianjinbibei.bean.AppInfoListBean;
 import com.norvania.dianjinbibei.response.AppDetailResponse;
 import com.norvania.dianjinbibei.response.AppListResponse;
-import com.norvania.dianjinbibei.response.HttpResponse2;
+import com.norvania.dianjinbibei.response.ServerResponse;
 import com.norvania.dianjinbibei.response.RecommendResponse;
 import com.norvania.dianjinbibei.response.TopicResponse;
 import com.norvania.dianjinbibei.cache.DeviceUtils;
@@ -107,7 +107,7 @@ public class ApiRequests {
     public static void requestCategory(int pid, ResponseListener callback) {
         CategoryRequest request = new CategoryRequest();
         request.setAppId(pid);
-        HttpResponse2 resultCallback = new HttpResponse2(callback);
+        ServerResponse resultCallback = new ServerResponse(callback);
         SessionManager.enqueueOrRun(new SessionRequestTask(request, resultCallback));
     }
 
@@ -120,7 +120,7 @@ public class ApiRequests {
     public static void requestAlbumDetail(int albumId, ResponseListener callback) {
         AppActionRequest request = new AppActionRequest();
         request.setAppId(albumId);
-        HttpResponse2 resultCallback = new HttpResponse2(callback);
+        ServerResponse resultCallback = new ServerResponse(callback);
         SessionManager.enqueueOrRun(new SessionRequestTask(request, resultCallback));
     }
 
@@ -151,7 +151,7 @@ public class ApiRequests {
         request.setFlag((byte) 2);
         request.setAdvice(data);
         request.setContact(contact);
-        HttpResponse2 resultCallback = new HttpResponse2(callback);
+        ServerResponse resultCallback = new ServerResponse(callback);
         SessionManager.enqueueOrRun(new SessionRequestTask(request, resultCallback));
     }
 }

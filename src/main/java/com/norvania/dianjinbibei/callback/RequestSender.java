@@ -1,7 +1,7 @@
 package com.norvania.dianjinbibei.callback;
 
 import com.norvania.dianjinbibei.DianjinbibeiApplication;
-import com.norvania.dianjinbibei.response.HttpResponse2;
+import com.norvania.dianjinbibei.response.ServerResponse;
 import com.norvania.dianjinbibei.cache.DeviceInfoUtil;
 import com.norvania.dianjinbibei.cache.Logger;
 import com.norvania.dianjinbibei.cache.NetworkUtils;
@@ -23,7 +23,7 @@ import org.apache.http.util.EntityUtils;
  */
 public class RequestSender {
 
-    public static synchronized void sendPostWithCallback(final SecureServiceRequest request, final HttpResponse2 httpResponse){
+    public static synchronized void sendPostWithCallback(final SecureServiceRequest request, final ServerResponse httpResponse){
         if (NetworkUtils.isNetworkAvailable(DianjinbibeiApplication.appContext)) {
             HttpPost httpPost = new HttpPost("http://api.example/index.php/server2");
 
@@ -129,7 +129,7 @@ public class RequestSender {
     }
 
     public static synchronized void sendPostWithBody(final SimpleServiceRequest request,
-                                                         final HttpResponse2 httpResponse) {
+                                                         final ServerResponse httpResponse) {
 
         if (NetworkUtils.isNetworkAvailable(DianjinbibeiApplication.appContext)) {
             HttpPost httpPost = new HttpPost("http://service.example/sapi/dj_v3/index.php");

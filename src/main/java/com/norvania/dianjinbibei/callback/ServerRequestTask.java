@@ -1,11 +1,11 @@
 package com.norvania.dianjinbibei.callback;
 
-import com.norvania.dianjinbibei.response.HttpResponse2;
+import com.norvania.dianjinbibei.response.ServerResponse;
 import com.norvania.dianjinbibei.request.ServerRequest;
 import com.norvania.dianjinbibei.request.SimpleServiceRequest;
 
 public class ServerRequestTask extends com.norvania.core.task.BaseAsyncTask {
-	private HttpResponse2 callback;
+	private ServerResponse callback;
 	private SimpleServiceRequest request;
 	private ServerRequest listener;
 

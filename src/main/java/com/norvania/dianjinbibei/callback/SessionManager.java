@@ -1,7 +1,7 @@
 package com.norvania.dianjinbibei.callback;
 
 import com.norvania.dianjinbibei.DianjinbibeiApplication;
-import com.norvania.dianjinbibei.response.HttpResponse2;
+import com.norvania.dianjinbibei.response.ServerResponse;
 import com.norvania.dianjinbibei.response.PublicKeyResponse;
 import com.norvania.dianjinbibei.cache.Logger;
 import com.norvania.dianjinbibei.cache.NetworkUtils;
@@ -23,7 +23,7 @@ public class SessionManager {
     private static volatile boolean sessionReady = true;
 
 
-    public static HttpResponse2 ensureSessionThenSend(SecureServiceRequest request, HttpResponse2 httpResponse) {
+    public static ServerResponse ensureSessionThenSend(SecureServiceRequest request, ServerResponse httpResponse) {
         if (2 == httpResponse.getErrorCode()) {
             sessionReady = false;
             boolean sessionAvaiable = fetchSessionId();
@@ -114,7 +114,7 @@ public class SessionManager {
         }
     }
 
-    private static void sendSessionRequest(SecureServiceRequest request, HttpResponse2 httpResponse) {
+    private static void sendSessionRequest(SecureServiceRequest request, ServerResponse httpResponse) {
         RequestSender.sendPostWithCallback(request, httpResponse);
 	}
 }

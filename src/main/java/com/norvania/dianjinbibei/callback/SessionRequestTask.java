@@ -1,13 +1,13 @@
 package com.norvania.dianjinbibei.callback;
 
-import com.norvania.dianjinbibei.response.HttpResponse2;
+import com.norvania.dianjinbibei.response.ServerResponse;
 import com.norvania.dianjinbibei.request.SecureServiceRequest;
 
 public class SessionRequestTask extends com.norvania.core.task.BaseAsyncTask {
 
 	private SecureServiceRequest request;
-	private HttpResponse2 callback;
-    public SessionRequestTask(SecureServiceRequest request, HttpResponse2 callback) {
+	private ServerResponse callback;
+    public SessionRequestTask(SecureServiceRequest request, ServerResponse callback) {
         this.request = request;
         this.callback = callback;
     }

@@ -3,7 +3,7 @@ package com.norvania.dianjinbibei.response;
 import com.norvania.dianjinbibei.bean.AppInfo;
 import com.norvania.dianjinbibei.callback.ResponseListener;
 
-public class AppDetailResponse extends HttpResponse2 {
+public class AppDetailResponse extends ServerResponse {
     public AppDetailResponse(ResponseListener listener) {
         super(listener);
     }

@@ -3,7 +3,7 @@ package com.norvania.dianjinbibei.response;
 import com.norvania.dianjinbibei.bean.AppInfo;
 import com.norvania.dianjinbibei.callback.ResponseListener;
 
-public class AppListResponse extends HttpResponse2 {
+public class AppListResponse extends ServerResponse {
 
 	public AppListResponse(ResponseListener listener) {
 		super(listener);

@@ -11,7 +11,7 @@ import com.norvania.dianjinbibei.request.SessionIdRequest;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PublicKeyResponse extends HttpResponse2 {
+public class PublicKeyResponse extends ServerResponse {
     public PublicKeyResponse(ResponseListener listener) {
         super(listener);
     }

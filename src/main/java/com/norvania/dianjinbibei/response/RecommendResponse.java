@@ -3,7 +3,7 @@ package com.norvania.dianjinbibei.response;
 import com.norvania.dianjinbibei.bean.AppVersionBean;
 import com.norvania.dianjinbibei.callback.ResponseListener;
 
-public class RecommendResponse extends HttpResponse2 {
+public class RecommendResponse extends ServerResponse {
 	public RecommendResponse(ResponseListener listener) {
 		super(listener);
 	}

@@ -3,7 +3,7 @@ package com.norvania.dianjinbibei.response;
 import com.norvania.dianjinbibei.bean.EssentialAppsBean;
 import com.norvania.dianjinbibei.callback.ResponseListener;
 
-public class TopicResponse extends HttpResponse2 {
+public class TopicResponse extends ServerResponse {
 	public TopicResponse(ResponseListener listener) {
 		super(listener);
 	}

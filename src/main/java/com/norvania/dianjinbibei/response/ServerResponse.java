@@ -17,7 +17,7 @@ import java.io.IOException;
  * <p>
  * 说明： 压缩类型:0无压缩 1压缩
  */
-public class HttpResponse2 {
+public class ServerResponse {
 
     /**
      * Stays -1 when parse gets null or empty data, and is reset to -1 whenever a parse step fails.
@@ -31,7 +31,7 @@ public class HttpResponse2 {
     private final String tag = "BaseHttpResponse";
     private ResponseListener listener;
 
-    public HttpResponse2(ResponseListener listener) {
+    public ServerResponse(ResponseListener listener) {
         this.listener = listener;
     }
 
