@@ -282,7 +282,7 @@ public class StoreServer {
 	}
 
 	/**
-	 * Reply packet (response/ServerResponse, request/ServerRequest): byte compression (1 = gzip), short
+	 * Reply packet (response/ServerResponse, request/StringResponse): byte compression (1 = gzip), short
 	 * act, int error code, int body length, 21 bytes, body (JSON text).
 	 */
 	static byte[] reply(int act, int code, String json) throws IOException {

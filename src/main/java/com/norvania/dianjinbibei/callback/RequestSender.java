@@ -6,7 +6,7 @@ import com.norvania.dianjinbibei.cache.DeviceInfoUtil;
 import com.norvania.dianjinbibei.cache.Logger;
 import com.norvania.dianjinbibei.cache.NetworkUtils;
 import com.norvania.dianjinbibei.request.SecureServiceRequest;
-import com.norvania.dianjinbibei.request.ServerRequest;
+import com.norvania.dianjinbibei.request.StringResponse;
 import com.norvania.dianjinbibei.request.SimpleServiceRequest;
 
 import java.io.IOException;
@@ -77,7 +77,7 @@ public class RequestSender {
 
 
     public static synchronized void sendPostWithResponse(final SimpleServiceRequest request,
-                                                         final ServerRequest listener) {
+                                                         final StringResponse listener) {
 
         if (NetworkUtils.isNetworkAvailable(DianjinbibeiApplication.appContext)) {
             HttpPost httpPost = new HttpPost("http://service.example/sapi/dj_v3/index.php");

@@ -1,16 +1,16 @@
 package com.norvania.dianjinbibei.callback;
 
 import com.norvania.dianjinbibei.response.ServerResponse;
-import com.norvania.dianjinbibei.request.ServerRequest;
+import com.norvania.dianjinbibei.request.StringResponse;
 import com.norvania.dianjinbibei.request.SimpleServiceRequest;
 
 public class ServerRequestTask extends com.norvania.core.task.BaseAsyncTask {
 	private ServerResponse callback;
 	private SimpleServiceRequest request;
-	private ServerRequest listener;
+	private StringResponse listener;
 
 
-    public ServerRequestTask(SimpleServiceRequest request, ServerRequest listener) {
+    public ServerRequestTask(SimpleServiceRequest request, StringResponse listener) {
         this.request = request;
         this.listener = listener;
     }

@@ -7,7 +7,7 @@ import com.norvania.dianjinbibei.cache.Logger;
 import com.norvania.dianjinbibei.cache.NetworkUtils;
 import com.norvania.dianjinbibei.crypto.DesEdeCipher;
 import com.norvania.dianjinbibei.request.SecureServiceRequest;
-import com.norvania.dianjinbibei.request.ServerRequest;
+import com.norvania.dianjinbibei.request.StringResponse;
 import com.norvania.dianjinbibei.request.SessionIdRequest;
 import com.norvania.dianjinbibei.request.SimpleServiceRequest;
 
@@ -39,7 +39,7 @@ public class SessionManager {
         if(request == null || !NetworkUtils.isNetworkAvailable(DianjinbibeiApplication.appContext)){
             handler.onResult(-1, null);
         }  else {
-            ServerRequest callback = new ServerRequest(handler);
+            StringResponse callback = new StringResponse(handler);
             new ServerRequestTask(request, callback).execute();
         }
     }

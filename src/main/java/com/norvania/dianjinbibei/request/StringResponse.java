@@ -8,7 +8,7 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-public class ServerRequest{
+public class StringResponse{
 
     private int code = -1;
     private int dataLength ;
@@ -18,10 +18,10 @@ public class ServerRequest{
 
     private StringResponseHandler handler;
 
-    public ServerRequest() {
+    public StringResponse() {
     }
     
-    public ServerRequest(StringResponseHandler handler) {
+    public StringResponse(StringResponseHandler handler) {
         this.handler = handler;
         
     }
