@@ -19,7 +19,7 @@ public class JobManager {
 	/**
 	 * 把任务交给一个空闲线程；没有空闲线程时新开一个，已满则排队。
 	 */
-	public synchronized void execute(String name, Job job, ResultListener callback, Object... args) {
+	public synchronized void execute(String name, Job job, WorkerReadyListener callback, Object... args) {
 		TaskRequest request = new TaskRequest(this);
 		request.name = name;
 		request.job = job;

@@ -9,7 +9,7 @@ public class TaskRequest {
 	public String name;
 	public Job job;
 	public Object[] args;
-	public ResultListener callback;
+	public WorkerReadyListener callback;
 	/**
 	 * Fixed at construction; the other fields are public and may be set afterwards.
 	 */

@@ -5,7 +5,7 @@ package com.norvania.core.worker;
  * 
  * 
  */
-public interface ResultListener {
+public interface WorkerReadyListener {
 	/**
 	 * @param worker
 	 *            就绪的工作线程
