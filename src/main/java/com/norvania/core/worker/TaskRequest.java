@@ -15,7 +15,7 @@ public class TaskRequest {
 	 */
 	final JobManager owner;
 
-	public TaskRequest(JobManager arg) {
-		this.owner = arg;
+	public TaskRequest(JobManager owner) {
+		this.owner = owner;
 	}
 }

@@ -131,15 +131,15 @@ public class AppInfo extends BaseBean implements Serializable {
             bean.description = object.optString("app_introduce", "");
             bean.lastUpdateDate = object.optString("app_time", "");
             bean.screenshotUrl = "";
-            JSONArray shupArray = object.optJSONArray("app_screenshot");
-            if (shupArray == null) { // no screenshots: screenshotUrl stays ""
-                shupArray = new JSONArray();
+            JSONArray screenshots = object.optJSONArray("app_screenshot");
+            if (screenshots == null) { // no screenshots: screenshotUrl stays ""
+                screenshots = new JSONArray();
             }
             Logger.error("parseEssentialDetailBean", "json=" + json);
-            Logger.error("parseEssentialDetailBean", shupArray.toString());
-            for (int i = 0; i < shupArray.length(); i++) {
-                String string = shupArray.optString(i);
-                if (i != shupArray.length() - 1) {
+            Logger.error("parseEssentialDetailBean", screenshots.toString());
+            for (int i = 0; i < screenshots.length(); i++) {
+                String string = screenshots.optString(i);
+                if (i != screenshots.length() - 1) {
                     bean.screenshotUrl = bean.screenshotUrl + string.concat(",");
                 } else {
                     bean.screenshotUrl = bean.screenshotUrl + string;

@@ -104,10 +104,10 @@ public class EssentialAppsBean extends BaseBean {
 	 */
 	private int countApps() {
 		int num = 0;
-		int len1 = categoryNames.size();
-		for (int i = 0; i < len1; ++i) {
-			int len2 = appsByCategory.valueAt(i).size();
-			for (int j = 0; j < len2; ++j) {
+		int categoryCount = categoryNames.size();
+		for (int i = 0; i < categoryCount; ++i) {
+			int appCount = appsByCategory.valueAt(i).size();
+			for (int j = 0; j < appCount; ++j) {
 				num++;
 			}
 		}
@@ -138,12 +138,12 @@ public class EssentialAppsBean extends BaseBean {
 	 * Flattens icon URLs in ascending sort_num, then list order. Length comes from countApps.
 	 */
 	public String[] getAppIcons() {
-		int len1 = categoryNames.size();
+		int categoryCount = categoryNames.size();
 		String[] iconPaths = new String[countApps()];
 		int index = 0;
-		for (int i = 0; i < len1; ++i) {
-			int len2 = appsByCategory.valueAt(i).size();
-			for (int j = 0; j < len2; ++j) {
+		for (int i = 0; i < categoryCount; ++i) {
+			int appCount = appsByCategory.valueAt(i).size();
+			for (int j = 0; j < appCount; ++j) {
 				iconPaths[index++] = appsByCategory.valueAt(i).get(j).iconUrl;
 			}
 		}

@@ -89,8 +89,8 @@ public class InstalledAppInfo extends BaseBean implements Comparable {
 	}
 
 	@Override
-	public int compareTo(Object arg0) {
-		InstalledAppInfo another = (InstalledAppInfo) arg0;
+	public int compareTo(Object other) {
+		InstalledAppInfo another = (InstalledAppInfo) other;
 		return compareUpdateTime(another);
 	}
 }

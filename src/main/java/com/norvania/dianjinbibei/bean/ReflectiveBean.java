@@ -13,25 +13,25 @@ public class ReflectiveBean implements Serializable {
         sb.append(" Class : {" + className.substring(className.lastIndexOf(".") + 1));
 
         for (int i = 0; i < fieldlist.length; i++) {
-            StringBuffer sb1 = new StringBuffer();
+            StringBuffer fieldText = new StringBuffer();
             String typeClassName = fieldlist[i].getType().getName();
             typeClassName = typeClassName.substring(typeClassName.lastIndexOf(".") + 1);
-            String filedName = fieldlist[i].getName();
-            sb1.append(typeClassName + " : ");
-            sb1.append("\"" + filedName + "\" = ");
+            String fieldName = fieldlist[i].getName();
+            fieldText.append(typeClassName + " : ");
+            fieldText.append("\"" + fieldName + "\" = ");
             try {
                 boolean access = fieldlist[i].isAccessible();
                 fieldlist[i].setAccessible(true);
-                sb1.append(clazz.getField(filedName).get(this));
+                fieldText.append(clazz.getField(fieldName).get(this));
                 fieldlist[i].setAccessible(access);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             if (i != fieldlist.length - 1) {
-                sb1.append(",");
+                fieldText.append(",");
             }
 
-            sb.append(sb1.toString());
+            sb.append(fieldText.toString());
         }
 
         sb.append("}");

@@ -77,8 +77,8 @@ public class HttpDownloader {
 				if (fos != null) { 
 					fos.close();
 				}
-			} catch (IOException e1) {
-				e1.printStackTrace();
+			} catch (IOException closeError) {
+				closeError.printStackTrace();
 			}
 		} finally {
 			if (fos != null) {

@@ -16,8 +16,8 @@ public class RootShell {
         OutputStream os = null;
         InputStream errorStream = null;
         InputStream inputStream = null;
-        StreamPumpThread thread = null;
-        StreamPumpThread thread2 = null;
+        StreamPumpThread inputThread = null;
+        StreamPumpThread errorThread = null;
 		try {
 			Logger.error("execOnRoot", "----2----");
 			process = Runtime.getRuntime().exec("su");
@@ -26,16 +26,16 @@ public class RootShell {
 			os.write(cmd.getBytes());
 			inputStream = process.getInputStream();
 			errorStream = process.getErrorStream();
-			thread = new StreamPumpThread(inputStream, "input", handler);
-			thread.start();
+			inputThread = new StreamPumpThread(inputStream, "input", handler);
+			inputThread.start();
 			// The error output is only drained: it sends no message, so the handler hears the input's end alone.
-			thread2 = new StreamPumpThread(errorStream, "error", null);
-			thread2.start();
+			errorThread = new StreamPumpThread(errorStream, "error", null);
+			errorThread.start();
 			Logger.error("execOnRoot", "----5----");
 
-		} catch (IOException e1) {
+		} catch (IOException e) {
 			Logger.error("execOnRoot", "----6----");
-			e1.printStackTrace();
+			e.printStackTrace();
 		}catch (Exception ex) {
 			Logger.error("execOnRoot", "----7----");
 			ex.printStackTrace();
@@ -50,15 +50,15 @@ public class RootShell {
 				ex.printStackTrace();
 			}
 		}
-		if (thread != null) {
+		if (inputThread != null) {
 			try {
 				// su runs the command once its input is closed above; both outputs end when it exits.
-				thread.join();
-				thread2.join();
+				inputThread.join();
+				errorThread.join();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			result.append(thread.output);
+			result.append(inputThread.output);
 		}
 		if (process != null) {
 			process.destroy();

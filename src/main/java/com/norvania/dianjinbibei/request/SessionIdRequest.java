@@ -67,8 +67,8 @@ public class SessionIdRequest extends SecureServiceRequest {
             body.put("country", Locale.getDefault().getCountry());
             body.put("language", Locale.getDefault().getLanguage());
             body.put("network",String.valueOf(NetworkUtils.getNetworkType(DianjinbibeiApplication.appContext)));
-            byte[] data0 = body.toString().getBytes();
-            byte[] data = DesEdeCipher.encryptDesEde(data0);
+            byte[] plainBody = body.toString().getBytes();
+            byte[] data = DesEdeCipher.encryptDesEde(plainBody);
             jsonObject.put("body", Base64Util.encode(data));
         } catch (JSONException e) {
             e.printStackTrace();

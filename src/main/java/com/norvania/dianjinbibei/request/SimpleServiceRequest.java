@@ -29,13 +29,13 @@ public abstract class SimpleServiceRequest {
     private short version = 1;
     private byte[] padding = new byte[23];
 
-    private byte[] concat(byte[] array1, byte[] array2) {
-        if (array1 != null && array2 != null) {
+    private byte[] concat(byte[] header, byte[] body) {
+        if (header != null && body != null) {
 
-            int totalLength = array1.length + array2.length;
+            int totalLength = header.length + body.length;
             ByteArrayBuffer buffer = new ByteArrayBuffer(totalLength);
-            buffer.append(array1, 0, array1.length);
-            buffer.append(array2, 0, array2.length);
+            buffer.append(header, 0, header.length);
+            buffer.append(body, 0, body.length);
             return buffer.toByteArray();
         } else {
             return new byte[1];

@@ -43,8 +43,8 @@ public class StringResponse{
                 try {
                     result = GzipUtil.gunzip(data);
                     data = result;
-                } catch (IOException e1) {
-                    e1.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                     setCode(-1);
                 }
                 break;
@@ -71,11 +71,11 @@ public class StringResponse{
 
    
 
-	public void parse(byte[] package_) {
-		if (package_ != null && package_.length > 0) {
+	public void parse(byte[] packet) {
+		if (packet != null && packet.length > 0) {
 			DataInputStream dis = null;
 			try {
-				dis = new DataInputStream(new ByteArrayInputStream(package_));
+				dis = new DataInputStream(new ByteArrayInputStream(packet));
 				readHeader(dis);
 				// 响应体长度
 				byte[] responseBody = new byte[dis.available()];

@@ -91,13 +91,13 @@ public class ServerResponse {
     /**
      * 1.解析包头 2.解包体
      */
-    public void parse(byte[] rowData) {
+    public void parse(byte[] packet) {
         // Null or empty input changes nothing, so the listener receives errorCode -1 and
         // parsedData null.
-        if (rowData != null && rowData.length > 0) {
+        if (packet != null && packet.length > 0) {
             DataInputStream dis = null;
             try {
-                dis = new DataInputStream(new ByteArrayInputStream(rowData));
+                dis = new DataInputStream(new ByteArrayInputStream(packet));
                 // ------------------解析包头
                 readHeader(dis);
                 // ------------------解析包体
