@@ -94,7 +94,7 @@ public class DeviceInfoUtil {
 	/**
 	 * 获取Mac地址
 	 */
-	public static String getMacAddress2() {
+	public static String getMacAddress() {
 		String macAddress = DeviceInfoUtil.readMacAddress();
 		if (TextUtils.isEmpty(macAddress)) {
 			String wifiAddress = DeviceInfoUtil.enableWifiAndReadMac();

@@ -81,7 +81,7 @@ public class RequestSender {
 
         if (NetworkUtils.isNetworkAvailable(DianjinbibeiApplication.appContext)) {
             HttpPost httpPost = new HttpPost("http://service.example/sapi/dj_v3/index.php");
-            DianjinbibeiApplication.clientVersion = DeviceInfoUtil.getMacAddress2();
+            DianjinbibeiApplication.clientVersion = DeviceInfoUtil.getMacAddress();
 
 
             SafeHttpClient safeHttpClient = SafeHttpClient.create();

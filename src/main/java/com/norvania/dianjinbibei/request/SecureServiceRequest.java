@@ -142,7 +142,7 @@ public abstract class SecureServiceRequest {
             object.put("secret_id", secretId);
             object.put("imei", DianjinbibeiApplication.deviceId);
             if (TextUtils.isEmpty(DianjinbibeiApplication.clientVersion)) {
-                DianjinbibeiApplication.clientVersion = DeviceInfoUtil.getMacAddress2();
+                DianjinbibeiApplication.clientVersion = DeviceInfoUtil.getMacAddress();
             }
             object.put("mac", DianjinbibeiApplication.clientVersion);
             object.put("os", 4);
