@@ -25,18 +25,18 @@ public class SessionIdRequest extends SecureServiceRequest {
         setFlag((byte)0);
     }
     
-    private static byte[] sessionKey = new byte[32];
+    private static byte[] sessionId = new byte[32];
     static {
         DesEdeCipher.generateHexKey(24);
-        sessionKey = "00000000000000000000000000000000".getBytes();
+        sessionId = "00000000000000000000000000000000".getBytes();
     }
     
-    public static void setSessionId(byte[] sessionKey) {
-        SessionIdRequest.sessionKey = sessionKey;
+    public static void setSessionId(byte[] sessionId) {
+        SessionIdRequest.sessionId = sessionId;
     }
 
     public static byte[] getSessionId(){
-        return sessionKey;
+        return sessionId;
     }
     
     private byte[] buildSessionBody() {
