@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public abstract class SecureServiceRequest {
 
-    public static String sharedText;
+    public static String publicKey;
 
     public static final int secretId;
     public static final String appKey;

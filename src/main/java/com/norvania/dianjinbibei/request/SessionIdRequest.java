@@ -42,13 +42,13 @@ public class SessionIdRequest extends SecureServiceRequest {
     private byte[] buildSessionBody() {
         SharedPreferences sp = DianjinbibeiApplication.appContext.getSharedPreferences("publickey",
                 Context.MODE_PRIVATE);
-        sharedText = sp.getString("key",
+        publicKey = sp.getString("key",
                 "B60D4628BF8F98B4E85FA949DEDC393DD155F9115B59D4910E37116F4AB426F51E686701BD8B1509453A8485C40962AF05E5EECF11854675210432CA1ABBC305");
         // 拼接的数据
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("publickey", sharedText);
-            jsonObject.put("sign", Base64Util.encode(RsaCipher.encryptRsa(DesEdeCipher.key.getBytes(),"010001", sharedText)));
+            jsonObject.put("publickey", publicKey);
+            jsonObject.put("sign", Base64Util.encode(RsaCipher.encryptRsa(DesEdeCipher.key.getBytes(),"010001", publicKey)));
 
             // 加密数据
             JSONObject body = new JSONObject();
