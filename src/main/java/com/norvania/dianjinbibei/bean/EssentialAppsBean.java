@@ -46,16 +46,16 @@ public class EssentialAppsBean extends BaseBean {
 				JSONObject tempObject;
 
 				// Each category maps its sc_id to its sort_num. For example, sc_id 7 with sort_num
-				// 2 gives keysToCateId 7→2, categoryNames[2] set to the name, and an empty
+				// 2 gives sortNumByCateId 7→2, categoryNames[2] set to the name, and an empty
 				// appsByCategory[2].
 				JSONArray array = root.optJSONArray("cates");
-				SparseIntArray keysToCateId = new SparseIntArray();
+				SparseIntArray sortNumByCateId = new SparseIntArray();
 
 				for (int i = 0; i < array.length(); ++i) {
 					tempObject = array.optJSONObject(i);
-					keysToCateId.put(tempObject.optInt("sc_id"), tempObject.optInt("sort_num"));
+					sortNumByCateId.put(tempObject.optInt("sc_id"), tempObject.optInt("sort_num"));
 
-					bean.categoryNames.put(keysToCateId.get(tempObject.optInt("sc_id")), tempObject.optString("sc_name"));
+					bean.categoryNames.put(sortNumByCateId.get(tempObject.optInt("sc_id")), tempObject.optString("sc_name"));
 					bean.appsByCategory.put(tempObject.optInt("sort_num"), new ArrayList<AppInfo>());
 					Logger.error("parseEssentialApps", "object.optInt(sc_id)" + tempObject.optInt("sc_id")
 							+ "----object.optString(sc_name)" + tempObject.optString("sc_name"));
@@ -69,12 +69,12 @@ public class EssentialAppsBean extends BaseBean {
 					// adv_cate is an sc_id. SparseIntArray.get returns 0 for an unknown id, so
 					// such an app goes to the sort_num-0 list if present, else to the list of
 					// sc_id 0, and with neither it is left out.
-					if (bean.appsByCategory.get(keysToCateId.get(object.optInt("adv_cate"))) == null) {
-						if (bean.appsByCategory.get(keysToCateId.get(0)) != null) {
-							bean.appsByCategory.get(keysToCateId.get(0)).add(parseAppBean(object));
+					if (bean.appsByCategory.get(sortNumByCateId.get(object.optInt("adv_cate"))) == null) {
+						if (bean.appsByCategory.get(sortNumByCateId.get(0)) != null) {
+							bean.appsByCategory.get(sortNumByCateId.get(0)).add(parseAppBean(object));
 						}
 					} else {
-						bean.appsByCategory.get(keysToCateId.get(object.optInt("adv_cate"))).add(parseAppBean(object));
+						bean.appsByCategory.get(sortNumByCateId.get(object.optInt("adv_cate"))).add(parseAppBean(object));
 					}
 				}
 
