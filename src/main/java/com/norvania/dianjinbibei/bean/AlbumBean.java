@@ -19,12 +19,8 @@ public class AlbumBean extends BaseBean {
 	 * Returns null for empty input, malformed JSON, or a missing "list" array. A bean is returned
 	 * only when "list" exists.
 	 */
-	public static AlbumBean parse(String istr) {
+	public static AlbumBean parse(String str) {
 		AlbumBean bean = null;
-		String str = null;
-		if (!TextUtils.isEmpty(istr)) {
-			str = istr;
-		}
 		try {
 			if (!TextUtils.isEmpty(str)) {
 				JSONObject root = new JSONObject(str);

@@ -207,8 +207,7 @@ public class AppInfo extends BaseBean implements Serializable {
         if (TextUtils.isEmpty(screenshotUrl)) {
             return null;
         }
-        String[] urls = screenshotUrl.split(",");
-        return urls;
+        return screenshotUrl.split(",");
     }
     
     @Override

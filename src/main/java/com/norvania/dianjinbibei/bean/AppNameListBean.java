@@ -20,12 +20,8 @@ public class AppNameListBean extends BaseBean {
 	 * Returns null for empty input or malformed JSON. A missing "list" leaves the names empty,
 	 * with count still read.
 	 */
-	public static AppNameListBean parse(String istr) {
+	public static AppNameListBean parse(String str) {
 		AppNameListBean bean = null;
-		String str = null;
-		if (!TextUtils.isEmpty(istr)) {
-			str = istr;
-		}
 		if (!TextUtils.isEmpty(str)) {
 			try {
 				JSONObject root = new JSONObject(str);

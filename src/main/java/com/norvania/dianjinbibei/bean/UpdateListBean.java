@@ -34,12 +34,8 @@ public class UpdateListBean extends BaseBean {
 	 * Empty input or malformed JSON leaves the previous instance in place, possibly null, and
 	 * returns it.
 	 */
-	public static UpdateListBean parse(String istr) {
-		String str = null;
-		Logger.log("update", istr + "");
-		if (!TextUtils.isEmpty(istr)) {
-			str = istr;
-		}
+	public static UpdateListBean parse(String str) {
+		Logger.log("update", str + "");
 		if (!TextUtils.isEmpty(str)) {
 			try {
 				JSONObject root = new JSONObject(str);

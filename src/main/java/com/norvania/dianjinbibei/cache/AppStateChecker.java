@@ -65,8 +65,7 @@ public class AppStateChecker {
 
     public static boolean isValidEmail(String str) {
         String regex = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";
-        boolean result = matchesRegex(regex, str);
-        return result;
+        return matchesRegex(regex, str);
     }
 
     /**

@@ -73,8 +73,7 @@ public class RootShell {
 		try {
 
 			process = runtime.exec(cmd);
-			InputStream inputStream = null;
-			inputStream = process.getInputStream();
+			InputStream inputStream = process.getInputStream();
 			BufferedReader bReader = new BufferedReader(new InputStreamReader(inputStream));
 			String strline = null;
 			while ((strline = bReader.readLine()) != null) {

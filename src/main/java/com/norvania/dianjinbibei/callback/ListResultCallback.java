@@ -22,8 +22,7 @@ class ListResultCallback extends StringResponseHandler {
         ArrayList<BannerBean> list = null;
         if (!TextUtils.isEmpty(result)) {
             try {
-                JSONArray array = null;
-                array = new JSONObject(result).optJSONArray("list");
+                JSONArray array = new JSONObject(result).optJSONArray("list");
 
                 if (array != null) {
                     Type type = new ListTypeToken(this).getType();

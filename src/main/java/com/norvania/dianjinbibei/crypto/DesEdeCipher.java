@@ -70,8 +70,7 @@ public class DesEdeCipher {
     private static IvParameterSpec buildIv(byte[] input) {
         byte [] buf = new byte[8];
         System.arraycopy(input, 0, buf, 0, 8);
-        IvParameterSpec iv = new IvParameterSpec(buf);
-        return iv;
+        return new IvParameterSpec(buf);
     }
 
     private static char[] hexChars = {

@@ -55,8 +55,7 @@ public class RecommendAlbumRequest extends  SimpleServiceRequest {
                 jsonObject.put("sortBy", sortBy);
             }
             Logger.error(requestName, jsonObject.toString());
-            byte[] data = jsonObject.toString().getBytes();
-            return data;
+            return jsonObject.toString().getBytes();
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -55,14 +55,13 @@ public class ServerResponse {
      * Type 1 is gunzipped; any other type, or a failed gunzip, yields the raw bytes, and a failed
      * gunzip sets errorCode -1. Both paths decode with the platform default charset.
      */
-    private String decodeBody(byte[] rowBody) {
-        byte[] rawBody = rowBody;
+    private String decodeBody(byte[] rawBody) {
         try {
-            if (rowBody != null && rowBody.length > 0) {
+            if (rawBody != null && rawBody.length > 0) {
                 switch (getCompressionType()) {
                     case 1:
                         try {
-                            byte[] temp = GzipUtil.gunzip(rowBody);
+                            byte[] temp = GzipUtil.gunzip(rawBody);
                             return new String(temp);
                         } catch (IOException e) {
                             e.printStackTrace();
