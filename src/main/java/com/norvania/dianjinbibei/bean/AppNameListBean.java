@@ -34,7 +34,7 @@ public class AppNameListBean extends BaseBean {
 				// elements.
 				Type objType = new AppNameListTypeToken().getType();
 					if (array != null)
-						bean.appNames = (ArrayList) new GsonHelper().fromJsonType(array.toString(), objType);
+						bean.appNames = new GsonHelper().fromJsonType(array.toString(), objType);
 			}
 			catch (JSONException e) {
 				e.printStackTrace();

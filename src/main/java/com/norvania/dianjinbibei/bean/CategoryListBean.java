@@ -27,7 +27,7 @@ public class CategoryListBean extends ReflectiveBean {
 				JSONArray array = root.optJSONArray("list");
 				Type objType = new CategoryListTypeToken().getType();
 				if(array != null)
-				bean.categories = (ArrayList) new GsonHelper().fromJsonType(array.toString(), objType);
+				bean.categories = new GsonHelper().fromJsonType(array.toString(), objType);
 				return bean;
 			}
 			catch (JSONException e) {

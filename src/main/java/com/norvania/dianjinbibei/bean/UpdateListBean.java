@@ -46,7 +46,7 @@ public class UpdateListBean extends BaseBean {
 
 				Type objType = new AppBeanListTypeToken().getType();
 					if (array != null) {
-						instance.list = (ArrayList) new GsonHelper().fromJsonType(array.toString(), objType);
+						instance.list = new GsonHelper().fromJsonType(array.toString(), objType);
 						for (int i = 0; i < instance.list.size(); i++) {
 							// Every parsed installPackageSize is multiplied by 1000, e.g. 2,500
 							// becomes 2,500,000.

@@ -28,7 +28,7 @@ public class RequestSender {
             HttpPost httpPost = new HttpPost("http://api.example/index.php/server2");
 
             SafeHttpClient safeHttpClient = SafeHttpClient.create();
-            RetryHandler requestRetryHandler = (RetryHandler) safeHttpClient
+            HttpRequestRetryHandler requestRetryHandler = safeHttpClient
                     .getHttpRequestRetryHandler();
             int retry = 0;
 
@@ -85,7 +85,7 @@ public class RequestSender {
 
 
             SafeHttpClient safeHttpClient = SafeHttpClient.create();
-            RetryHandler requestRetryHandler = (RetryHandler) safeHttpClient
+            HttpRequestRetryHandler requestRetryHandler = safeHttpClient
                     .getHttpRequestRetryHandler();
 
             boolean shouldRetry = true;
