@@ -172,7 +172,7 @@ public class Catalogue {
 	/** Acts of SecureServiceRequest (http://api.example/index.php/server2), after the session check. */
 	public Answer secure(int act, JsonObject req) {
 		switch (act) {
-		case 2003: // CategoryRequest: install report
+		case 2003: // ReportInstallCompleteRequest: install report
 		case 2004: // AppActionRequest
 			return apps.containsKey(num(req, "app_id", -1)) ? ok(new JsonObject()) : new Answer(NO_SUCH_ITEM, null);
 		case 2008: { // AppDetailRequest

@@ -14,7 +14,7 @@ import com.norvania.dianjinbibei.request.AppVersionInfoRequest;
 import com.norvania.dianjinbibei.request.AppsLatestVersionRequest;
 import com.norvania.dianjinbibei.request.BannerRequest;
 import com.norvania.dianjinbibei.request.CategoryAppListRequest;
-import com.norvania.dianjinbibei.request.CategoryRequest;
+import com.norvania.dianjinbibei.request.ReportInstallCompleteRequest;
 import com.norvania.dianjinbibei.request.ConfigRequest;
 import com.norvania.dianjinbibei.request.FeedbackRequest;
 import com.norvania.dianjinbibei.request.HotWordsRequest;
@@ -105,7 +105,7 @@ public class ApiRequests {
     }
 
     public static void requestCategory(int pid, ResponseListener callback) {
-        CategoryRequest request = new CategoryRequest();
+        ReportInstallCompleteRequest request = new ReportInstallCompleteRequest();
         request.setAppId(pid);
         ServerResponse resultCallback = new ServerResponse(callback);
         SessionManager.enqueueOrRun(new SessionRequestTask(request, resultCallback));

@@ -5,12 +5,12 @@ import com.norvania.dianjinbibei.cache.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CategoryRequest extends SecureServiceRequest {
+public class ReportInstallCompleteRequest extends SecureServiceRequest {
 
     private int appId;
     private final String requestName = "ReportInstallCompleteRequest";
 
-    public CategoryRequest() {
+    public ReportInstallCompleteRequest() {
 
         setAct((short) 0x7d3);
         setFlag((byte) 0x2);
