@@ -186,7 +186,7 @@ public class Catalogue {
 			out.add("app_screenshot", app.getAsJsonArray("screenshots"));
 			return ok(out);
 		}
-		case 2010: { // HotWordsRequest: the Essential page's sections
+		case 2010: { // EssentialAppsRequest: the Essential page's sections
 			JsonArray cates = new JsonArray();
 			JsonArray list = new JsonArray();
 			for (JsonElement e : root.getAsJsonArray("essential")) {

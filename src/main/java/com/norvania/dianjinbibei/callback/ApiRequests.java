@@ -17,7 +17,7 @@ import com.norvania.dianjinbibei.request.CategoryAppListRequest;
 import com.norvania.dianjinbibei.request.ReportInstallCompleteRequest;
 import com.norvania.dianjinbibei.request.ConfigRequest;
 import com.norvania.dianjinbibei.request.FeedbackRequest;
-import com.norvania.dianjinbibei.request.HotWordsRequest;
+import com.norvania.dianjinbibei.request.EssentialAppsRequest;
 import com.norvania.dianjinbibei.request.PagedListRequest;
 import com.norvania.dianjinbibei.request.RecommendAlbumRequest;
 import com.norvania.dianjinbibei.request.SearchRequest;
@@ -137,7 +137,7 @@ public class ApiRequests {
     }
 
     public static void requestHotWords(int type, ResponseListener callback) {
-        HotWordsRequest request = new HotWordsRequest();
+        EssentialAppsRequest request = new EssentialAppsRequest();
         request.setAct((short) 2010);
         request.setStart(type);
         request.setLength(1000);

@@ -5,12 +5,12 @@ import com.norvania.dianjinbibei.cache.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HotWordsRequest extends SecureServiceRequest {
+public class EssentialAppsRequest extends SecureServiceRequest {
     String requestName = "GetListRequest";
 
     int start, length;
 
-    public HotWordsRequest() {
+    public EssentialAppsRequest() {
         setFlag((byte) 2);
     }
 
