@@ -222,7 +222,7 @@ public class Catalogue {
 			out.addProperty("force", self.get("force").getAsInt());
 			return ok(out);
 		}
-		case 2012: { // BannerRequest: the one-click list, every essential app once
+		case 2012: { // EssentialAppListRequest: the one-click list, every essential app once
 			JsonArray list = new JsonArray();
 			List<Integer> seen = new ArrayList<Integer>();
 			for (JsonElement e : root.getAsJsonArray("essential")) {

@@ -12,7 +12,7 @@ import com.norvania.dianjinbibei.request.AppAvailableVersionRequest;
 import com.norvania.dianjinbibei.request.AppDetailRequest;
 import com.norvania.dianjinbibei.request.AppVersionInfoRequest;
 import com.norvania.dianjinbibei.request.AppsLatestVersionRequest;
-import com.norvania.dianjinbibei.request.BannerRequest;
+import com.norvania.dianjinbibei.request.EssentialAppListRequest;
 import com.norvania.dianjinbibei.request.CategoryAppListRequest;
 import com.norvania.dianjinbibei.request.ReportInstallCompleteRequest;
 import com.norvania.dianjinbibei.request.ConfigRequest;
@@ -125,7 +125,7 @@ public class ApiRequests {
     }
 
     public static void requestBannerList(ResponseListener callback) {
-        BannerRequest request = new BannerRequest();
+        EssentialAppListRequest request = new EssentialAppListRequest();
         AppDetailResponse resultCallback = new AppDetailResponse(callback);
         SessionManager.enqueueOrRun(new SessionRequestTask(request, resultCallback));
     }

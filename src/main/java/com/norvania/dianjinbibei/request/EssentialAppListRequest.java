@@ -2,9 +2,9 @@ package com.norvania.dianjinbibei.request;
 
 import org.json.JSONObject;
 
-public class BannerRequest extends SecureServiceRequest {
+public class EssentialAppListRequest extends SecureServiceRequest {
 
-    public BannerRequest() {
+    public EssentialAppListRequest() {
         setAct((short) 0x7dc);
         setFlag((byte) 0x2);
     }
