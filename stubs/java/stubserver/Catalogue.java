@@ -150,7 +150,7 @@ public class Catalogue {
 			}
 			return ok(appPage(sorted(found, num(req, "sortBy", 1)), req));
 		}
-		case 213: { // ConfigRequest: the Hot page's banners
+		case 213: { // BannerListRequest: the Hot page's banners
 			JsonArray list = new JsonArray();
 			for (JsonElement e : root.getAsJsonArray("banners")) {
 				JsonObject b = e.getAsJsonObject();

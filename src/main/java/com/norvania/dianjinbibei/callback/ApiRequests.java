@@ -15,7 +15,7 @@ import com.norvania.dianjinbibei.request.AppsLatestVersionRequest;
 import com.norvania.dianjinbibei.request.EssentialAppListRequest;
 import com.norvania.dianjinbibei.request.CategoryAppListRequest;
 import com.norvania.dianjinbibei.request.ReportInstallCompleteRequest;
-import com.norvania.dianjinbibei.request.ConfigRequest;
+import com.norvania.dianjinbibei.request.BannerListRequest;
 import com.norvania.dianjinbibei.request.FeedbackRequest;
 import com.norvania.dianjinbibei.request.EssentialAppsRequest;
 import com.norvania.dianjinbibei.request.PagedListRequest;
@@ -112,7 +112,7 @@ public class ApiRequests {
     }
 
     public static void requestTopList(ResponseListener callback) {
-        ConfigRequest request = new ConfigRequest();
+        BannerListRequest request = new BannerListRequest();
         ListResultCallback resultCallback = new ListResultCallback(callback);
         SessionManager.sendOrFail(request, resultCallback);
     }

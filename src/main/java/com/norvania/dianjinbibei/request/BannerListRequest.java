@@ -2,9 +2,9 @@ package com.norvania.dianjinbibei.request;
 
 import org.json.JSONObject;
 
-public class ConfigRequest extends SimpleServiceRequest {
+public class BannerListRequest extends SimpleServiceRequest {
 
-    public ConfigRequest() {
+    public BannerListRequest() {
         setAct((short) 213);
         setFlag((byte) 0);
     }
