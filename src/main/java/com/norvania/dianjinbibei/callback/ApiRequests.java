@@ -1,7 +1,7 @@
 package com.norvania.dianjinbibei.callback;
 
 import com.norvania.dianjinbibei.bean.AppInfoListBean;
-import com.norvania.dianjinbibei.response.AppDetailResponse;
+import com.norvania.dianjinbibei.response.EssentialAppListResponse;
 import com.norvania.dianjinbibei.response.AppListResponse;
 import com.norvania.dianjinbibei.response.ServerResponse;
 import com.norvania.dianjinbibei.response.RecommendResponse;
@@ -126,7 +126,7 @@ public class ApiRequests {
 
     public static void requestBannerList(ResponseListener callback) {
         EssentialAppListRequest request = new EssentialAppListRequest();
-        AppDetailResponse resultCallback = new AppDetailResponse(callback);
+        EssentialAppListResponse resultCallback = new EssentialAppListResponse(callback);
         SessionManager.enqueueOrRun(new SessionRequestTask(request, resultCallback));
     }
 

@@ -3,8 +3,8 @@ package com.norvania.dianjinbibei.response;
 import com.norvania.dianjinbibei.bean.AppInfo;
 import com.norvania.dianjinbibei.callback.ResponseListener;
 
-public class AppDetailResponse extends ServerResponse {
-    public AppDetailResponse(ResponseListener listener) {
+public class EssentialAppListResponse extends ServerResponse {
+    public EssentialAppListResponse(ResponseListener listener) {
         super(listener);
     }
 
