@@ -2,7 +2,7 @@ package com.norvania.dianjinbibei.callback;
 
 import com.norvania.dianjinbibei.bean.AppInfoListBean;
 import com.norvania.dianjinbibei.response.EssentialAppListResponse;
-import com.norvania.dianjinbibei.response.AppListResponse;
+import com.norvania.dianjinbibei.response.EssentialDetailResponse;
 import com.norvania.dianjinbibei.response.ServerResponse;
 import com.norvania.dianjinbibei.response.RecommendResponse;
 import com.norvania.dianjinbibei.response.TopicResponse;
@@ -132,7 +132,7 @@ public class ApiRequests {
 
     public static void requestItemById(int itemId, ResponseListener callback) {
         AppDetailRequest request = new AppDetailRequest(itemId);
-        AppListResponse resultCallback = new AppListResponse(callback);
+        EssentialDetailResponse resultCallback = new EssentialDetailResponse(callback);
         SessionManager.enqueueOrRun(new SessionRequestTask(request, resultCallback));
     }
 

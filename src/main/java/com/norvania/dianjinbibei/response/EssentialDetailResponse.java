@@ -3,9 +3,9 @@ package com.norvania.dianjinbibei.response;
 import com.norvania.dianjinbibei.bean.AppInfo;
 import com.norvania.dianjinbibei.callback.ResponseListener;
 
-public class AppListResponse extends ServerResponse {
+public class EssentialDetailResponse extends ServerResponse {
 
-	public AppListResponse(ResponseListener listener) {
+	public EssentialDetailResponse(ResponseListener listener) {
 		super(listener);
 	}
 
