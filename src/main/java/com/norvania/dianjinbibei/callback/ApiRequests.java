@@ -4,7 +4,7 @@ import com.norvania.dianjinbibei.bean.AppInfoListBean;
 import com.norvania.dianjinbibei.response.EssentialAppListResponse;
 import com.norvania.dianjinbibei.response.EssentialDetailResponse;
 import com.norvania.dianjinbibei.response.ServerResponse;
-import com.norvania.dianjinbibei.response.RecommendResponse;
+import com.norvania.dianjinbibei.response.AppVersionInfoResponse;
 import com.norvania.dianjinbibei.response.TopicResponse;
 import com.norvania.dianjinbibei.cache.DeviceUtils;
 import com.norvania.dianjinbibei.request.AppActionRequest;
@@ -64,7 +64,7 @@ public class ApiRequests {
         String version = DeviceUtils.getVersionName();
 
         AppVersionInfoRequest request = new AppVersionInfoRequest(version);
-        RecommendResponse resultCallback = new RecommendResponse(callback);
+        AppVersionInfoResponse resultCallback = new AppVersionInfoResponse(callback);
         SessionManager.enqueueOrRun(new SessionRequestTask(request, resultCallback));
     }
 

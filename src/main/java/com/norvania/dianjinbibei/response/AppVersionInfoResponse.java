@@ -3,8 +3,8 @@ package com.norvania.dianjinbibei.response;
 import com.norvania.dianjinbibei.bean.AppVersionBean;
 import com.norvania.dianjinbibei.callback.ResponseListener;
 
-public class RecommendResponse extends ServerResponse {
-	public RecommendResponse(ResponseListener listener) {
+public class AppVersionInfoResponse extends ServerResponse {
+	public AppVersionInfoResponse(ResponseListener listener) {
 		super(listener);
 	}
 
