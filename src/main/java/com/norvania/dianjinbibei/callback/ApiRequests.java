@@ -94,7 +94,7 @@ public class ApiRequests {
 		request.setAct((short) 0xCD);
 		request.setFlag((byte) 0x00);
 		request.setApps(AppInfoListBean.getInstance().getIntalledAppBeans());
-		AlbumListCallback resultCallback = new AlbumListCallback(callback);
+		UpdateListBeanCallback resultCallback = new UpdateListBeanCallback(callback);
 		SessionManager.sendOrFail(request, resultCallback);
 	}
 

@@ -2,10 +2,10 @@ package com.norvania.dianjinbibei.callback;
 
 import com.norvania.dianjinbibei.bean.UpdateListBean;
 
-class AlbumListCallback extends StringResponseHandler {
+class UpdateListBeanCallback extends StringResponseHandler {
     private final ResponseListener callback;
 
-    AlbumListCallback(ResponseListener callback){
+    UpdateListBeanCallback(ResponseListener callback){
         this.callback = callback;
     }
     @Override
