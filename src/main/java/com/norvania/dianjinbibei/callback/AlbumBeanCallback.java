@@ -10,7 +10,7 @@ class AlbumBeanCallback extends StringResponseHandler {
     }
     @Override
     public void onResult(int resultCode, String result) {
-        AlbumBean list = AlbumBean.parse(result);
-        callback.onResult(resultCode, list);
+        AlbumBean bean = AlbumBean.parse(result);
+        callback.onResult(resultCode, bean);
     }
 }
