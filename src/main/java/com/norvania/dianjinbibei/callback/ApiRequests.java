@@ -31,7 +31,7 @@ public class ApiRequests {
         request.setAppType(categoryId);
         request.setCategoryId(filterId);
         request.setSortBy(sortType);
-        AlbumDetailCallback resultCallback = new AlbumDetailCallback(callback);
+        AlbumBeanCallback resultCallback = new AlbumBeanCallback(callback);
 
         SessionManager.sendOrFail(request, resultCallback);
     }
