@@ -88,7 +88,7 @@ public class EssentialActivity extends ChildTabActivity implements View.OnClickL
         if (adapter.getCount() == 0 && (!isProgressShowing()) && (!isLoadFailedShowing()))
         {
             showProgress();
-            ApiRequests.requestHotWords(0, new EssentialLoadCallback(EssentialActivity.this));
+            ApiRequests.requestEssentialApps(0, new EssentialLoadCallback(EssentialActivity.this));
         }else{
         	listView.setVisibility(View.VISIBLE);
         }

@@ -80,7 +80,7 @@ public class EssentialAppListActivity extends Activity implements View.OnClickLi
         // a request is pending or after a failure therefore start nothing.
         if (adapter.getCount() == 0 && !isLoadingVisible() && !isFailedViewVisible()) {
             showLoading();
-            ApiRequests.requestBannerList(new EssentialAppListCallback(this));
+            ApiRequests.requestEssentialAppList(new EssentialAppListCallback(this));
         }
     }
 

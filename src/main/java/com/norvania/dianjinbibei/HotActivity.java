@@ -79,7 +79,7 @@ public class HotActivity extends ChildTabActivity implements View.OnClickListene
 	}
 
 	private void requestRefresh() {
-		ApiRequests.requestTopList(refreshCallback);
+		ApiRequests.requestBanners(refreshCallback);
 	}
 
 	@Override

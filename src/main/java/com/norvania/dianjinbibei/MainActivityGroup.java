@@ -397,7 +397,7 @@ public class MainActivityGroup extends ActivityGroup implements View.OnClickList
     }
 
     private void loadAppList() {
-        ApiRequests.requestDeviceInfo(new UpdateInfoCallback(this));
+        ApiRequests.requestVersionInfo(new UpdateInfoCallback(this));
     }
 
     /**

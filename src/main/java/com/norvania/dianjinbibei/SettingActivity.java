@@ -119,7 +119,7 @@ public class SettingActivity extends ChildTabActivity implements View.OnClickLis
     }
 
     private void checkForUpdate() {
-        ApiRequests.requestDeviceInfo(new VersionInfoCallback(this));
+        ApiRequests.requestVersionInfo(new VersionInfoCallback(this));
     }
 
     @Override

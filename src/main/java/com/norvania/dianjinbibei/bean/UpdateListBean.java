@@ -64,7 +64,7 @@ public class UpdateListBean extends BaseBean {
 
 	public static void requestUpdate() {
 		// UpdateListCallback handles the response and broadcasts when a result arrives.
-		ApiRequests.requestInstalledApps(new UpdateListCallback());
+		ApiRequests.requestLatestVersions(new UpdateListCallback());
 	}
 
 	/**

@@ -23,7 +23,7 @@ import com.norvania.dianjinbibei.request.RecommendAlbumRequest;
 import com.norvania.dianjinbibei.request.SearchRequest;
 
 public class ApiRequests {
-    public static void requestPagedList(int startIndex, int categoryId, int filterId, int sortType, ResponseListener callback) {
+    public static void requestCategoryApps(int startIndex, int categoryId, int filterId, int sortType, ResponseListener callback) {
         CategoryAppListRequest request = new CategoryAppListRequest();
 
         request.setStartIndex(startIndex);
@@ -36,7 +36,7 @@ public class ApiRequests {
         SessionManager.sendOrFail(request, resultCallback);
     }
 
-    public static void requestPageOfItems(int startIndex,int albumId, ResponseListener callback) {
+    public static void requestCategories(int startIndex,int albumId, ResponseListener callback) {
         PagedListRequest request = new PagedListRequest();
         request.setAppType(albumId);
         request.setStartIndex(startIndex);
@@ -60,7 +60,7 @@ public class ApiRequests {
         SessionManager.sendOrFail(request, resultCallback);
     }
 
-    public static void requestDeviceInfo(ResponseListener callback) {
+    public static void requestVersionInfo(ResponseListener callback) {
         String version = DeviceUtils.getVersionName();
 
         AppVersionInfoRequest request = new AppVersionInfoRequest(version);
@@ -89,7 +89,7 @@ public class ApiRequests {
         SessionManager.sendOrFail(request, resultCallback);
     }
 
-	public static void requestInstalledApps(ResponseListener callback) {
+	public static void requestLatestVersions(ResponseListener callback) {
 		AppsLatestVersionRequest request = new AppsLatestVersionRequest();
 		request.setAct((short) 0xCD);
 		request.setFlag((byte) 0x00);
@@ -104,27 +104,27 @@ public class ApiRequests {
         SessionManager.sendOrFail(request, resultCallback);
     }
 
-    public static void requestCategory(int pid, ResponseListener callback) {
+    public static void reportInstallComplete(int pid, ResponseListener callback) {
         ReportInstallCompleteRequest request = new ReportInstallCompleteRequest();
         request.setAppId(pid);
         ServerResponse resultCallback = new ServerResponse(callback);
         SessionManager.enqueueOrRun(new SessionRequestTask(request, resultCallback));
     }
 
-    public static void requestTopList(ResponseListener callback) {
+    public static void requestBanners(ResponseListener callback) {
         BannerListRequest request = new BannerListRequest();
         ListResultCallback resultCallback = new ListResultCallback(callback);
         SessionManager.sendOrFail(request, resultCallback);
     }
 
-    public static void requestAlbumDetail(int albumId, ResponseListener callback) {
+    public static void reportAppAction(int albumId, ResponseListener callback) {
         AppActionRequest request = new AppActionRequest();
         request.setAppId(albumId);
         ServerResponse resultCallback = new ServerResponse(callback);
         SessionManager.enqueueOrRun(new SessionRequestTask(request, resultCallback));
     }
 
-    public static void requestBannerList(ResponseListener callback) {
+    public static void requestEssentialAppList(ResponseListener callback) {
         EssentialAppListRequest request = new EssentialAppListRequest();
         EssentialAppListResponse resultCallback = new EssentialAppListResponse(callback);
         SessionManager.enqueueOrRun(new SessionRequestTask(request, resultCallback));
@@ -136,7 +136,7 @@ public class ApiRequests {
         SessionManager.enqueueOrRun(new SessionRequestTask(request, resultCallback));
     }
 
-    public static void requestHotWords(int type, ResponseListener callback) {
+    public static void requestEssentialApps(int type, ResponseListener callback) {
         EssentialAppsRequest request = new EssentialAppsRequest();
         request.setAct((short) 2010);
         request.setStart(type);
@@ -145,7 +145,7 @@ public class ApiRequests {
         SessionManager.enqueueOrRun(new SessionRequestTask(request, response));
     }
 
-    public static void reportEvent(String data, String contact, ResponseListener callback) {
+    public static void sendFeedback(String data, String contact, ResponseListener callback) {
         FeedbackRequest request = new FeedbackRequest();
         request.setAct((short) 2013);
         request.setFlag((byte) 2);

@@ -84,7 +84,7 @@ public class CategoryPage extends StatusOverlay implements View.OnClickListener,
 	 * any other offset appends.
 	 */
 	private void loadPage(int offset) {
-		ApiRequests.requestPagedList(offset, requestParam.getState(),
+		ApiRequests.requestCategoryApps(offset, requestParam.getState(),
 				requestParam.getProgress(), sortType,
 				new CategoryLoadCallback(this, offset));
 	}

@@ -36,7 +36,7 @@ public class ClassificationPage extends StatusOverlay implements
 	 * Always requests the first page, offset 0.
 	 */
 	private void loadCategories(int cId) {
-		ApiRequests.requestPageOfItems(0, cId,
+		ApiRequests.requestCategories(0, cId,
 				new ClassificationLoadCallback(this));
 	}
 

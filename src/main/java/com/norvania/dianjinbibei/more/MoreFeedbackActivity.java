@@ -39,7 +39,7 @@ public class MoreFeedbackActivity extends ChildTabActivity implements
 	 * 提交反馈内容
 	 */
 	private void submitFeedback(String adviceStr, String contact) {
-		ApiRequests.reportEvent(adviceStr, contact,
+		ApiRequests.sendFeedback(adviceStr, contact,
 				new FeedbackSubmitListener(this));
 	}
 

@@ -34,10 +34,10 @@ public class InstallCompleteListener implements ResponseListener {
     @Override
     public void onResult(int responseCode, Object responseContent) {
         Logger.log(owner.tag, "InstallCompleteListener#onResponse called,response code is:" + responseCode);
-        // Second step: a 0 from requestCategory triggers requestAlbumDetail for the same appId;
+        // Second step: a 0 from reportInstallComplete triggers reportAppAction for the same appId;
         // any other code ends the chain and the app is not opened.
         if (responseCode == 0) {
-            ApiRequests.requestAlbumDetail(appId, new LaunchAppListener(owner, context, packageName, activityName,responseCode));
+            ApiRequests.reportAppAction(appId, new LaunchAppListener(owner, context, packageName, activityName,responseCode));
         }
 
     }

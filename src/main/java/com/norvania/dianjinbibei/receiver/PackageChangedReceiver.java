@@ -28,7 +28,7 @@ public class PackageChangedReceiver extends BroadcastReceiver {
 
     /**
      * Shows the install notice for each launcher activity of the package; a nonzero
-     * advEssentialAward starts requestCategory, then requestAlbumDetail, and the app opens only if
+     * advEssentialAward starts reportInstallComplete, then reportAppAction, and the app opens only if
      * both return 0. Exceptions are printed and dropped so onReceive goes on.
      */
     private void launchApp(Context context, AppInfo appInfo) {
@@ -43,7 +43,7 @@ public class PackageChangedReceiver extends BroadcastReceiver {
                     String name = resolveInfo.activityInfo.name;
                     AppControl.showInstallNotice(context, appInfo.appName, "安装成功");
                     if (appInfo != null && appInfo.advEssentialAward != 0) {
-                        ApiRequests.requestCategory(appInfo.appId, new InstallCompleteListener(this, context, appInfo.identifier, name, appInfo.appId));
+                        ApiRequests.reportInstallComplete(appInfo.appId, new InstallCompleteListener(this, context, appInfo.identifier, name, appInfo.appId));
                     }
                 }
             }

@@ -35,7 +35,7 @@ public class ApiRequestsTest extends StandInServerTest {
     @Test
     public void hotPageGetsBannersAndItsRankedListPageByPage() throws Exception {
         Answer banners = new Answer();
-        ApiRequests.requestTopList(banners);
+        ApiRequests.requestBanners(banners);
         ArrayList<?> list = banners.ok(ArrayList.class);
         assertEquals(3, list.size());
         assertTrue(((BannerBean) list.get(0)).imageUrl.startsWith("http://files.example/"));
@@ -56,7 +56,7 @@ public class ApiRequestsTest extends StandInServerTest {
     @Test
     public void categoriesOfAParentAndACategorysAppsInSortOrder() throws Exception {
         Answer categories = new Answer();
-        ApiRequests.requestPageOfItems(0, 2, categories);
+        ApiRequests.requestCategories(0, 2, categories);
         ArrayList<String> names = new ArrayList<String>();
         for (CategoryBean c : categories.ok(CategoryListBean.class).getCategories()) {
             names.add(c.categoryName);
@@ -64,10 +64,10 @@ public class ApiRequestsTest extends StandInServerTest {
         assertEquals(Arrays.asList("Puzzle", "Racing", "Casual"), names);
 
         Answer first = new Answer();
-        ApiRequests.requestPagedList(0, 1, 11, 4, first);
+        ApiRequests.requestCategoryApps(0, 1, 11, 4, first);
         AlbumBean tools = first.ok(AlbumBean.class);
         Answer rest = new Answer();
-        ApiRequests.requestPagedList(tools.size(), 1, 11, 4, rest);
+        ApiRequests.requestCategoryApps(tools.size(), 1, 11, 4, rest);
         tools.merge(rest.ok(AlbumBean.class));
         assertEquals(6, tools.getCount());
         assertTrue(tools.isComplete());
@@ -95,7 +95,7 @@ public class ApiRequestsTest extends StandInServerTest {
         AppInfoListBean.getInstance().add(installed("com.example.weathernow", "3.0", 300));
         AppInfoListBean.getInstance().add(installed("com.example.quicknotes", "2.0", 20));
         Answer answer = new Answer();
-        ApiRequests.requestInstalledApps(answer);
+        ApiRequests.requestLatestVersions(answer);
         ArrayList<AppInfoHolder> updates = answer.ok(UpdateListBean.class).getUpdateItems();
         assertEquals(1, updates.size());
         assertEquals("com.example.weathernow", updates.get(0).appInfo.identifier);
@@ -119,27 +119,27 @@ public class ApiRequestsTest extends StandInServerTest {
     @Test
     public void essentialSectionsAndTheOneClickList() throws Exception {
         Answer sections = new Answer();
-        ApiRequests.requestHotWords(0, sections);
+        ApiRequests.requestEssentialApps(0, sections);
         EssentialAppsBean bean = sections.ok(EssentialAppsBean.class);
         assertEquals(3, bean.getCategoryCount());
         assertEquals("Must have", bean.getCategoryNames().valueAt(0));
         assertEquals(4, bean.getAppCount(0));
 
         Answer oneClick = new Answer();
-        ApiRequests.requestBannerList(oneClick);
+        ApiRequests.requestEssentialAppList(oneClick);
         assertEquals(bean.getAppIcons().length, oneClick.ok(ArrayList.class).size());
     }
 
     @Test
     public void installReportLaunchAndFeedbackAreRecorded() throws Exception {
         Answer install = new Answer();
-        ApiRequests.requestCategory(101, install);
+        ApiRequests.reportInstallComplete(101, install);
         install.ok(Object.class);
         Answer launch = new Answer();
-        ApiRequests.requestAlbumDetail(101, launch);
+        ApiRequests.reportAppAction(101, launch);
         launch.ok(Object.class);
         Answer feedback = new Answer();
-        ApiRequests.reportEvent("More puzzle games please", "me@example.com", feedback);
+        ApiRequests.sendFeedback("More puzzle games please", "me@example.com", feedback);
         feedback.ok(Object.class);
         assertEquals(101, server.getReports(0x7d3).get(0).get("app_id").getAsInt());
         assertEquals(101, server.getReports(2004).get(0).get("app_id").getAsInt());
@@ -169,7 +169,7 @@ public class ApiRequestsTest extends StandInServerTest {
             while (worker.get().getState() != Thread.State.BLOCKED) {
                 Thread.sleep(1);
             }
-            ApiRequests.requestBannerList(next);
+            ApiRequests.requestEssentialAppList(next);
         }
         next.ok(ArrayList.class);
     }

@@ -21,7 +21,7 @@ public class SessionExchangeTest extends StandInServerTest {
     @Test
     public void secureRequestWithoutSessionFetchesOneUnderTheServersKeyAndIsSentAgain() throws Exception {
         Answer answer = new Answer();
-        ApiRequests.requestDeviceInfo(answer);
+        ApiRequests.requestVersionInfo(answer);
         AppVersionBean version = answer.ok(AppVersionBean.class);
         assertEquals("1.1", version.version);
         assertTrue(version.hasNewVersion());
@@ -33,11 +33,11 @@ public class SessionExchangeTest extends StandInServerTest {
     @Test
     public void expiredSessionIsRenewedWithTheStoredKey() throws Exception {
         Answer first = new Answer();
-        ApiRequests.requestDeviceInfo(first);
+        ApiRequests.requestVersionInfo(first);
         first.ok(AppVersionBean.class);
         server.forgetSessions();
         Answer again = new Answer();
-        ApiRequests.requestDeviceInfo(again);
+        ApiRequests.requestVersionInfo(again);
         again.ok(AppVersionBean.class);
         assertEquals(2, server.getSessionErrors());
         assertEquals(1, server.getKeyRejections());
@@ -47,13 +47,13 @@ public class SessionExchangeTest extends StandInServerTest {
     public void sessionRefusedToTheRetryLimitFailsTheRequestWithoutSendingItAgain() throws Exception {
         server.refuseSessions(1001);
         Answer refused = new Answer();
-        ApiRequests.requestDeviceInfo(refused);
+        ApiRequests.requestVersionInfo(refused);
         assertEquals(2, (int) refused.await().code);
         assertEquals(6, server.getKeyRejections());  // the first try and five more
         assertEquals(1, server.getSessionErrors());  // not sent again without a session
         server.refuseSessions(0);
         Answer later = new Answer();
-        ApiRequests.requestDeviceInfo(later);
+        ApiRequests.requestVersionInfo(later);
         later.ok(AppVersionBean.class);
     }
 
@@ -63,12 +63,12 @@ public class SessionExchangeTest extends StandInServerTest {
         Answer first = new Answer();
         Answer waiting = new Answer();
         synchronized (SessionManager.class) {  // holds the session fetch, as a slow network would
-            ApiRequests.requestDeviceInfo(first);
+            ApiRequests.requestVersionInfo(first);
             for (int i = 0; i < 500 && server.getSessionErrors() == 0; i++) {
                 Thread.sleep(10);
             }
             Thread.sleep(200);  // the first request has its error 2 and waits for the session
-            ApiRequests.requestDeviceInfo(waiting);
+            ApiRequests.requestVersionInfo(waiting);
         }
         assertEquals(2, (int) first.await().code);
         assertEquals(2, (int) waiting.await().code);
@@ -79,9 +79,9 @@ public class SessionExchangeTest extends StandInServerTest {
         ConnectivityManager cm = (ConnectivityManager) DianjinbibeiApplication.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         Answer simple = new Answer();
-        ApiRequests.requestTopList(simple);
+        ApiRequests.requestBanners(simple);
         Answer secure = new Answer();
-        ApiRequests.requestDeviceInfo(secure);
+        ApiRequests.requestVersionInfo(secure);
         assertEquals(-1, (int) simple.await().code);
         assertEquals(-1, (int) secure.await().code);
         assertNull(secure.value);
