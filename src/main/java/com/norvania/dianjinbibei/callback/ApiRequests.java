@@ -23,22 +23,22 @@ import com.norvania.dianjinbibei.request.RecommendAlbumRequest;
 import com.norvania.dianjinbibei.request.SearchRequest;
 
 public class ApiRequests {
-    public static void requestCategoryApps(int startIndex, int categoryId, int filterId, int sortType, ResponseListener callback) {
+    public static void requestCategoryApps(int startIndex, int appType, int categoryId, int sortBy, ResponseListener callback) {
         CategoryAppListRequest request = new CategoryAppListRequest();
 
         request.setStartIndex(startIndex);
         request.setPageSize(20);
-        request.setAppType(categoryId);
-        request.setCategoryId(filterId);
-        request.setSortBy(sortType);
+        request.setAppType(appType);
+        request.setCategoryId(categoryId);
+        request.setSortBy(sortBy);
         AlbumBeanCallback resultCallback = new AlbumBeanCallback(callback);
 
         SessionManager.sendOrFail(request, resultCallback);
     }
 
-    public static void requestCategories(int startIndex,int albumId, ResponseListener callback) {
+    public static void requestCategories(int startIndex,int appType, ResponseListener callback) {
         PagedListRequest request = new PagedListRequest();
-        request.setAppType(albumId);
+        request.setAppType(appType);
         request.setStartIndex(startIndex);
         request.setPageSize(100);
 
@@ -47,7 +47,7 @@ public class ApiRequests {
         SessionManager.sendOrFail(request, resultCallback);
     }
 
-    public static void requestRecommendAlbum(int pageNo, ResponseListener callback) {
+    public static void requestRecommendAlbum(int startIndex, ResponseListener callback) {
         RecommendAlbumRequest request = new RecommendAlbumRequest();
         request.setFlag((byte)0x00);
         request.setAct((short)0xC9);
@@ -55,7 +55,7 @@ public class ApiRequests {
         request.setAlbumId("RECOMMEND_ALBUM");
         request.setPageSize(20);
         request.setSortBy(2);
-        request.setStartIndex(pageNo);
+        request.setStartIndex(startIndex);
         AlbumBeanCallback resultCallback = new AlbumBeanCallback(callback);
         SessionManager.sendOrFail(request, resultCallback);
     }
@@ -68,23 +68,23 @@ public class ApiRequests {
         SessionManager.enqueueOrRun(new SessionRequestTask(request, resultCallback));
     }
 
-    public static void requestSearchResults(String keyword, int pageNo, ResponseListener callback) {
+    public static void requestSearchResults(String keyword, int startIndex, ResponseListener callback) {
         SearchRequest request = new SearchRequest();
         request.setAct((short)0xCB);
         request.setFlag((byte)0x00);
         request.setAppName(keyword);
         request.setPageSize(20);
-        request.setStartIndex(pageNo);
+        request.setStartIndex(startIndex);
         GuardedAlbumBeanCallback resultCallback = new GuardedAlbumBeanCallback(callback);
         SessionManager.sendOrFail(request, resultCallback);
     }
 
-    public static void requestKeywordList(String keyword, int pageNo, ResponseListener callback) {
+    public static void requestKeywordList(String keyword, int startIndex, ResponseListener callback) {
         SearchRequest request = new SearchRequest();
         request.setFlag((byte)0x00);
         request.setAppName(keyword);
         request.setPageSize(20);
-        request.setStartIndex(pageNo);
+        request.setStartIndex(startIndex);
         GuardedListBeanCallback resultCallback = new GuardedListBeanCallback(callback);
         SessionManager.sendOrFail(request, resultCallback);
     }
@@ -104,9 +104,9 @@ public class ApiRequests {
         SessionManager.sendOrFail(request, resultCallback);
     }
 
-    public static void reportInstallComplete(int pid, ResponseListener callback) {
+    public static void reportInstallComplete(int appId, ResponseListener callback) {
         ReportInstallCompleteRequest request = new ReportInstallCompleteRequest();
-        request.setAppId(pid);
+        request.setAppId(appId);
         ServerResponse resultCallback = new ServerResponse(callback);
         SessionManager.enqueueOrRun(new SessionRequestTask(request, resultCallback));
     }
@@ -117,9 +117,9 @@ public class ApiRequests {
         SessionManager.sendOrFail(request, resultCallback);
     }
 
-    public static void reportAppAction(int albumId, ResponseListener callback) {
+    public static void reportAppAction(int appId, ResponseListener callback) {
         AppActionRequest request = new AppActionRequest();
-        request.setAppId(albumId);
+        request.setAppId(appId);
         ServerResponse resultCallback = new ServerResponse(callback);
         SessionManager.enqueueOrRun(new SessionRequestTask(request, resultCallback));
     }
@@ -136,20 +136,20 @@ public class ApiRequests {
         SessionManager.enqueueOrRun(new SessionRequestTask(request, resultCallback));
     }
 
-    public static void requestEssentialApps(int type, ResponseListener callback) {
+    public static void requestEssentialApps(int start, ResponseListener callback) {
         EssentialAppsRequest request = new EssentialAppsRequest();
         request.setAct((short) 2010);
-        request.setStart(type);
+        request.setStart(start);
         request.setLength(1000);
         TopicResponse response = new TopicResponse(callback);
         SessionManager.enqueueOrRun(new SessionRequestTask(request, response));
     }
 
-    public static void sendFeedback(String data, String contact, ResponseListener callback) {
+    public static void sendFeedback(String advice, String contact, ResponseListener callback) {
         FeedbackRequest request = new FeedbackRequest();
         request.setAct((short) 2013);
         request.setFlag((byte) 2);
-        request.setAdvice(data);
+        request.setAdvice(advice);
         request.setContact(contact);
         ServerResponse resultCallback = new ServerResponse(callback);
         SessionManager.enqueueOrRun(new SessionRequestTask(request, resultCallback));
