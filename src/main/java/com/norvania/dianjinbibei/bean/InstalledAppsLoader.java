@@ -36,7 +36,7 @@ class InstalledAppsLoader implements Runnable {
 		// Sorting happens before the status flag and listener, so onLoaded always sees the ordered
 		// list.
 		Collections.sort(listBean.mAppInfoBeans);
-		AppInfoListBean.mLoadStatus = 1;
+		AppInfoListBean.mLoadStatus = AppInfoListBean.LOADED_APPINFO;
 		if (listBean.mOnLoadedListener != null) {
 			listBean.mOnLoadedListener.onLoaded();
 		}

@@ -16,7 +16,7 @@ public class AlarmScheduler {
     AlarmManager am = (AlarmManager) DianjinbibeiApplication.appContext.getSystemService(Context.ALARM_SERVICE);
     final Intent intent = new Intent("com.norvania.dianjinbibei.alarm");
     // Same action and request code each time, so a later call replaces the earlier alarm.
-    PendingIntent alarmSender = PendingIntent.getBroadcast(DianjinbibeiApplication.appContext, 0, intent, 0x10000000);
+    PendingIntent alarmSender = PendingIntent.getBroadcast(DianjinbibeiApplication.appContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
     am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval, interval, alarmSender);
   }
 }

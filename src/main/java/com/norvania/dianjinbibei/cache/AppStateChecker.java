@@ -25,7 +25,7 @@ public class AppStateChecker {
             // 6: 正在安装或等待安装
             appInfo.state = 6;
         } else {
-            if (appInfoListBean.getLoadStatus() == 1) {
+            if (appInfoListBean.getLoadStatus() == AppInfoListBean.LOADED_APPINFO) {
                 InstalledAppInfo installedAppInfo = appInfoListBean.getAppInfoBean(appInfo.identifier);
                 if (installedAppInfo == null) {
                     // 1: 未安装
@@ -151,8 +151,8 @@ public class AppStateChecker {
     public static boolean isDownloading(String downloadUrl) {
         Logger.error("onDownload1", "isDownloading----url=" + downloadUrl);
         // 101: 下载中, 102: 等待下载
-        boolean isDownloading = DataObserverRegistry.getInstance().getDownloadState(downloadUrl) == 101;
-        boolean isDownloadWaiting = DataObserverRegistry.getInstance().getDownloadState(downloadUrl) == 102;
+        boolean isDownloading = DataObserverRegistry.getInstance().getDownloadState(downloadUrl) == DataObserverRegistry.STATUS_RUNNING;
+        boolean isDownloadWaiting = DataObserverRegistry.getInstance().getDownloadState(downloadUrl) == DataObserverRegistry.STATUS_WAITING;
         Logger.error("onDownload1", "isDownloading----url=" + downloadUrl + "isDownloading" + isDownloading + "isDownloadWaiting" + isDownloadWaiting);
         return DianjinbibeiApplication.ready && (isDownloading || isDownloadWaiting);
     }

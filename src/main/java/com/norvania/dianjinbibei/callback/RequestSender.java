@@ -13,6 +13,7 @@ import java.io.IOException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpRequestRetryHandler;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.util.EntityUtils;
@@ -43,7 +44,7 @@ public class RequestSender {
                     int statusCode = httpResp.getStatusLine().getStatusCode();
                     Logger.error("HttpConnection", "request status=" + statusCode);
 
-                    if (200 == statusCode) {
+                    if (HttpStatus.SC_OK == statusCode) {
                         byte[] resultBytes = EntityUtils
                                 .toByteArray(httpResp.getEntity());
                             httpResponse.parse(resultBytes);
@@ -99,7 +100,7 @@ public class RequestSender {
                     int statusCode = httpResp.getStatusLine().getStatusCode();
                     Logger.log("HttpConnection", "statusCode=" + statusCode);
 
-                    if (200 == statusCode) {
+                    if (HttpStatus.SC_OK == statusCode) {
                         byte[] resultBytes = EntityUtils
                                 .toByteArray(httpResp.getEntity());
                         listener.parse(resultBytes);
@@ -149,7 +150,7 @@ public class RequestSender {
                     HttpResponse httpResp = safeHttpClient.execute(httpPost);
                     int statusCode = httpResp.getStatusLine().getStatusCode();
 
-                    if (200 == statusCode) {
+                    if (HttpStatus.SC_OK == statusCode) {
                         byte[] resultBytes = EntityUtils
                                 .toByteArray(httpResp.getEntity());
                         httpResponse.parse(resultBytes);
