@@ -18,7 +18,7 @@ import com.norvania.dianjinbibei.MessageListener;
 import com.norvania.dianjinbibei.R;
 import com.norvania.dianjinbibei.bean.CategoryBean;
 import com.norvania.dianjinbibei.bean.CategoryListBean;
-import com.norvania.dianjinbibei.bean.PersistedConfig;
+import com.norvania.dianjinbibei.bean.CategoryRequestParam;
 import com.norvania.dianjinbibei.bean.SortOption;
 import com.norvania.dianjinbibei.cache.FormatUtil;
 import com.norvania.dianjinbibei.cache.Logger;
@@ -257,7 +257,7 @@ public class CategoryDetailActivity extends BaseLoadingActivity implements
 	private void initViews() {
 		// Requires the "keyword" and "allcategory" extras. allCategories must be set before
 		// setupAdapters, which reads it.
-		PersistedConfig keyword = (PersistedConfig) getIntent()
+		CategoryRequestParam keyword = (CategoryRequestParam) getIntent()
 				.getSerializableExtra("keyword");
 		allCategories = (CategoryListBean) getIntent().getSerializableExtra(
 				"allcategory");
@@ -301,7 +301,7 @@ public class CategoryDetailActivity extends BaseLoadingActivity implements
 		// A category was chosen, and childPosition indexes allCategories. The visible page reloads
 		// now; the other page (1 - currentPage) is marked loading with the same parameter.
 		if (groupPosition != 0 || currentPage != 0) {
-			PersistedConfig config = buildSubCategory(allCategories
+			CategoryRequestParam config = buildSubCategory(allCategories
 					.getCategories().get(childPosition));
 			fragments[currentPage].refreshWithParam(config);
 			fragments[1 - currentPage].setLoading(true);
@@ -361,8 +361,8 @@ public class CategoryDetailActivity extends BaseLoadingActivity implements
 		expandAllGroups();
 	}
 
-	public PersistedConfig buildSubCategory(CategoryBean categoryBean) {
-		PersistedConfig keyword = new PersistedConfig();
+	public CategoryRequestParam buildSubCategory(CategoryBean categoryBean) {
+		CategoryRequestParam keyword = new CategoryRequestParam();
 
 		keyword.setPath(categoryBean.categoryName.trim());
 		keyword.setProgress(categoryBean.categoryId);

@@ -15,7 +15,7 @@ import com.norvania.dianjinbibei.UpdateListenerHub;
 import com.norvania.dianjinbibei.appmanager.WifiDownloadGuard;
 import com.norvania.dianjinbibei.bean.AlbumBean;
 import com.norvania.dianjinbibei.bean.AppInfo;
-import com.norvania.dianjinbibei.bean.PersistedConfig;
+import com.norvania.dianjinbibei.bean.CategoryRequestParam;
 import com.norvania.dianjinbibei.callback.ApiRequests;
 import com.norvania.dianjinbibei.cache.AppStateChecker;
 import com.norvania.dianjinbibei.cache.Logger;
@@ -49,11 +49,11 @@ public class CategoryPage extends StatusOverlay implements View.OnClickListener,
 	CategoryListAdapter adapter;
 	int selectedTab = -1;
 	private CategoryDownloadListener downloadListener;
-	private PersistedConfig requestParam;
+	private CategoryRequestParam requestParam;
 
 	boolean loading = false;
 
-	public CategoryPage(Context context, PersistedConfig bean, int sortType) {
+	public CategoryPage(Context context, CategoryRequestParam bean, int sortType) {
 		super(context);
 		this.sortType = sortType;
 		this.requestParam = bean;
@@ -135,7 +135,7 @@ public class CategoryPage extends StatusOverlay implements View.OnClickListener,
 	}
 
 	// a sort type of -1 or a null bean keeps the current value
-	public void refreshPage(int sortType, PersistedConfig bean) {
+	public void refreshPage(int sortType, CategoryRequestParam bean) {
 		showLoading();
 		if (sortType != -1) {
 			this.sortType = sortType;
@@ -148,7 +148,7 @@ public class CategoryPage extends StatusOverlay implements View.OnClickListener,
 		onRefresh();
 	}
 
-	public void setRequestParam(PersistedConfig bean) {
+	public void setRequestParam(CategoryRequestParam bean) {
 		this.requestParam = bean;
 	}
 
@@ -166,7 +166,7 @@ public class CategoryPage extends StatusOverlay implements View.OnClickListener,
 		super.onDestroy();
 	}
 
-	public void refreshWithParam(PersistedConfig param) {
+	public void refreshWithParam(CategoryRequestParam param) {
 		refreshPage(-1, param);
 	}
 

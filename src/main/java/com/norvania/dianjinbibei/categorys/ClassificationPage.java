@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import com.norvania.dianjinbibei.R;
 import com.norvania.dianjinbibei.bean.CategoryBean;
 import com.norvania.dianjinbibei.bean.CategoryListBean;
-import com.norvania.dianjinbibei.bean.PersistedConfig;
+import com.norvania.dianjinbibei.bean.CategoryRequestParam;
 import com.norvania.dianjinbibei.callback.ApiRequests;
 import com.norvania.dianjinbibei.widget.StatusOverlay;
 import com.norvania.dianjinbibei.widget.XListView;
@@ -105,7 +105,7 @@ public class ClassificationPage extends StatusOverlay implements
 			// State carries the parent id, path the trimmed name and progress the category id.
 			// CategoryPage passes state and progress to its list request and uses path in its
 			// source strings.
-			PersistedConfig pc = new PersistedConfig();
+			CategoryRequestParam pc = new CategoryRequestParam();
 			pc.setState(categoryId);
 			pc.setPath(categoryBean.categoryName.trim());
 			pc.setProgress(categoryBean.categoryId);

@@ -18,7 +18,7 @@ import com.norvania.dianjinbibei.MainActivityGroup;
 import com.norvania.dianjinbibei.R;
 import com.norvania.dianjinbibei.ShadowChildActivity;
 import com.norvania.dianjinbibei.bean.CategoryListBean;
-import com.norvania.dianjinbibei.bean.PersistedConfig;
+import com.norvania.dianjinbibei.bean.CategoryRequestParam;
 import com.norvania.dianjinbibei.widget.StatusOverlay;
 
 import java.util.concurrent.TimeUnit;
@@ -81,7 +81,7 @@ public class CategoryActivityTest extends StandInServerTest {
 		assertEquals("Puzzle", pages[1].adapter.getCategory(0).categoryName);
 
 		assertEquals(CategoryDetailActivity.class.getName(), next.getComponent().getClassName());
-		PersistedConfig keyword = (PersistedConfig) next.getSerializableExtra("keyword");
+		CategoryRequestParam keyword = (CategoryRequestParam) next.getSerializableExtra("keyword");
 		assertEquals("Tools 1 11", keyword.getPath() + " " + keyword.getState() + " " + keyword.getProgress());
 		assertEquals(0, next.getIntExtra("selectedPosition", -1));
 		assertEquals(3, ((CategoryListBean) next.getSerializableExtra("allcategory")).getCategories().size());

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Stored with Java serialization, so renaming or retyping fields changes the stored form.
  * Defaults: retryCount 0, code 301.
  */
-public class PersistedConfig implements Serializable {
+public class CategoryRequestParam implements Serializable {
 
 	private int retryCount = 0;
 	private short code = 301;
