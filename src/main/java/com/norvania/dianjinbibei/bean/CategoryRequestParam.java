@@ -3,39 +3,39 @@ package com.norvania.dianjinbibei.bean;
 import java.io.Serializable;
 
 /**
- * Stored with Java serialization, so renaming or retyping fields changes the stored form.
+ * Passed between the category screens as the Serializable Intent extra "keyword".
  * Defaults: retryCount 0, code 301.
  */
 public class CategoryRequestParam implements Serializable {
 
 	private int retryCount = 0;
 	private short code = 301;
-	private int state;
-	private int progress;
-	private String path;
+	private int appType;
+	private int categoryId;
+	private String categoryName;
 
-	public String getPath() {
-		return path;
+	public String getCategoryName() {
+		return categoryName;
 	}
 
-	public void setProgress(int progress) {
-		this.progress = progress;
+	public void setCategoryId(int categoryId) {
+		this.categoryId = categoryId;
 	}
 
-	public void setPath(String path) {
-		this.path = path;
+	public void setCategoryName(String categoryName) {
+		this.categoryName = categoryName;
 	}
 
-	public int getProgress() {
-		return this.progress;
+	public int getCategoryId() {
+		return this.categoryId;
 	}
 
-	public void setState(int state) {
-		this.state = state;
+	public void setAppType(int appType) {
+		this.appType = appType;
 
 	}
 
-	public int getState() {
-		return state;
+	public int getAppType() {
+		return appType;
 	}
 }

@@ -261,11 +261,11 @@ public class CategoryDetailActivity extends BaseLoadingActivity implements
 				.getSerializableExtra("keyword");
 		allCategories = (CategoryListBean) getIntent().getSerializableExtra(
 				"allcategory");
-		setupAdapters(keyword.getPath());
+		setupAdapters(keyword.getCategoryName());
 
 		titleText = (TextView) findViewById(R.id.title_text);
 
-		titleText.setText(keyword.getPath());
+		titleText.setText(keyword.getCategoryName());
 		findViewById(R.id.back_button).setOnClickListener(this);
 
 		indicator = (ViewPagerTitleIndicator) findViewById(R.id.category_detail_indicator);
@@ -306,7 +306,7 @@ public class CategoryDetailActivity extends BaseLoadingActivity implements
 			fragments[currentPage].refreshWithParam(config);
 			fragments[1 - currentPage].setLoading(true);
 			fragments[1 - currentPage].setRequestParam(config);
-			titleText.setText(config.getPath());
+			titleText.setText(config.getCategoryName());
 		} else {
 			// A sort option on page 0 only switches that page's tab.
 			fragments[currentPage].selectTab(childPosition);
@@ -364,8 +364,8 @@ public class CategoryDetailActivity extends BaseLoadingActivity implements
 	public CategoryRequestParam buildSubCategory(CategoryBean categoryBean) {
 		CategoryRequestParam keyword = new CategoryRequestParam();
 
-		keyword.setPath(categoryBean.categoryName.trim());
-		keyword.setProgress(categoryBean.categoryId);
+		keyword.setCategoryName(categoryBean.categoryName.trim());
+		keyword.setCategoryId(categoryBean.categoryId);
 		return keyword;
 	}
 

@@ -84,8 +84,8 @@ public class CategoryPage extends StatusOverlay implements View.OnClickListener,
 	 * any other offset appends.
 	 */
 	private void loadPage(int offset) {
-		ApiRequests.requestCategoryApps(offset, requestParam.getState(),
-				requestParam.getProgress(), sortType,
+		ApiRequests.requestCategoryApps(offset, requestParam.getAppType(),
+				requestParam.getCategoryId(), sortType,
 				new CategoryLoadCallback(this, offset));
 	}
 
@@ -144,7 +144,7 @@ public class CategoryPage extends StatusOverlay implements View.OnClickListener,
 			this.requestParam = bean;
 		}
 		Logger.error("refreshCategoryPage", "mListRequestParamBean.getAppType()="
-				+ this.requestParam.getState());
+				+ this.requestParam.getAppType());
 		onRefresh();
 	}
 
@@ -257,7 +257,7 @@ public class CategoryPage extends StatusOverlay implements View.OnClickListener,
 				itent.putExtra("app_id", listAppBean.appId);
 				itent.putExtra(
 						"from activity",
-						requestParam.getPath()
+						requestParam.getCategoryName()
 								+ "分类--分类详情列表--应用详情页");
 				context.startActivity(itent);
 			}
@@ -272,7 +272,7 @@ public class CategoryPage extends StatusOverlay implements View.OnClickListener,
 			if (WifiDownloadGuard.checkWifiDownloadApp(context, appBean)) {
 				updateDownloadButton((ProgressButton) v, appBean);
 				DownloadLauncher.dispatchAction(context, appBean, requestParam
-						.getPath()
+						.getCategoryName()
 						+ "分类--分类详情列表");
 			}
 			break;

@@ -102,13 +102,12 @@ public class ClassificationPage extends StatusOverlay implements
 
 			CategoryBean categoryBean = adapter
 					.getCategory(position - 1);
-			// State carries the parent id, path the trimmed name and progress the category id.
-			// CategoryPage passes state and progress to its list request and uses path in its
-			// source strings.
+			// The app type is the parent id. CategoryPage passes app type and category id to its
+			// list request and uses the name in its source strings.
 			CategoryRequestParam pc = new CategoryRequestParam();
-			pc.setState(categoryId);
-			pc.setPath(categoryBean.categoryName.trim());
-			pc.setProgress(categoryBean.categoryId);
+			pc.setAppType(categoryId);
+			pc.setCategoryName(categoryBean.categoryName.trim());
+			pc.setCategoryId(categoryBean.categoryId);
 			intent.putExtra("keyword", pc);
 
 			// Index into the category list, the clicked position minus the header. Example:

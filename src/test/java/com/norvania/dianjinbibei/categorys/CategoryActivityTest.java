@@ -82,7 +82,7 @@ public class CategoryActivityTest extends StandInServerTest {
 
 		assertEquals(CategoryDetailActivity.class.getName(), next.getComponent().getClassName());
 		CategoryRequestParam keyword = (CategoryRequestParam) next.getSerializableExtra("keyword");
-		assertEquals("Tools 1 11", keyword.getPath() + " " + keyword.getState() + " " + keyword.getProgress());
+		assertEquals("Tools 1 11", keyword.getCategoryName() + " " + keyword.getAppType() + " " + keyword.getCategoryId());
 		assertEquals(0, next.getIntExtra("selectedPosition", -1));
 		assertEquals(3, ((CategoryListBean) next.getSerializableExtra("allcategory")).getCategories().size());
 	}
