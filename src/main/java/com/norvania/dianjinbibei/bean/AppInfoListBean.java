@@ -194,8 +194,8 @@ public class AppInfoListBean extends BaseBean {
 
     }
 
-    public void setOnPackageLoadedListener(OnPackageLoadedListener loader) {
-        mOnPackageLoadedListener = loader;
+    public void setOnPackageLoadedListener(OnPackageLoadedListener listener) {
+        mOnPackageLoadedListener = listener;
         if (mLoadedPackSize && mOnPackageLoadedListener != null) {
             mOnPackageLoadedListener.onPackageLoaded();
         }

@@ -94,11 +94,11 @@ public class AppStateChecker {
     /**
      * 通过版本号判断但前版本号是否是旧版本
      */
-    public static boolean isOlderVersion(String mVersion, String updateVersion) {
-        if (!TextUtils.isEmpty(mVersion) && !TextUtils.isEmpty(updateVersion)) {
-            mVersion = mVersion.trim();
+    public static boolean isOlderVersion(String localVersion, String updateVersion) {
+        if (!TextUtils.isEmpty(localVersion) && !TextUtils.isEmpty(updateVersion)) {
+            localVersion = localVersion.trim();
             updateVersion = updateVersion.trim();
-            mVersion = stripLetters(mVersion);
+            localVersion = stripLetters(localVersion);
             updateVersion = stripLetters(updateVersion);
             int localPos = 0;
             int updatePos = 0;
@@ -112,7 +112,7 @@ public class AppStateChecker {
                     return false;
                 }
                 try {
-                    localOffset = mVersion.indexOf(".", localPos);
+                    localOffset = localVersion.indexOf(".", localPos);
                     updateOffset = updateVersion.indexOf(".", updatePos);
                     int updateVer;
                     int localVer;
@@ -122,9 +122,9 @@ public class AppStateChecker {
                         updateVer = Integer.valueOf(updateVersion.substring(updatePos, updateOffset));
                     }
                     if (localOffset == -1) {
-                        localVer = Integer.valueOf(mVersion.substring(localPos));
+                        localVer = Integer.valueOf(localVersion.substring(localPos));
                     } else {
-                        localVer = Integer.valueOf(mVersion.substring(localPos, localOffset));
+                        localVer = Integer.valueOf(localVersion.substring(localPos, localOffset));
                     }
 
                     if (localVer < updateVer) {

@@ -55,10 +55,10 @@ public class BitmapCache {
       try {
         PackageManager pm = context.getPackageManager();
         PackageInfo pi = pm.getPackageInfo(packageName, 0);
-        BitmapDrawable drawaBitmapDrawable = (BitmapDrawable) pi.applicationInfo
+        BitmapDrawable drawable = (BitmapDrawable) pi.applicationInfo
             .loadIcon(pm);
         
-        bitmap = drawaBitmapDrawable.getBitmap();
+        bitmap = drawable.getBitmap();
         SoftReference<Bitmap> ref = new SoftReference<Bitmap>(bitmap);
         // The icon is cached before the null check, so a null bitmap is cached as an empty
         // reference.

@@ -61,10 +61,10 @@ public class SessionManager {
 		if(!sessionReady){
 			DesEdeCipher.generateHexKey(24);
 
-			PublicKeyResponse psr = new PublicKeyResponse(null);
-			RequestSender.sendPostWithCallback(new SessionIdRequest(), psr);
+			PublicKeyResponse keyResponse = new PublicKeyResponse(null);
+			RequestSender.sendPostWithCallback(new SessionIdRequest(), keyResponse);
 
-			int responseCode = psr.getErrorCode();
+			int responseCode = keyResponse.getErrorCode();
 			switch (responseCode) {
 			case 0:
 				Logger.info("fetchSessionId finish!");
@@ -77,7 +77,7 @@ public class SessionManager {
 					fetched = fetchSessionId();
 				}else {
                     sessionRetryCount = 0;
-					Logger.info("fetchSessionId fail 5 times! error:" + psr.getErrorCode());
+					Logger.info("fetchSessionId fail 5 times! error:" + keyResponse.getErrorCode());
 					fetched = false;
 					// Without a session the queued requests are sent anyway, so each gets an answer.
 					markReadyAndRunPendingTasks();
@@ -85,7 +85,7 @@ public class SessionManager {
 				break;
 			default:
 				Logger.log("RequestHelper", "requestSessionId errorCode="
-						+ psr.getErrorCode());
+						+ keyResponse.getErrorCode());
 				fetched = false;
 				markReadyAndRunPendingTasks();
 				break;

@@ -25,8 +25,8 @@ public class RecommendAlbumRequest extends  SimpleServiceRequest {
     /**
      * 设置ALBUM ID
      */
-    public void setAlbumId(String uuid){
-        this.albumId = uuid;
+    public void setAlbumId(String albumId){
+        this.albumId = albumId;
     }
     
     /**
