@@ -150,7 +150,7 @@ public class Catalogue {
 			}
 			return ok(appPage(sorted(found, num(req, "sortBy", 1)), req));
 		}
-		case 213: { // ConfigRequest: the Hot page's banners
+		case 213: { // BannerListRequest: the Hot page's banners
 			JsonArray list = new JsonArray();
 			for (JsonElement e : root.getAsJsonArray("banners")) {
 				JsonObject b = e.getAsJsonObject();
@@ -172,7 +172,7 @@ public class Catalogue {
 	/** Acts of SecureServiceRequest (http://api.example/index.php/server2), after the session check. */
 	public Answer secure(int act, JsonObject req) {
 		switch (act) {
-		case 2003: // CategoryRequest: install report
+		case 2003: // ReportInstallCompleteRequest: install report
 		case 2004: // AppActionRequest
 			return apps.containsKey(num(req, "app_id", -1)) ? ok(new JsonObject()) : new Answer(NO_SUCH_ITEM, null);
 		case 2008: { // AppDetailRequest
@@ -186,7 +186,7 @@ public class Catalogue {
 			out.add("app_screenshot", app.getAsJsonArray("screenshots"));
 			return ok(out);
 		}
-		case 2010: { // HotWordsRequest: the Essential page's sections
+		case 2010: { // EssentialAppsRequest: the Essential page's sections
 			JsonArray cates = new JsonArray();
 			JsonArray list = new JsonArray();
 			for (JsonElement e : root.getAsJsonArray("essential")) {
@@ -222,7 +222,7 @@ public class Catalogue {
 			out.addProperty("force", self.get("force").getAsInt());
 			return ok(out);
 		}
-		case 2012: { // BannerRequest: the one-click list, every essential app once
+		case 2012: { // EssentialAppListRequest: the one-click list, every essential app once
 			JsonArray list = new JsonArray();
 			List<Integer> seen = new ArrayList<Integer>();
 			for (JsonElement e : root.getAsJsonArray("essential")) {

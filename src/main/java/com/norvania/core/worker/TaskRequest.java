@@ -9,13 +9,13 @@ public class TaskRequest {
 	public String name;
 	public Job job;
 	public Object[] args;
-	public ResultListener callback;
+	public WorkerReadyListener callback;
 	/**
 	 * Fixed at construction; the other fields are public and may be set afterwards.
 	 */
 	final JobManager owner;
 
-	public TaskRequest(JobManager arg) {
-		this.owner = arg;
+	public TaskRequest(JobManager owner) {
+		this.owner = owner;
 	}
 }

@@ -20,12 +20,8 @@ public class AppNameListBean extends BaseBean {
 	 * Returns null for empty input or malformed JSON. A missing "list" leaves the names empty,
 	 * with count still read.
 	 */
-	public static AppNameListBean parse(String istr) {
+	public static AppNameListBean parse(String str) {
 		AppNameListBean bean = null;
-		String str = null;
-		if (!TextUtils.isEmpty(istr)) {
-			str = istr;
-		}
 		if (!TextUtils.isEmpty(str)) {
 			try {
 				JSONObject root = new JSONObject(str);
@@ -38,7 +34,7 @@ public class AppNameListBean extends BaseBean {
 				// elements.
 				Type objType = new AppNameListTypeToken().getType();
 					if (array != null)
-						bean.appNames = (ArrayList) new GsonHelper().fromJsonType(array.toString(), objType);
+						bean.appNames = new GsonHelper().fromJsonType(array.toString(), objType);
 			}
 			catch (JSONException e) {
 				e.printStackTrace();

@@ -34,12 +34,8 @@ public class UpdateListBean extends BaseBean {
 	 * Empty input or malformed JSON leaves the previous instance in place, possibly null, and
 	 * returns it.
 	 */
-	public static UpdateListBean parse(String istr) {
-		String str = null;
-		Logger.log("update", istr + "");
-		if (!TextUtils.isEmpty(istr)) {
-			str = istr;
-		}
+	public static UpdateListBean parse(String str) {
+		Logger.log("update", str + "");
 		if (!TextUtils.isEmpty(str)) {
 			try {
 				JSONObject root = new JSONObject(str);
@@ -50,7 +46,7 @@ public class UpdateListBean extends BaseBean {
 
 				Type objType = new AppBeanListTypeToken().getType();
 					if (array != null) {
-						instance.list = (ArrayList) new GsonHelper().fromJsonType(array.toString(), objType);
+						instance.list = new GsonHelper().fromJsonType(array.toString(), objType);
 						for (int i = 0; i < instance.list.size(); i++) {
 							// Every parsed installPackageSize is multiplied by 1000, e.g. 2,500
 							// becomes 2,500,000.
@@ -68,7 +64,7 @@ public class UpdateListBean extends BaseBean {
 
 	public static void requestUpdate() {
 		// UpdateListCallback handles the response and broadcasts when a result arrives.
-		ApiRequests.requestInstalledApps(new UpdateListCallback());
+		ApiRequests.requestLatestVersions(new UpdateListCallback());
 	}
 
 	/**

@@ -25,7 +25,7 @@ public class AppStateChecker {
             // 6: 正在安装或等待安装
             appInfo.state = 6;
         } else {
-            if (appInfoListBean.getLoadStatus() == 1) {
+            if (appInfoListBean.getLoadStatus() == AppInfoListBean.LOADED_APPINFO) {
                 InstalledAppInfo installedAppInfo = appInfoListBean.getAppInfoBean(appInfo.identifier);
                 if (installedAppInfo == null) {
                     // 1: 未安装
@@ -65,8 +65,7 @@ public class AppStateChecker {
 
     public static boolean isValidEmail(String str) {
         String regex = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";
-        boolean result = matchesRegex(regex, str);
-        return result;
+        return matchesRegex(regex, str);
     }
 
     /**
@@ -95,11 +94,11 @@ public class AppStateChecker {
     /**
      * 通过版本号判断但前版本号是否是旧版本
      */
-    public static boolean isOlderVersion(String mVersion, String updateVersion) {
-        if (!TextUtils.isEmpty(mVersion) && !TextUtils.isEmpty(updateVersion)) {
-            mVersion = mVersion.trim();
+    public static boolean isOlderVersion(String localVersion, String updateVersion) {
+        if (!TextUtils.isEmpty(localVersion) && !TextUtils.isEmpty(updateVersion)) {
+            localVersion = localVersion.trim();
             updateVersion = updateVersion.trim();
-            mVersion = stripLetters(mVersion);
+            localVersion = stripLetters(localVersion);
             updateVersion = stripLetters(updateVersion);
             int localPos = 0;
             int updatePos = 0;
@@ -113,7 +112,7 @@ public class AppStateChecker {
                     return false;
                 }
                 try {
-                    localOffset = mVersion.indexOf(".", localPos);
+                    localOffset = localVersion.indexOf(".", localPos);
                     updateOffset = updateVersion.indexOf(".", updatePos);
                     int updateVer;
                     int localVer;
@@ -123,9 +122,9 @@ public class AppStateChecker {
                         updateVer = Integer.valueOf(updateVersion.substring(updatePos, updateOffset));
                     }
                     if (localOffset == -1) {
-                        localVer = Integer.valueOf(mVersion.substring(localPos));
+                        localVer = Integer.valueOf(localVersion.substring(localPos));
                     } else {
-                        localVer = Integer.valueOf(mVersion.substring(localPos, localOffset));
+                        localVer = Integer.valueOf(localVersion.substring(localPos, localOffset));
                     }
 
                     if (localVer < updateVer) {
@@ -152,8 +151,8 @@ public class AppStateChecker {
     public static boolean isDownloading(String downloadUrl) {
         Logger.error("onDownload1", "isDownloading----url=" + downloadUrl);
         // 101: 下载中, 102: 等待下载
-        boolean isDownloading = DataObserverRegistry.getInstance().getDownloadState(downloadUrl) == 101;
-        boolean isDownloadWaiting = DataObserverRegistry.getInstance().getDownloadState(downloadUrl) == 102;
+        boolean isDownloading = DataObserverRegistry.getInstance().getDownloadState(downloadUrl) == DataObserverRegistry.STATUS_RUNNING;
+        boolean isDownloadWaiting = DataObserverRegistry.getInstance().getDownloadState(downloadUrl) == DataObserverRegistry.STATUS_WAITING;
         Logger.error("onDownload1", "isDownloading----url=" + downloadUrl + "isDownloading" + isDownloading + "isDownloadWaiting" + isDownloadWaiting);
         return DianjinbibeiApplication.ready && (isDownloading || isDownloadWaiting);
     }

@@ -30,8 +30,8 @@ public class DeviceInfoUtil {
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object obj = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
-            statusBarHeight = DianjinbibeiApplication.appContext.getResources().getDimensionPixelSize(x);
+            int resourceId = Integer.parseInt(field.get(obj).toString());
+            statusBarHeight = DianjinbibeiApplication.appContext.getResources().getDimensionPixelSize(resourceId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -94,7 +94,7 @@ public class DeviceInfoUtil {
 	/**
 	 * 获取Mac地址
 	 */
-	public static String getMacAddress2() {
+	public static String getMacAddress() {
 		String macAddress = DeviceInfoUtil.readMacAddress();
 		if (TextUtils.isEmpty(macAddress)) {
 			String wifiAddress = DeviceInfoUtil.enableWifiAndReadMac();

@@ -1,18 +1,19 @@
 package com.norvania.dianjinbibei.callback;
 
 import com.norvania.dianjinbibei.DianjinbibeiApplication;
-import com.norvania.dianjinbibei.response.HttpResponse2;
+import com.norvania.dianjinbibei.response.ServerResponse;
 import com.norvania.dianjinbibei.cache.DeviceInfoUtil;
 import com.norvania.dianjinbibei.cache.Logger;
 import com.norvania.dianjinbibei.cache.NetworkUtils;
 import com.norvania.dianjinbibei.request.SecureServiceRequest;
-import com.norvania.dianjinbibei.request.ServerRequest;
+import com.norvania.dianjinbibei.request.StringResponse;
 import com.norvania.dianjinbibei.request.SimpleServiceRequest;
 
 import java.io.IOException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpRequestRetryHandler;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.util.EntityUtils;
@@ -23,12 +24,12 @@ import org.apache.http.util.EntityUtils;
  */
 public class RequestSender {
 
-    public static synchronized void sendPostWithCallback(final SecureServiceRequest request, final HttpResponse2 httpResponse){
+    public static synchronized void sendPostWithCallback(final SecureServiceRequest request, final ServerResponse httpResponse){
         if (NetworkUtils.isNetworkAvailable(DianjinbibeiApplication.appContext)) {
             HttpPost httpPost = new HttpPost("http://api.example/index.php/server2");
 
             SafeHttpClient safeHttpClient = SafeHttpClient.create();
-            RetryHandler requestRetryHandler = (RetryHandler) safeHttpClient
+            HttpRequestRetryHandler requestRetryHandler = safeHttpClient
                     .getHttpRequestRetryHandler();
             int retry = 0;
 
@@ -43,7 +44,7 @@ public class RequestSender {
                     int statusCode = httpResp.getStatusLine().getStatusCode();
                     Logger.error("HttpConnection", "request status=" + statusCode);
 
-                    if (200 == statusCode) {
+                    if (HttpStatus.SC_OK == statusCode) {
                         byte[] resultBytes = EntityUtils
                                 .toByteArray(httpResp.getEntity());
                             httpResponse.parse(resultBytes);
@@ -77,15 +78,15 @@ public class RequestSender {
 
 
     public static synchronized void sendPostWithResponse(final SimpleServiceRequest request,
-                                                         final ServerRequest listener) {
+                                                         final StringResponse listener) {
 
         if (NetworkUtils.isNetworkAvailable(DianjinbibeiApplication.appContext)) {
             HttpPost httpPost = new HttpPost("http://service.example/sapi/dj_v3/index.php");
-            DianjinbibeiApplication.macAddress = DeviceInfoUtil.getMacAddress2();
+            DianjinbibeiApplication.macAddress = DeviceInfoUtil.getMacAddress();
 
 
             SafeHttpClient safeHttpClient = SafeHttpClient.create();
-            RetryHandler requestRetryHandler = (RetryHandler) safeHttpClient
+            HttpRequestRetryHandler requestRetryHandler = safeHttpClient
                     .getHttpRequestRetryHandler();
 
             boolean shouldRetry = true;
@@ -99,7 +100,7 @@ public class RequestSender {
                     int statusCode = httpResp.getStatusLine().getStatusCode();
                     Logger.log("HttpConnection", "statusCode=" + statusCode);
 
-                    if (200 == statusCode) {
+                    if (HttpStatus.SC_OK == statusCode) {
                         byte[] resultBytes = EntityUtils
                                 .toByteArray(httpResp.getEntity());
                         listener.parse(resultBytes);
@@ -129,7 +130,7 @@ public class RequestSender {
     }
 
     public static synchronized void sendPostWithBody(final SimpleServiceRequest request,
-                                                         final HttpResponse2 httpResponse) {
+                                                         final ServerResponse httpResponse) {
 
         if (NetworkUtils.isNetworkAvailable(DianjinbibeiApplication.appContext)) {
             HttpPost httpPost = new HttpPost("http://service.example/sapi/dj_v3/index.php");
@@ -149,7 +150,7 @@ public class RequestSender {
                     HttpResponse httpResp = safeHttpClient.execute(httpPost);
                     int statusCode = httpResp.getStatusLine().getStatusCode();
 
-                    if (200 == statusCode) {
+                    if (HttpStatus.SC_OK == statusCode) {
                         byte[] resultBytes = EntityUtils
                                 .toByteArray(httpResp.getEntity());
                         httpResponse.parse(resultBytes);

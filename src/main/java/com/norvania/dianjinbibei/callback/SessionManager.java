@@ -1,13 +1,13 @@
 package com.norvania.dianjinbibei.callback;
 
 import com.norvania.dianjinbibei.DianjinbibeiApplication;
-import com.norvania.dianjinbibei.response.HttpResponse2;
+import com.norvania.dianjinbibei.response.ServerResponse;
 import com.norvania.dianjinbibei.response.PublicKeyResponse;
 import com.norvania.dianjinbibei.cache.Logger;
 import com.norvania.dianjinbibei.cache.NetworkUtils;
 import com.norvania.dianjinbibei.crypto.DesEdeCipher;
 import com.norvania.dianjinbibei.request.SecureServiceRequest;
-import com.norvania.dianjinbibei.request.ServerRequest;
+import com.norvania.dianjinbibei.request.StringResponse;
 import com.norvania.dianjinbibei.request.SessionIdRequest;
 import com.norvania.dianjinbibei.request.SimpleServiceRequest;
 
@@ -23,7 +23,7 @@ public class SessionManager {
     private static volatile boolean sessionReady = true;
 
 
-    public static HttpResponse2 ensureSessionThenSend(SecureServiceRequest request, HttpResponse2 httpResponse) {
+    public static ServerResponse ensureSessionThenSend(SecureServiceRequest request, ServerResponse httpResponse) {
         if (2 == httpResponse.getErrorCode()) {
             sessionReady = false;
             boolean sessionAvaiable = fetchSessionId();
@@ -39,7 +39,7 @@ public class SessionManager {
         if(request == null || !NetworkUtils.isNetworkAvailable(DianjinbibeiApplication.appContext)){
             handler.onResult(-1, null);
         }  else {
-            ServerRequest callback = new ServerRequest(handler);
+            StringResponse callback = new StringResponse(handler);
             new ServerRequestTask(request, callback).execute();
         }
     }
@@ -61,10 +61,10 @@ public class SessionManager {
 		if(!sessionReady){
 			DesEdeCipher.generateHexKey(24);
 
-			PublicKeyResponse psr = new PublicKeyResponse(null);
-			RequestSender.sendPostWithCallback(new SessionIdRequest(), psr);
+			PublicKeyResponse keyResponse = new PublicKeyResponse(null);
+			RequestSender.sendPostWithCallback(new SessionIdRequest(), keyResponse);
 
-			int responseCode = psr.getErrorCode();
+			int responseCode = keyResponse.getErrorCode();
 			switch (responseCode) {
 			case 0:
 				Logger.info("fetchSessionId finish!");
@@ -77,7 +77,7 @@ public class SessionManager {
 					fetched = fetchSessionId();
 				}else {
                     sessionRetryCount = 0;
-					Logger.info("fetchSessionId fail 5 times! error:" + psr.getErrorCode());
+					Logger.info("fetchSessionId fail 5 times! error:" + keyResponse.getErrorCode());
 					fetched = false;
 					// Without a session the queued requests are sent anyway, so each gets an answer.
 					markReadyAndRunPendingTasks();
@@ -85,7 +85,7 @@ public class SessionManager {
 				break;
 			default:
 				Logger.log("RequestHelper", "requestSessionId errorCode="
-						+ psr.getErrorCode());
+						+ keyResponse.getErrorCode());
 				fetched = false;
 				markReadyAndRunPendingTasks();
 				break;
@@ -114,7 +114,7 @@ public class SessionManager {
         }
     }
 
-    private static void sendSessionRequest(SecureServiceRequest request, HttpResponse2 httpResponse) {
+    private static void sendSessionRequest(SecureServiceRequest request, ServerResponse httpResponse) {
         RequestSender.sendPostWithCallback(request, httpResponse);
 	}
 }

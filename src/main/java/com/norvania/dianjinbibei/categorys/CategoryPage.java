@@ -15,7 +15,7 @@ import com.norvania.dianjinbibei.UpdateListenerHub;
 import com.norvania.dianjinbibei.appmanager.WifiDownloadGuard;
 import com.norvania.dianjinbibei.bean.AlbumBean;
 import com.norvania.dianjinbibei.bean.AppInfo;
-import com.norvania.dianjinbibei.bean.PersistedConfig;
+import com.norvania.dianjinbibei.bean.CategoryRequestParam;
 import com.norvania.dianjinbibei.callback.ApiRequests;
 import com.norvania.dianjinbibei.cache.AppStateChecker;
 import com.norvania.dianjinbibei.cache.Logger;
@@ -49,11 +49,11 @@ public class CategoryPage extends StatusOverlay implements View.OnClickListener,
 	CategoryListAdapter adapter;
 	int selectedTab = -1;
 	private CategoryDownloadListener downloadListener;
-	private PersistedConfig requestParam;
+	private CategoryRequestParam requestParam;
 
 	boolean loading = false;
 
-	public CategoryPage(Context context, PersistedConfig bean, int sortType) {
+	public CategoryPage(Context context, CategoryRequestParam bean, int sortType) {
 		super(context);
 		this.sortType = sortType;
 		this.requestParam = bean;
@@ -84,8 +84,8 @@ public class CategoryPage extends StatusOverlay implements View.OnClickListener,
 	 * any other offset appends.
 	 */
 	private void loadPage(int offset) {
-		ApiRequests.requestPagedList(offset, requestParam.getState(),
-				requestParam.getProgress(), sortType,
+		ApiRequests.requestCategoryApps(offset, requestParam.getAppType(),
+				requestParam.getCategoryId(), sortType,
 				new CategoryLoadCallback(this, offset));
 	}
 
@@ -135,7 +135,7 @@ public class CategoryPage extends StatusOverlay implements View.OnClickListener,
 	}
 
 	// a sort type of -1 or a null bean keeps the current value
-	public void refreshPage(int sortType, PersistedConfig bean) {
+	public void refreshPage(int sortType, CategoryRequestParam bean) {
 		showLoading();
 		if (sortType != -1) {
 			this.sortType = sortType;
@@ -144,11 +144,11 @@ public class CategoryPage extends StatusOverlay implements View.OnClickListener,
 			this.requestParam = bean;
 		}
 		Logger.error("refreshCategoryPage", "mListRequestParamBean.getAppType()="
-				+ this.requestParam.getState());
+				+ this.requestParam.getAppType());
 		onRefresh();
 	}
 
-	public void setRequestParam(PersistedConfig bean) {
+	public void setRequestParam(CategoryRequestParam bean) {
 		this.requestParam = bean;
 	}
 
@@ -166,7 +166,7 @@ public class CategoryPage extends StatusOverlay implements View.OnClickListener,
 		super.onDestroy();
 	}
 
-	public void refreshWithParam(PersistedConfig param) {
+	public void refreshWithParam(CategoryRequestParam param) {
 		refreshPage(-1, param);
 	}
 
@@ -257,7 +257,7 @@ public class CategoryPage extends StatusOverlay implements View.OnClickListener,
 				itent.putExtra("app_id", listAppBean.appId);
 				itent.putExtra(
 						"from activity",
-						requestParam.getPath()
+						requestParam.getCategoryName()
 								+ "分类--分类详情列表--应用详情页");
 				context.startActivity(itent);
 			}
@@ -272,7 +272,7 @@ public class CategoryPage extends StatusOverlay implements View.OnClickListener,
 			if (WifiDownloadGuard.checkWifiDownloadApp(context, appBean)) {
 				updateDownloadButton((ProgressButton) v, appBean);
 				DownloadLauncher.dispatchAction(context, appBean, requestParam
-						.getPath()
+						.getCategoryName()
 						+ "分类--分类详情列表");
 			}
 			break;

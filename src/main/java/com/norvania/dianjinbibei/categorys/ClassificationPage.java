@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import com.norvania.dianjinbibei.R;
 import com.norvania.dianjinbibei.bean.CategoryBean;
 import com.norvania.dianjinbibei.bean.CategoryListBean;
-import com.norvania.dianjinbibei.bean.PersistedConfig;
+import com.norvania.dianjinbibei.bean.CategoryRequestParam;
 import com.norvania.dianjinbibei.callback.ApiRequests;
 import com.norvania.dianjinbibei.widget.StatusOverlay;
 import com.norvania.dianjinbibei.widget.XListView;
@@ -36,7 +36,7 @@ public class ClassificationPage extends StatusOverlay implements
 	 * Always requests the first page, offset 0.
 	 */
 	private void loadCategories(int cId) {
-		ApiRequests.requestPageOfItems(0, cId,
+		ApiRequests.requestCategories(0, cId,
 				new ClassificationLoadCallback(this));
 	}
 
@@ -102,13 +102,12 @@ public class ClassificationPage extends StatusOverlay implements
 
 			CategoryBean categoryBean = adapter
 					.getCategory(position - 1);
-			// State carries the parent id, path the trimmed name and progress the category id.
-			// CategoryPage passes state and progress to its list request and uses path in its
-			// source strings.
-			PersistedConfig pc = new PersistedConfig();
-			pc.setState(categoryId);
-			pc.setPath(categoryBean.categoryName.trim());
-			pc.setProgress(categoryBean.categoryId);
+			// The app type is the parent id. CategoryPage passes app type and category id to its
+			// list request and uses the name in its source strings.
+			CategoryRequestParam pc = new CategoryRequestParam();
+			pc.setAppType(categoryId);
+			pc.setCategoryName(categoryBean.categoryName.trim());
+			pc.setCategoryId(categoryBean.categoryId);
 			intent.putExtra("keyword", pc);
 
 			// Index into the category list, the clicked position minus the header. Example:

@@ -25,8 +25,8 @@ public class RecommendAlbumRequest extends  SimpleServiceRequest {
     /**
      * 设置ALBUM ID
      */
-    public void setAlbumId(String uuid){
-        this.albumId = uuid;
+    public void setAlbumId(String albumId){
+        this.albumId = albumId;
     }
     
     /**
@@ -55,8 +55,7 @@ public class RecommendAlbumRequest extends  SimpleServiceRequest {
                 jsonObject.put("sortBy", sortBy);
             }
             Logger.error(requestName, jsonObject.toString());
-            byte[] data = jsonObject.toString().getBytes();
-            return data;
+            return jsonObject.toString().getBytes();
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public abstract class SecureServiceRequest {
 
-    public static String sharedText;
+    public static String publicKey;
 
     public static final int secretId;
     public static final String appKey;
@@ -61,13 +61,13 @@ public abstract class SecureServiceRequest {
 
     private boolean loaded;
 
-    private byte[] concat(byte[] array1, byte[] array2) {
-        if (array1 != null && array2 != null) {
+    private byte[] concat(byte[] header, byte[] body) {
+        if (header != null && body != null) {
 
-            int totalLength = array1.length + array2.length;
+            int totalLength = header.length + body.length;
             ByteArrayBuffer buffer = new ByteArrayBuffer(totalLength);
-            buffer.append(array1, 0, array1.length);
-            buffer.append(array2, 0, array2.length);
+            buffer.append(header, 0, header.length);
+            buffer.append(body, 0, body.length);
             return buffer.toByteArray();
         } else {
             return new byte[1];
@@ -142,7 +142,7 @@ public abstract class SecureServiceRequest {
             object.put("secret_id", secretId);
             object.put("imei", DianjinbibeiApplication.deviceId);
             if (TextUtils.isEmpty(DianjinbibeiApplication.macAddress)) {
-                DianjinbibeiApplication.macAddress = DeviceInfoUtil.getMacAddress2();
+                DianjinbibeiApplication.macAddress = DeviceInfoUtil.getMacAddress();
             }
             object.put("mac", DianjinbibeiApplication.macAddress);
             object.put("os", 4);

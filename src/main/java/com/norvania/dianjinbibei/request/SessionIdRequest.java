@@ -25,30 +25,30 @@ public class SessionIdRequest extends SecureServiceRequest {
         setFlag((byte)0);
     }
     
-    private static byte[] sessionKey = new byte[32];
+    private static byte[] sessionId = new byte[32];
     static {
         DesEdeCipher.generateHexKey(24);
-        sessionKey = "00000000000000000000000000000000".getBytes();
+        sessionId = "00000000000000000000000000000000".getBytes();
     }
     
-    public static void setSessionId(byte[] sessionKey) {
-        SessionIdRequest.sessionKey = sessionKey;
+    public static void setSessionId(byte[] sessionId) {
+        SessionIdRequest.sessionId = sessionId;
     }
 
     public static byte[] getSessionId(){
-        return sessionKey;
+        return sessionId;
     }
     
     private byte[] buildSessionBody() {
         SharedPreferences sp = DianjinbibeiApplication.appContext.getSharedPreferences("publickey",
                 Context.MODE_PRIVATE);
-        sharedText = sp.getString("key",
+        publicKey = sp.getString("key",
                 "B60D4628BF8F98B4E85FA949DEDC393DD155F9115B59D4910E37116F4AB426F51E686701BD8B1509453A8485C40962AF05E5EECF11854675210432CA1ABBC305");
         // 拼接的数据
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("publickey", sharedText);
-            jsonObject.put("sign", Base64Util.encode(RsaCipher.encryptRsa(DesEdeCipher.key.getBytes(),"010001", sharedText)));
+            jsonObject.put("publickey", publicKey);
+            jsonObject.put("sign", Base64Util.encode(RsaCipher.encryptRsa(DesEdeCipher.key.getBytes(),"010001", publicKey)));
 
             // 加密数据
             JSONObject body = new JSONObject();
@@ -67,8 +67,8 @@ public class SessionIdRequest extends SecureServiceRequest {
             body.put("country", Locale.getDefault().getCountry());
             body.put("language", Locale.getDefault().getLanguage());
             body.put("network",String.valueOf(NetworkUtils.getNetworkType(DianjinbibeiApplication.appContext)));
-            byte[] data0 = body.toString().getBytes();
-            byte[] data = DesEdeCipher.encryptDesEde(data0);
+            byte[] plainBody = body.toString().getBytes();
+            byte[] data = DesEdeCipher.encryptDesEde(plainBody);
             jsonObject.put("body", Base64Util.encode(data));
         } catch (JSONException e) {
             e.printStackTrace();

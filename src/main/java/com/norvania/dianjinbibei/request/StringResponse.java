@@ -8,7 +8,7 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-public class ServerRequest{
+public class StringResponse{
 
     private int code = -1;
     private int dataLength ;
@@ -18,10 +18,10 @@ public class ServerRequest{
 
     private StringResponseHandler handler;
 
-    public ServerRequest() {
+    public StringResponse() {
     }
     
-    public ServerRequest(StringResponseHandler handler) {
+    public StringResponse(StringResponseHandler handler) {
         this.handler = handler;
         
     }
@@ -43,8 +43,8 @@ public class ServerRequest{
                 try {
                     result = GzipUtil.gunzip(data);
                     data = result;
-                } catch (IOException e1) {
-                    e1.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                     setCode(-1);
                 }
                 break;
@@ -71,11 +71,11 @@ public class ServerRequest{
 
    
 
-	public void parse(byte[] package_) {
-		if (package_ != null && package_.length > 0) {
+	public void parse(byte[] packet) {
+		if (packet != null && packet.length > 0) {
 			DataInputStream dis = null;
 			try {
-				dis = new DataInputStream(new ByteArrayInputStream(package_));
+				dis = new DataInputStream(new ByteArrayInputStream(packet));
 				readHeader(dis);
 				// 响应体长度
 				byte[] responseBody = new byte[dis.available()];

@@ -17,7 +17,7 @@ import java.io.IOException;
  * <p>
  * 说明： 压缩类型:0无压缩 1压缩
  */
-public class HttpResponse2 {
+public class ServerResponse {
 
     /**
      * Stays -1 when parse gets null or empty data, and is reset to -1 whenever a parse step fails.
@@ -31,7 +31,7 @@ public class HttpResponse2 {
     private final String tag = "BaseHttpResponse";
     private ResponseListener listener;
 
-    public HttpResponse2(ResponseListener listener) {
+    public ServerResponse(ResponseListener listener) {
         this.listener = listener;
     }
 
@@ -55,14 +55,13 @@ public class HttpResponse2 {
      * Type 1 is gunzipped; any other type, or a failed gunzip, yields the raw bytes, and a failed
      * gunzip sets errorCode -1. Both paths decode with the platform default charset.
      */
-    private String decodeBody(byte[] rowBody) {
-        byte[] rawBody = rowBody;
+    private String decodeBody(byte[] rawBody) {
         try {
-            if (rowBody != null && rowBody.length > 0) {
+            if (rawBody != null && rawBody.length > 0) {
                 switch (getCompressionType()) {
                     case 1:
                         try {
-                            byte[] temp = GzipUtil.gunzip(rowBody);
+                            byte[] temp = GzipUtil.gunzip(rawBody);
                             return new String(temp);
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -91,13 +90,13 @@ public class HttpResponse2 {
     /**
      * 1.解析包头 2.解包体
      */
-    public void parse(byte[] rowData) {
+    public void parse(byte[] packet) {
         // Null or empty input changes nothing, so the listener receives errorCode -1 and
         // parsedData null.
-        if (rowData != null && rowData.length > 0) {
+        if (packet != null && packet.length > 0) {
             DataInputStream dis = null;
             try {
-                dis = new DataInputStream(new ByteArrayInputStream(rowData));
+                dis = new DataInputStream(new ByteArrayInputStream(packet));
                 // ------------------解析包头
                 readHeader(dis);
                 // ------------------解析包体
