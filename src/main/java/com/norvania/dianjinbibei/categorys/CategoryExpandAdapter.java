@@ -55,16 +55,16 @@ public class CategoryExpandAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        ChildViewHolder2 holder;
+        ChildViewHolder holder;
 
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.top_expand_item, null);
-            holder = new ChildViewHolder2();
+            holder = new ChildViewHolder();
             holder.icon = (ImageView) convertView.findViewById(R.id.expand_icon);
             holder.text = (TextView) convertView.findViewById(R.id.expand_text);
             convertView.setTag(holder);
         } else {
-            holder = (ChildViewHolder2) convertView.getTag();
+            holder = (ChildViewHolder) convertView.getTag();
         }
         if(selectedGroup == groupPosition && selectedChild == childPosition){
             convertView.setBackgroundResource(R.drawable.list_click);
@@ -101,14 +101,14 @@ public class CategoryExpandAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        GroupViewHolder2 holder;
+        GroupViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.top_expand_title, null);
-            holder = new GroupViewHolder2();
+            holder = new GroupViewHolder();
             holder.title = (TextView) convertView.findViewById(R.id.title);
             convertView.setTag(holder);
         } else {
-            holder = (GroupViewHolder2) convertView.getTag();
+            holder = (GroupViewHolder) convertView.getTag();
         }
         holder.title.setText(getTitle(groupPosition));
         return convertView;

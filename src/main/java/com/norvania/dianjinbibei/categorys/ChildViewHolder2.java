@@ -1,9 +1,0 @@
-package com.norvania.dianjinbibei.categorys;
-
-import android.widget.ImageView;
-import android.widget.TextView;
-
-class ChildViewHolder2 {
-    ImageView icon;
-    TextView text;
-}

@@ -1,7 +1,0 @@
-package com.norvania.dianjinbibei.categorys;
-
-import android.widget.TextView;
-
-class GroupViewHolder2 {
-    TextView title;
-}
