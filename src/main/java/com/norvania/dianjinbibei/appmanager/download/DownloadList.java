@@ -1,4 +1,4 @@
-package com.norvania.dianjinbibei.appmanager.a;
+package com.norvania.dianjinbibei.appmanager.download;
 
 import android.app.AlertDialog;
 import android.content.Context;
