@@ -261,14 +261,14 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
 						.info.installPackageSize
 						* (100.0F - bean.progress) / 100.0));
 
-				// Registry statuses 101 and 102 both count as active and get the pause control.
+				// Running and waiting tasks both count as active and get the pause control.
 				// Any other value shows the resume control.
-				boolean isActive = DataObserverRegistry.getInstance().getStatus(bean.getUrl()) == 101 ||
-						DataObserverRegistry.getInstance().getStatus(bean.getUrl()) == 102;
+				boolean isActive = DataObserverRegistry.getInstance().getStatus(bean.getUrl()) == DataObserverRegistry.STATUS_RUNNING ||
+						DataObserverRegistry.getInstance().getStatus(bean.getUrl()) == DataObserverRegistry.STATUS_WAITING;
 				holder.statusMessageView.setText(isActive ? "下载中" : "暂停中");
 
-				boolean isDownloading = DataObserverRegistry.getInstance().getStatus(bean.getUrl()) == 101;
-				boolean isWaiting = DataObserverRegistry.getInstance().getStatus(bean.getUrl()) == 102;
+				boolean isDownloading = DataObserverRegistry.getInstance().getStatus(bean.getUrl()) == DataObserverRegistry.STATUS_RUNNING;
+				boolean isWaiting = DataObserverRegistry.getInstance().getStatus(bean.getUrl()) == DataObserverRegistry.STATUS_WAITING;
 				Logger.error("getChildView", "appName="+bean.info.appName+"isDownloading="+isDownloading+"---isWaiting"+isWaiting);
 				if (isActive) {
 					holder.actionButton.setImageResource(R.drawable.pause);

@@ -1,5 +1,7 @@
 package com.norvania.dianjinbibei.categorys;
 
+import android.view.View;
+
 import com.norvania.dianjinbibei.DianjinbibeiApplication;
 import com.norvania.dianjinbibei.R;
 import com.norvania.dianjinbibei.bean.AlbumBean;
@@ -25,7 +27,7 @@ class CategoryLoadCallback implements ResponseListener {
 		if (state == 0) {
 			page.setLoading(false);
 			AlbumBean appList = (AlbumBean) obj;
-			page.listView.setVisibility(0);
+			page.listView.setVisibility(View.VISIBLE);
 			if (appList != null) {
 				// offset 0 replaces the list, any other offset appends a page
 				if (requestType == 0) {
@@ -55,7 +57,7 @@ class CategoryLoadCallback implements ResponseListener {
 		// A failure or a null reply lands here. With no rows, the list gives way to the error
 		// view. With rows, they are kept and a toast is shown.
 		if (page.adapter.getCount() == 0) {
-			page.listView.setVisibility(8);
+			page.listView.setVisibility(View.GONE);
 			page.showError();
 		} else {
 			page.listView.stopLoadMore();

@@ -102,9 +102,9 @@ public class CategoryPage extends StatusOverlay implements View.OnClickListener,
 		addContentView(listView);
 		listView.setDivider(context.getResources().getDrawable(
 				R.drawable.boutique_list_divider));
-		// A zero cache color hint, with a transparent background, keeps the list from drawing a
-		// solid color behind rows while scrolling.
-		listView.setCacheColorHint(0);
+		// A transparent cache color hint, with a transparent background, keeps the list from
+		// drawing a solid color behind rows while scrolling.
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setBackgroundColor(Color.TRANSPARENT);
 		listView.setPullEnable(false);
 		listView.setXListViewListener(this);
@@ -211,8 +211,8 @@ public class CategoryPage extends StatusOverlay implements View.OnClickListener,
 
 	@Override
 	public void onReloadClick() {
-		// 8 is View.GONE. The load callback shows the list again with 0, View.VISIBLE.
-		listView.setVisibility(8);
+		// The load callback shows the list again.
+		listView.setVisibility(View.GONE);
 		onRefresh();
 		super.onReloadClick();
 	}

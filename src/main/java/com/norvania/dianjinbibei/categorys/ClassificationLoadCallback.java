@@ -1,5 +1,7 @@
 package com.norvania.dianjinbibei.categorys;
 
+import android.view.View;
+
 import com.norvania.dianjinbibei.bean.CategoryListBean;
 import com.norvania.dianjinbibei.callback.ResponseListener;
 import com.norvania.dianjinbibei.cache.ImagePreloadThread;
@@ -18,7 +20,7 @@ class ClassificationLoadCallback implements ResponseListener {
 	public void onResult(int state, Object obj) {
 		page.hideLoading();
 		if (state == 0) {
-			page.listView.setVisibility(0);
+			page.listView.setVisibility(View.VISIBLE);
 			CategoryListBean list = (CategoryListBean) obj;
 			if (list != null) {
 				// Merges into the categories already held rather than replacing them.
@@ -27,11 +29,11 @@ class ClassificationLoadCallback implements ResponseListener {
 				new ImagePreloadThread(page.handler, list.getIconPaths(),
 						100).start();
 			} else {
-				page.listView.setVisibility(8);
+				page.listView.setVisibility(View.GONE);
 				page.showError();
 			}
 		} else {
-			page.listView.setVisibility(8);
+			page.listView.setVisibility(View.GONE);
 			page.showError();
 		}
 	}
