@@ -43,7 +43,7 @@ public class AppManagerActivity extends ChildTabActivity implements View.OnClick
 		tvAppCount.setVisibility(count == 0 ? View.INVISIBLE : View.VISIBLE);
 	}
 
-	private void showRandomTip() {
+	private void showUpdateAllDialog() {
 		new AlertDialog.Builder(this).setMessage(R.string.update_all_app).setPositiveButton(R.string.app_ok, new ConfirmClickListener(this)).setNegativeButton(R.string.app_cancel, null).show();
 	}
 
@@ -95,7 +95,7 @@ public class AppManagerActivity extends ChildTabActivity implements View.OnClick
 		if (UpdateListBean.getInstance().getUpdateItems().size() == 0) {
 			updateAllButton.setVisibility(View.INVISIBLE);
 		}
-		if (((UpdatePage) pages[1]).createErrorView()) {
+		if (((UpdatePage) pages[1]).allDownloading()) {
 			updateAllButton.setVisibility(View.INVISIBLE);
 		}
 	}
@@ -126,7 +126,7 @@ public class AppManagerActivity extends ChildTabActivity implements View.OnClick
 		int id = v.getId();
 		switch (id) {
 		case R.id.right_btn:
-			showRandomTip();
+			showUpdateAllDialog();
 			break;
 		}
 	}

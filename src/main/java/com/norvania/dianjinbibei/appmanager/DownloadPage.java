@@ -63,7 +63,7 @@ public class DownloadPage extends StatusOverlay
    * Must run after setContentLayout, since the list is looked up in that layout. Both groups are
    * expanded so neither section starts collapsed.
    */
-  private void createErrorView()
+  private void initListView()
   {
     Logger.error("new", "prepareView方法执行");
     this.listView = ((ExpandableListView)findView(R.id.downloader_list));
@@ -78,7 +78,7 @@ public class DownloadPage extends StatusOverlay
     super.setup();
     setContentLayout(R.layout.appmanager_downloader_page);
     Logger.error("new", "oncreate方法执行");
-    this.createErrorView();
+    this.initListView();
     // Icon preloading reports to DownloadPageHandler, which refreshes the list so rows pick up
     // newly cached icons.
     new ImagePreloadThread(new DownloadPageHandler(this), DownloadManager.getInstance().getPackageNames(), 100).start();

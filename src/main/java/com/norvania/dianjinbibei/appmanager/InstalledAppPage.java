@@ -32,11 +32,11 @@ public class InstalledAppPage extends StatusOverlay implements View.OnClickListe
      */
     Handler handler = new InstalledPageHandler(InstalledAppPage.this);
 
-  private void createErrorView() {
+  private void findListView() {
     this.listView = ((ListView)this.findView(R.id.appmanager_instaled_list));
   }
 
-  private void showRandomTip()
+  private void waitForInstalledApps()
   {
     AppInfoListBean.getInstance().setOnLoadedListener(new AppInfoLoadListener(InstalledAppPage.this));
   }
@@ -45,7 +45,7 @@ public class InstalledAppPage extends StatusOverlay implements View.OnClickListe
   {
     super.setup();
     setContentLayout(R.layout.appmanager_installed_page);
-    createErrorView();
+    findListView();
   }
 
   public void updateInstalledCount(int count) {
@@ -55,7 +55,7 @@ public class InstalledAppPage extends StatusOverlay implements View.OnClickListe
 
   public void loadData()
   {
-    this.showRandomTip();
+    this.waitForInstalledApps();
   }
 
   public void onResume() {
@@ -64,7 +64,7 @@ public class InstalledAppPage extends StatusOverlay implements View.OnClickListe
     // start a second load.
     if ((this.adapter == null) && (!isLoadingShowing())) {
       showLoading();
-      this.showRandomTip();
+      this.waitForInstalledApps();
     }
   }
 

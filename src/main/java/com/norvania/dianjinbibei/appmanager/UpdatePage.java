@@ -38,7 +38,7 @@ public class UpdatePage extends StatusOverlay implements View.OnClickListener,
 	}
 
 	/**
-	 * The layout must be set before showRandomTip2 looks up the list view. The listener is created
+	 * The layout must be set before findListView looks up the list view. The listener is created
 	 * here so onStart and onResume register a non-null object.
 	 */
 	@Override
@@ -46,7 +46,7 @@ public class UpdatePage extends StatusOverlay implements View.OnClickListener,
 	{
 		super.setup();
 		setContentLayout(R.layout.appmanager_update_page);
-		showRandomTip2();
+		findListView();
 		downloadListener = new UpdateDownloadListener(this);
 	}
 
@@ -180,7 +180,7 @@ public class UpdatePage extends StatusOverlay implements View.OnClickListener,
 	/**
 	 * Counts items whose state is 3. Returns 0 when there is no adapter or no list.
 	 */
-	private int showRandomTip()
+	private int countDownloading()
 	{
 		int count = 0;
 		if (updateAdapter != null)
@@ -202,9 +202,9 @@ public class UpdatePage extends StatusOverlay implements View.OnClickListener,
 	 * True when every item has state 3, which includes an empty list (0 == 0). False before the
 	 * first load.
 	 */
-	public boolean createErrorView()
+	public boolean allDownloading()
 	{
-		if (updateAdapter != null && updateAdapter.getCount() == showRandomTip())
+		if (updateAdapter != null && updateAdapter.getCount() == countDownloading())
 		{
 			return true;
 		}
@@ -214,7 +214,7 @@ public class UpdatePage extends StatusOverlay implements View.OnClickListener,
 	/**
 	 * Only looks up the list view, so it must run after setContentLayout.
 	 */
-	private void showRandomTip2()
+	private void findListView()
 	{
 		updateListView = (ListView) findView(R.id.appmanager_updata_list);
 	}

@@ -22,7 +22,7 @@ public class CategoryActivity extends ChildTabActivity implements
 	 * Sets the title, the indicator and a pager of two ClassificationPage instances. fragments is
 	 * null until this runs.
 	 */
-	private void showRandomTip() {
+	private void initViews() {
 		((TextView) findViewById(R.id.title_text)).setText("\u5206\u7c7b");
 
 		indicator = (ViewPagerTitleIndicator) findViewById(R.id.category_indicator);
@@ -63,8 +63,8 @@ public class CategoryActivity extends ChildTabActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout._category_activity);
-		showRandomTip();
-		// Must follow showRandomTip, which creates fragments. The first page is started explicitly
+		initViews();
+		// Must follow initViews, which creates fragments. The first page is started explicitly
 		// here.
 		fragments[0].onResume();
 	}

@@ -116,7 +116,7 @@ public class CategoryDetailActivity extends BaseLoadingActivity implements
 		fragments[position].onResume();
 		currentPage = position;
 
-		showRandomTip();
+		showMenuAdapter();
 	}
 
 	@Override
@@ -348,7 +348,7 @@ public class CategoryDetailActivity extends BaseLoadingActivity implements
 	 * Puts the adapter for the current page into the menu list, then expands the groups again for
 	 * that adapter.
 	 */
-	private void showRandomTip() {
+	private void showMenuAdapter() {
 		if (currentPage == 0) {
 			expandableList.setAdapter(categoryAdapter);
 		} else {
@@ -371,7 +371,7 @@ public class CategoryDetailActivity extends BaseLoadingActivity implements
 
 	@Override
 	public void onMessage(String msg) {
-		fragments[currentPage].createErrorView();
+		fragments[currentPage].redrawList();
 	}
 
 	@Override

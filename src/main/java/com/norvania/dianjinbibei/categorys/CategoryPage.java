@@ -179,7 +179,7 @@ public class CategoryPage extends StatusOverlay implements View.OnClickListener,
 				|| loading) {
 			onRefresh();
 		} else {
-			createErrorView();
+			redrawList();
 		}
 		DataObserverRegistry.getInstance().registerListener(downloadListener);
 		DataObserverRegistry.getInstance().registerListener(downloadListener);
@@ -217,7 +217,7 @@ public class CategoryPage extends StatusOverlay implements View.OnClickListener,
 		super.onReloadClick();
 	}
 
-	public void createErrorView() {
+	public void redrawList() {
 
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();

@@ -43,7 +43,7 @@ public class ClassificationPage extends StatusOverlay implements
 	/**
 	 * Needs the classification layout set first. setup calls setContentLayout before this.
 	 */
-	private void createErrorView() {
+	private void initListView() {
 		listView = (XListView) container
 				.findViewById(R.id.classification_list);
 		adapter = new CategoryAdapter(context, new CategoryListBean());
@@ -57,7 +57,7 @@ public class ClassificationPage extends StatusOverlay implements
 	protected void setup() {
 		super.setup();
 		setContentLayout(R.layout.classification);
-		createErrorView();
+		initListView();
 	}
 
 	@Override

@@ -181,7 +181,7 @@ public class SearchActivity extends BaseLoadingActivity implements ViewPager.OnP
 	/**
 	 * Runs the search for the trimmed box text. Blank or whitespace-only input only shows a toast.
 	 */
-	public void showRandomTip(){
+	public void startSearch(){
 		String keyword = searchEdit.getText().toString().trim();
 		if (!TextUtils.isEmpty(keyword)){
 			if (flipper.getCurrentView().equals(historyList)){
@@ -204,7 +204,7 @@ public class SearchActivity extends BaseLoadingActivity implements ViewPager.OnP
 				setKeyword((String) v.getTag(R.layout.search_activity));
 			}
 			case R.id.start_search:{
-				showRandomTip();
+				startSearch();
 				break;
 			}
 			case R.id.history_del:{
@@ -245,7 +245,7 @@ public class SearchActivity extends BaseLoadingActivity implements ViewPager.OnP
 
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		showRandomTip();
+		startSearch();
 		// Returns false so the editor's default action handling still runs.
 		return false;
 	}

@@ -110,7 +110,7 @@ public class SearchPage extends StatusOverlay implements View.OnClickListener, M
 		DataObserverRegistry.getInstance().unregister(progressListener);
 		UpdateListenerHub.getInstance().removeListener(this);
 		// Clears the results, so any reply that arrives later builds a new adapter.
-		createErrorView();
+		clearResults();
 		super.onStop();
 	}
 	@Override
@@ -121,7 +121,7 @@ public class SearchPage extends StatusOverlay implements View.OnClickListener, M
 		// Repeats the last search. With no keyword yet, this only shows the blank-input toast.
 		searchKeyword(keyword);
 	}
-	public void createErrorView(){
+	public void clearResults(){
 		resultAdapter = null;
 		listView.setAdapter(null);
 		listView.setPullEnable(false);
