@@ -45,8 +45,8 @@ public class CategoryDetailActivity extends BaseLoadingActivity implements
 
 	private final int ANIMATION_DURATION = 400;
 	private LinearLayout contentLayout;
-	private TranslateAnimation openAnimation;
-	private TranslateAnimation closeAnimation;
+	private TranslateAnimation menuCloseAnimation;
+	private TranslateAnimation menuOpenAnimation;
 	private Animation.AnimationListener openEndListener;
 	private SlideAnimationListener closeEndListener;
 
@@ -68,9 +68,9 @@ public class CategoryDetailActivity extends BaseLoadingActivity implements
 	}
 
 	/**
-	 * Runs when closeAnimation ends. The fill-after translation is cleared and replaced by margins
-	 * of -menuWidth, so the content is not shifted twice. The mask is then raised on top to catch
-	 * touches.
+	 * Runs when menuOpenAnimation ends. The fill-after translation is cleared and replaced by
+	 * margins of -menuWidth, so the content is not shifted twice. The mask is then raised on top to
+	 * catch touches.
 	 */
 	final void onMenuOpened() {
 		contentLayout.clearAnimation();
@@ -89,7 +89,7 @@ public class CategoryDetailActivity extends BaseLoadingActivity implements
 	}
 
 	/**
-	 * Runs 50 ms after openAnimation ends. It restores zero margins and hides the mask.
+	 * Runs 50 ms after menuCloseAnimation ends. It restores zero margins and hides the mask.
 	 */
 	final void onMenuClosed() {
 		contentLayout.clearAnimation();
@@ -160,14 +160,14 @@ public class CategoryDetailActivity extends BaseLoadingActivity implements
 			finish();
 			break;
 		case R.id.more_top:
-			openMenu();
+			toggleMenu();
 			break;
 		default:
 			break;
 		}
 	}
 
-	private void openMenu() {
+	private void toggleMenu() {
 		// Clicks are ignored while a slide runs. The flag is cleared by onMenuOpened or
 		// onMenuClosed.
 		if (animating) {
@@ -176,11 +176,12 @@ public class CategoryDetailActivity extends BaseLoadingActivity implements
 			animating = true;
 		}
 
-		// closeAnimation slides the content left to reveal the menu; openAnimation slides it back.
+		// menuOpenAnimation slides the content left to reveal the menu; menuCloseAnimation
+		// slides it back.
 		if (!menuOpen) {
-			contentLayout.startAnimation(closeAnimation);
+			contentLayout.startAnimation(menuOpenAnimation);
 		} else {
-			contentLayout.startAnimation(openAnimation);
+			contentLayout.startAnimation(menuCloseAnimation);
 		}
 	}
 
@@ -220,7 +221,7 @@ public class CategoryDetailActivity extends BaseLoadingActivity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back with the menu open slides the menu shut and consumes the key.
 			if (menuOpen) {
-				openMenu();
+				toggleMenu();
 				return true;
 			} else {
 				finish();
@@ -377,9 +378,9 @@ public class CategoryDetailActivity extends BaseLoadingActivity implements
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		// While the menu is open, any touch on the content, pager or mask slides it shut (once,
-		// through openMenu's guard) and is consumed.
+		// through toggleMenu's guard) and is consumed.
 		if (menuOpen) {
-			openMenu();
+			toggleMenu();
 			return true;
 		}
 		return false;
@@ -390,28 +391,28 @@ public class CategoryDetailActivity extends BaseLoadingActivity implements
 
 		// Fill-after holds the end position until onMenuOpened or onMenuClosed replaces it with
 		// margins.
-		closeAnimation = new TranslateAnimation(0f, -move, 0f, 0f);
-		closeAnimation.setDuration(duration);
-		closeAnimation.setFillAfter(true);
-		closeAnimation.setInterpolator(AnimationUtils.loadInterpolator(this,
+		menuOpenAnimation = new TranslateAnimation(0f, -move, 0f, 0f);
+		menuOpenAnimation.setDuration(duration);
+		menuOpenAnimation.setFillAfter(true);
+		menuOpenAnimation.setInterpolator(AnimationUtils.loadInterpolator(this,
 				android.R.anim.decelerate_interpolator));
-		// closeAnimation ends in onMenuOpened; openAnimation ends in onMenuClosed via
+		// menuOpenAnimation ends in onMenuOpened; menuCloseAnimation ends in onMenuClosed via
 		// closeEndListener.
-		closeAnimation.setAnimationListener(openEndListener);
+		menuOpenAnimation.setAnimationListener(openEndListener);
 
-		openAnimation = new TranslateAnimation(0f, move, 0f, 0f);
-		openAnimation.setDuration(duration);
-		openAnimation.setFillAfter(true);
-		openAnimation.setInterpolator(AnimationUtils.loadInterpolator(this,
+		menuCloseAnimation = new TranslateAnimation(0f, move, 0f, 0f);
+		menuCloseAnimation.setDuration(duration);
+		menuCloseAnimation.setFillAfter(true);
+		menuCloseAnimation.setInterpolator(AnimationUtils.loadInterpolator(this,
 				android.R.anim.decelerate_interpolator));
-		openAnimation.setAnimationListener(closeEndListener);
+		menuCloseAnimation.setAnimationListener(closeEndListener);
 	}
 
 	private void selectAndSlide(int groupPosition, int childPosition) {
 		// PendingSlideTask applies this selection after the menu has closed.
 		closeEndListener.setPending(groupPosition, childPosition);
 
-		contentLayout.startAnimation(openAnimation);
+		contentLayout.startAnimation(menuCloseAnimation);
 	}
 
 	@Override
