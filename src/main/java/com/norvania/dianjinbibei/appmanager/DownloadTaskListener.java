@@ -19,44 +19,44 @@ class DownloadTaskListener extends AbstractDownloadListener {
     }
 
     @Override
-    public void showInstallNotice(Context context, String packageName, String title) {
-            super.showInstallNotice(context, packageName, title);
+    public void showInstallNotice(Context context, String appName, String title) {
+            super.showInstallNotice(context, appName, title);
     }
 
     @Override
-    public void cancelTask(String s) {
-        onDownloadPause(s);
+    public void cancelTask(String url) {
+        onDownloadPause(url);
     }
 
     @Override
-    public void updateProgress(String packageName, float progress, long size) {
-        Logger.error("onDownload", "percentage="+progress+"----url="+packageName);
-        page.adapter.updateProgress(packageName, progress, size);
+    public void updateProgress(String url, float progress, long totalSize) {
+        Logger.error("onDownload", "percentage="+progress+"----url="+url);
+        page.adapter.updateProgress(url, progress, totalSize);
     }
 
     @Override
-    public void completeTask(String packageName) {
-        Logger.error("onDownload", "onTaskComplete-------url="+packageName);
-        page.adapter.updateDownloadStatus(packageName, 5);
+    public void completeTask(String url) {
+        Logger.error("onDownload", "onTaskComplete-------url="+url);
+        page.adapter.updateDownloadStatus(url, 5);
     }
 
     @Override
-    public void failTask(String packageName) {
-        Logger.error("onDownload", "onTaskError----url="+packageName);
-        onDownloadPause(packageName);
+    public void failTask(String url) {
+        Logger.error("onDownload", "onTaskError----url="+url);
+        onDownloadPause(url);
     }
 
     @Override
-    public void pauseTask(String packageName) {
-        Logger.error("onDownload", "onTaskAdd-------url="+packageName);
-        page.adapter.updateDownloadStatus(packageName, 3);
+    public void pauseTask(String url) {
+        Logger.error("onDownload", "onTaskAdd-------url="+url);
+        page.adapter.updateDownloadStatus(url, 3);
     }
     /**
      * Besides marking the row, this saves DownloadManager state.
      */
-    public void onDownloadPause(String packageName) {
-        Logger.error("onDownload", "onDownloadPause----url="+packageName);
-        page.adapter.updateDownloadStatus(packageName, 4);
+    public void onDownloadPause(String url) {
+        Logger.error("onDownload", "onDownloadPause----url="+url);
+        page.adapter.updateDownloadStatus(url, 4);
         DownloadManager.save();
     }
 };

@@ -35,10 +35,10 @@ class UpdateDownloadListener extends AbstractDownloadListener
 	}
 
 	@Override
-	public void updateProgress(String url, float progress, long speed)
+	public void updateProgress(String url, float progress, long totalSize)
 	{
 		Logger.error("UpdatePage", "onTaskProgress----url=" + url + "-----progress=" + progress);
-		page.updateAdapter.updateProgress(url, progress, speed);
+		page.updateAdapter.updateProgress(url, progress, totalSize);
 	}
 
 	@Override

@@ -84,7 +84,7 @@ public class UpdateListAdapter extends BaseAdapter
 	 * Only touches a visible row. Rows off screen pick up their progress from the DownloadManager
 	 * task in getView.
 	 */
-	public void updateProgress(String url, float progress, long speed)
+	public void updateProgress(String url, float progress, long totalSize)
 	{
 		int idx = indexOfUrl(url);
 		if (idx == -1)

@@ -31,7 +31,7 @@ class CategoryDownloadListener extends AbstractDownloadListener {
 	}
 
 	@Override
-	public void updateProgress(String downloadUrl, float progress, long speed) {
+	public void updateProgress(String downloadUrl, float progress, long totalSize) {
 		Logger.error("category", (new StringBuilder("url=")).append(downloadUrl)
 				.append("progress").append(progress).toString());
 		page.adapter.updateProgress(downloadUrl, progress);

@@ -34,10 +34,10 @@ class DownloadProgressListener extends AbstractDownloadListener{
 	}
 
 	@Override
-	public void updateProgress(String uri, float speed, long time) {
-		Logger.error("onUpdateProgress", "onTaskProgress----url="+uri+"----progress="+speed);
+	public void updateProgress(String uri, float progress, long totalSize) {
+		Logger.error("onUpdateProgress", "onTaskProgress----url="+uri+"----progress="+progress);
 		if (page.resultAdapter != null) {
-			page.resultAdapter.updateProgress(uri, speed);
+			page.resultAdapter.updateProgress(uri, progress);
 		}
 	}
 

@@ -14,7 +14,7 @@ public abstract class AbstractDownloadListener implements DownloadListener {
 
     String tag = "AbstractDownloadListener";
 
-    public abstract void updateProgress(String s, float v, long l);
+    public abstract void updateProgress(String url, float progress, long totalSize);
 
     /**
      * 有空闲线程
@@ -28,61 +28,61 @@ public abstract class AbstractDownloadListener implements DownloadListener {
      * 任务已经存在
      */
     @Override
-    public void onTaskExist(Context context, String s) {
-        Logger.error(tag, "onTaskExist----url=" + s);
+    public void onTaskExist(Context context, String url) {
+        Logger.error(tag, "onTaskExist----url=" + url);
     }
 
     /**
      * 任务重试
      */
     @Override
-    public void onTaskRetry(Context context, String s, int i) {
-        Logger.error(tag, "onTaskRetry----url=" + s);
+    public void onTaskRetry(Context context, String url, int retry) {
+        Logger.error(tag, "onTaskRetry----url=" + url);
     }
 
     /**
      * 下载发生错误
      */
     @Override
-    public void onError(Context context, String s, int i, String s1) {
-        failTask(s);
-        Logger.error(tag, "onError----url=" + s);
+    public void onError(Context context, String url, int code, String message) {
+        failTask(url);
+        Logger.error(tag, "onError----url=" + url);
     }
 
     /**
      * 任务被取消
      */
     @Override
-    public void onTaskCancel(Context context, String s, long l, String s1) {
-        cancelTask(s);
-        Logger.error(tag, "onTaskCancel----url=" + s);
+    public void onTaskCancel(Context context, String url, long bytes, String path) {
+        cancelTask(url);
+        Logger.error(tag, "onTaskCancel----url=" + url);
     }
 
     /**
      * 准备任务更新的通知
      */
     @Override
-    public void onPrepareTaskUpdatedNotification(Context context, String s, Notification notification) {
-        Logger.error(tag, "onPrepareTaskUpdatedNotification----url=" + s);
+    public void onPrepareTaskUpdatedNotification(Context context, String url, Notification notification) {
+        Logger.error(tag, "onPrepareTaskUpdatedNotification----url=" + url);
     }
 
     /**
      * 任务被删除
      */
     @Override
-    public void onTaskDelete(Context context, String task, String s) {
-        Logger.error(tag, "onTaskDelete----url=" + task);
+    public void onTaskDelete(Context context, String url, String path) {
+        Logger.error(tag, "onTaskDelete----url=" + url);
         DownloadManager.getInstance()
-                .deleteTask(DownloadManager.getInstance().findTask(task));
+                .deleteTask(DownloadManager.getInstance().findTask(url));
         DownloadManager.save();
-        CacheFileUtil.deleteCacheFile(context, task);
+        CacheFileUtil.deleteCacheFile(context, url);
     }
 
     /**
      * 更新下载进度
      */
     @Override
-    public void onUpdateProgress(Context context, String url, String s1, float mProgress, long mSpeedInBytes,
+    public void onUpdateProgress(Context context, String url, String path, float mProgress, long mSpeedInBytes,
             long mTotalSize, float mPercent, long mPassedTime) {
         updateProgress(url, mProgress, mTotalSize);
         DownloadTask task = DownloadManager.getInstance().findTask(url);
@@ -96,16 +96,16 @@ public abstract class AbstractDownloadListener implements DownloadListener {
      * 准备任务完成的通知
      */
     @Override
-    public void onPrepareTaskCompletedNotification(Context context, String s, String s1, Notification notification) {
-        Logger.error(tag, "onPrepareTaskCompletedNotification----url=" + s);
+    public void onPrepareTaskCompletedNotification(Context context, String url, String path, Notification notification) {
+        Logger.error(tag, "onPrepareTaskCompletedNotification----url=" + url);
     }
 
     /**
      * 任务下载完成
      */
     @Override
-    public void onCompleted(Context context, String s, String s1, String s2) {
-        DownloadTask task = DownloadManager.getInstance().findTask(s);
+    public void onCompleted(Context context, String url, String fileAlias, String path) {
+        DownloadTask task = DownloadManager.getInstance().findTask(url);
         if (task != null) {
             task.markFinished();
             if (AppCachePreferences.getInstance(DianjinbibeiApplication.appContext)
@@ -113,45 +113,45 @@ public abstract class AbstractDownloadListener implements DownloadListener {
                 AppControl.installAppIfAllowed(task.info, true);
             }
         }
-        completeTask(s);
-        Logger.error(tag, "onCompleted----url=" + s);
+        completeTask(url);
+        Logger.error(tag, "onCompleted----url=" + url);
     }
 
-    public abstract void cancelTask(String s);
+    public abstract void cancelTask(String url);
 
-    public abstract void failTask(String s);
+    public abstract void failTask(String url);
 
     /**
      * 任务已在等待中
      */
     @Override
-    public void onTaskWaiting(String s, boolean recovered) {
-        Logger.error(tag, "onTaskWaiting----url=" + s);
+    public void onTaskWaiting(String url, boolean recovered) {
+        Logger.error(tag, "onTaskWaiting----url=" + url);
     }
 
     /**
      * 任务已经下载完毕
      */
     @Override
-    public void onFileExist(Context context, String s, String s1) {
-        onCompleted(context, s, "fileAlias", s1);
-        Logger.error(tag, "onFileExist----url=" + s);
+    public void onFileExist(Context context, String url, String path) {
+        onCompleted(context, url, "fileAlias", path);
+        Logger.error(tag, "onFileExist----url=" + url);
     }
 
     @Override
-    public void onTaskPaused(Context context, String s, String s1) {
-        pauseTask(s);
+    public void onTaskPaused(Context context, String url, String path) {
+        pauseTask(url);
     }
 
-    public abstract void pauseTask(String s);
+    public abstract void pauseTask(String url);
 
     /**
      * 任务开始下载
      */
     @Override
-    public void onTaskStart(Context context, String s, String s1) {
-        Logger.error(tag, "onTaskStart----url=" + s);
-        DownloadTask task = DownloadManager.getInstance().findTask(s);
+    public void onTaskStart(Context context, String url, String path) {
+        Logger.error(tag, "onTaskStart----url=" + url);
+        DownloadTask task = DownloadManager.getInstance().findTask(url);
         if (task != null) {
             AppControl.showInstallNotice(context, task.info.appName, "开始下载");
         }
@@ -161,11 +161,11 @@ public abstract class AbstractDownloadListener implements DownloadListener {
      * 等待列表中的任务被启动
      */
     @Override
-    public void onWaitingTaskAutoStarted(String s) {
-        Logger.error(tag, "onWaitingTaskAutoStarted----url=" + s);
+    public void onWaitingTaskAutoStarted(String url) {
+        Logger.error(tag, "onWaitingTaskAutoStarted----url=" + url);
     }
 
-    public abstract void completeTask(String s);
+    public abstract void completeTask(String url);
 
     /**
      * 显示提示(通知栏滚动文字)
