@@ -53,10 +53,10 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
 	 * Returns -1 for a null or empty argument or when nothing matches. The index is only valid for
 	 * downloadingList.
 	 */
-	public int findPositionByPackage(String packageName) {
-		if (!TextUtils.isEmpty(packageName)) {
+	public int findPositionByUrl(String url) {
+		if (!TextUtils.isEmpty(url)) {
 			for (int i = 0; i < downloadingList.size(); i++) {
-				if (packageName.equals(downloadingList.get(i).getUrl())) {
+				if (url.equals(downloadingList.get(i).getUrl())) {
 					return i;
 				}
 			}
@@ -87,7 +87,7 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
 	 * attached with a matching tag.
 	 */
 	public void updateItemStatus(AppInfo appInfo, int status) {
-		int position = findPositionByPackage(appInfo.downloadUrl);
+		int position = findPositionByUrl(appInfo.downloadUrl);
 		appInfo.state = status;
 		DownloadItemView childView = null;
 
@@ -125,7 +125,7 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
 	 * the next bind shows the same figures.
 	 */
 	public void updateProgress(String url, float percentage, long totalSize) {
-		int position = findPositionByPackage(url);
+		int position = findPositionByUrl(url);
 		if (position != -1) {
 			DownloadTask bean = getBean(0, position);
 			if (bean != null) {
@@ -156,7 +156,7 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
 	 */
 	public void updateDownloadStatus(String url, int status) {
 		Logger.error("updateDownloadStatus", "-------------start---------------------");
-		int position = findPositionByPackage(url);
+		int position = findPositionByUrl(url);
 		Logger.error("updateDownloadStatus", "position="+position);
 		DownloadItemView childView = null;
 
@@ -235,11 +235,11 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
 		}
 
 		// group 0 holds unfinished downloads, group 1 finished ones
-		boolean isInstalled = groupPosition != 0;
+		boolean isDownloaded = groupPosition != 0;
 
-		holder.downloadedView.setVisibility(!isInstalled ? View.GONE
+		holder.downloadedView.setVisibility(!isDownloaded ? View.GONE
 				: View.VISIBLE);
-		holder.downloadingView.setVisibility(!isInstalled ? View.VISIBLE
+		holder.downloadingView.setVisibility(!isDownloaded ? View.VISIBLE
 				: View.GONE);
 
 		DownloadTask bean = getBean(groupPosition, childPosition);
@@ -252,8 +252,8 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
 			holder.downloadedView.setTag(bean);
 			holder.downloadingView.setTag(bean);
 			holder.actionButton.setTag(bean);
-			if (!isInstalled) {
-				holder.nameView.setText(bean.getPackageName());
+			if (!isDownloaded) {
+				holder.nameView.setText(bean.getAppName());
 				holder.progressView.setProgress(bean.progress);
 
 				// Same bytes-left formula as updateProgress.
@@ -278,7 +278,7 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
 					holder.stateTextView.setText("继续");
 				}
 			} else {
-				holder.downloadTitleView.setText(bean.getPackageName());
+				holder.downloadTitleView.setText(bean.getAppName());
 				holder.infoView.setText(bean.getInfo().getVersionText());
 				// AppStateChecker status 0 shows the open control. Otherwise the row shows
 				// install, marked as in progress while the URL is in the installing or waiting

@@ -39,7 +39,7 @@ public class DownloadPage extends StatusOverlay
   private void showDeleteDialog(DownloadTask bean)
   {
     DeleteConfirmListener listener = new DeleteConfirmListener(this, bean);
-    new AlertDialog.Builder(this.context).setTitle("确定删除" + bean.getPackageName() + "安装包?").setPositiveButton("确定", listener).setNegativeButton("取消", null).show();
+    new AlertDialog.Builder(this.context).setTitle("确定删除" + bean.getAppName() + "安装包?").setPositiveButton("确定", listener).setNegativeButton("取消", null).show();
   }
 
   /**
@@ -81,7 +81,7 @@ public class DownloadPage extends StatusOverlay
     this.initListView();
     // Icon preloading reports to DownloadPageHandler, which refreshes the list so rows pick up
     // newly cached icons.
-    new ImagePreloadThread(new DownloadPageHandler(this), DownloadManager.getInstance().getPackageNames(), 100).start();
+    new ImagePreloadThread(new DownloadPageHandler(this), DownloadManager.getInstance().getIconUrls(), 100).start();
   }
 
     @Override

@@ -170,13 +170,13 @@ public class DownloadManager extends BaseBean implements Serializable {
         return finishedTasks;
     }
 
-    public String[] getPackageNames() {
-        String[] packageNames = new String[tasks.size()];
-        for (int i = 0; i < packageNames.length; i++) {
+    public String[] getIconUrls() {
+        String[] iconUrls = new String[tasks.size()];
+        for (int i = 0; i < iconUrls.length; i++) {
             DownloadTask task = tasks.get(i);
-            packageNames[i] = task.getInfo().iconUrl;
+            iconUrls[i] = task.getInfo().iconUrl;
         }
-        return packageNames;
+        return iconUrls;
     }
 
 

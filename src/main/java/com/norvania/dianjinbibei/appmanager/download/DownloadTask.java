@@ -32,7 +32,7 @@ public class DownloadTask extends BaseBean implements Serializable {
         return info.downloadUrl;
     }
 
-    public String getPackageName() {
+    public String getAppName() {
         return info.appName;
     }
 
