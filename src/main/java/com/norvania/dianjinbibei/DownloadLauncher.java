@@ -36,7 +36,7 @@ public class DownloadLauncher {
                 //下载中
                 case 3:{
 
-                    DataObserverRegistry.getInstance().notifyObservers(context, new String[]{appInfo.downloadUrl});
+                    DataObserverRegistry.getInstance().pauseDownloads(context, new String[]{appInfo.downloadUrl});
                 }
                 break;
 

@@ -55,7 +55,7 @@ public class AppManagerActivity extends ChildTabActivity implements View.OnClick
 		for (AppInfoHolder holder : UpdateListBean.getInstance().getUpdateItems()) {
 			DownloadTask task = DownloadManager.getInstance().findTask(holder.appInfo.downloadUrl);
 			if (task != null) {
-				DataObserverRegistry.getInstance().registerObserver(this, task.getUrl());
+				DataObserverRegistry.getInstance().resumeDownload(this, task.getUrl());
 			} else {
 				DownloadManager.getInstance().addTask(this, new DownloadTask(holder.appInfo),"可更新列表--全部更新");
 				DownloadManager.save();

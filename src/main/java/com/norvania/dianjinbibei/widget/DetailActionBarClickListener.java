@@ -59,7 +59,7 @@ class DetailActionBarClickListener implements View.OnClickListener {
 			if (isStop) {
 				DataObserverRegistry
 						.getInstance()
-						.resumeDownloads(DianjinbibeiApplication.appContext,
+						.pauseDownloads(DianjinbibeiApplication.appContext,
 								new String[] { bar.data.downloadUrl });
 			} else {
 				if (WifiDownloadGuard.checkWifiDownload(bar.context))

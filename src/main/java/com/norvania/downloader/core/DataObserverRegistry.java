@@ -144,11 +144,6 @@ public class DataObserverRegistry {
         start(context, url);
     }
 
-    /** AppManagerActivity's "update all" resumes an existing task with it. */
-    public void registerObserver(Context context, String url) {
-        start(context, url);
-    }
-
     public void pauseDownload(Context context, String url) {
         pause(url);
     }
@@ -157,16 +152,6 @@ public class DataObserverRegistry {
         for (String url : urls) {
             pause(url);
         }
-    }
-
-    /** The detail page calls it on a running task (pause control shown): it pauses. */
-    public void resumeDownloads(Context context, String[] urls) {
-        pauseDownloads(context, urls);
-    }
-
-    /** DownloadLauncher calls it on a running task (state 3): it pauses. */
-    public void notifyObservers(Context context, String[] urls) {
-        pauseDownloads(context, urls);
     }
 
     /** Stops the task and forgets it; callers remove its file and their own entry. */

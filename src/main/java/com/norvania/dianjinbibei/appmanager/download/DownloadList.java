@@ -111,7 +111,7 @@ public class DownloadList extends BaseBean implements Serializable {
     public void resumeAll(Context context) {
         ArrayList<DownloadTask> listReplica = getUnfinishedTasks();
         for (DownloadTask task : listReplica) {
-            DataObserverRegistry.getInstance().resumeDownloads(context, new String[]{task.getUrl()});
+            DataObserverRegistry.getInstance().startDownloads(context, new String[]{task.getUrl()});
         }
     }
 
