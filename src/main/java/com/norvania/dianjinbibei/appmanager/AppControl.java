@@ -94,7 +94,6 @@ public class AppControl {
 
 	public static void launchApp(String packageName) {
 		if (!packageName.equals(DianjinbibeiApplication.appContext.getPackageName())) {
-			final Intent intent = new Intent();
 			PackageManager pm = DianjinbibeiApplication.appContext.getPackageManager();
 			Intent mainIntent = pm.getLaunchIntentForPackage(packageName);
 

@@ -33,11 +33,11 @@ public class InstalledAppAdapter extends BaseAdapter
 	}
 
 	/**
-	 * Casts the entry to InstalledAppInfo. position must be below getCount.
+	 * The position must be below getCount.
 	 */
 	public InstalledAppInfo getAppBean(int position)
 	{
-		return (InstalledAppInfo) AppInfoListBean.getInstance().getAppInfoBeans().get(position);
+		return AppInfoListBean.getInstance().getAppInfoBeans().get(position);
 	}
 
 	@Override

@@ -168,7 +168,7 @@ public class CategoryListAdapter extends BaseAdapter {
 	}
 
 	public AppInfo getBean(int position) {
-		return (AppInfo) appList.getItems().get(position);
+		return appList.getItems().get(position);
 	}
 
 	@Override

@@ -50,7 +50,7 @@ class CategoryLoadCallback implements ResponseListener {
 						100).start();
 				// Loading more stays enabled until the list reports itself complete.
 				page.listView.setPullLoadEnable(!page.adapter.appList
-						.isComplete() ? true : false);
+						.isComplete());
 				return;
 			}
 		}
