@@ -21,7 +21,7 @@ class UpdateDownloadListener extends AbstractDownloadListener
 	/**
 	 * Shared by cancel and fail: sets state 4, then saves the download list.
 	 */
-	private void finishTask(String url)
+	private void markStopped(String url)
 	{
 		Logger.error("UpdatePage", "onPause----url=" + url);
 		page.updateAdapter.updateState(url, 4);
@@ -31,7 +31,7 @@ class UpdateDownloadListener extends AbstractDownloadListener
 	@Override
 	public void cancelTask(String url)
 	{
-		finishTask(url);
+		markStopped(url);
 	}
 
 	@Override
@@ -51,7 +51,7 @@ class UpdateDownloadListener extends AbstractDownloadListener
 	@Override
 	public void failTask(String url)
 	{
-		finishTask(url);
+		markStopped(url);
 	}
 
 	@Override

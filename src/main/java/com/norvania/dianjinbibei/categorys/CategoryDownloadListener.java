@@ -19,7 +19,7 @@ class CategoryDownloadListener extends AbstractDownloadListener {
 	/**
 	 * Shared by cancel and fail: the row returns to state 4 and DownloadManager saves.
 	 */
-	private void onDownloadComplete(String downloadUrl) {
+	private void markStopped(String downloadUrl) {
 		page.adapter
 				.updateState(downloadUrl, 4);
 		DownloadManager.save();
@@ -27,7 +27,7 @@ class CategoryDownloadListener extends AbstractDownloadListener {
 
 	@Override
 	public void cancelTask(String downloadUrl) {
-		onDownloadComplete(downloadUrl);
+		markStopped(downloadUrl);
 	}
 
 	@Override
@@ -44,7 +44,7 @@ class CategoryDownloadListener extends AbstractDownloadListener {
 
 	@Override
 	public void failTask(String downloadUrl) {
-		onDownloadComplete(downloadUrl);
+		markStopped(downloadUrl);
 	}
 
 	@Override

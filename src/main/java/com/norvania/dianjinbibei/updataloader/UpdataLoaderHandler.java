@@ -12,7 +12,7 @@ class UpdataLoaderHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		if(msg.what==0){
-			service.checkUpdates();
+			service.notifyProgress();
 		}
 		else if(msg.what==2){
 			service.cleanup();

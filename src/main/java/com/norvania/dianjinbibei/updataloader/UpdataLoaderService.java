@@ -54,7 +54,7 @@ public class UpdataLoaderService extends Service {
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		builder = new Notification.Builder(this).setSmallIcon(R.drawable.ic_launcher).setOngoing(true)
 				.setTicker("开始下载").setContentTitle(getString(R.string.app_name) + " " + version);
-		checkUpdates();
+		notifyProgress();
 
 		timer = new Timer();
 		timer.schedule(new UpdataLoaderTimerTask(this), 1000, 1000);
@@ -63,7 +63,7 @@ public class UpdataLoaderService extends Service {
 	}
 
 	/** Shows the downloaded share of the file; an unknown length shows an indeterminate bar. */
-	void checkUpdates() {
+	void notifyProgress() {
 		long done = new File(path).length();
 		int percent = contentLength > 0 ? (int) (done * 100 / contentLength) : 0;
 		builder.setProgress(100, percent, contentLength <= 0).setContentText(percent + "%");
