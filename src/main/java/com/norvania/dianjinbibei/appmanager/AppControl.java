@@ -73,9 +73,9 @@ public class AppControl {
 		installAppIfAllowed(appInfo, false);
 	}
 
-	public static void installAppIfAllowed(AppInfo appInfo, boolean test) {
+	public static void installAppIfAllowed(AppInfo appInfo, boolean skipIfListed) {
 		Logger.error("AppControl", "installApp");
-		if (!(test && DownloadingAppList.getInstance().contains(appInfo))) {
+		if (!(skipIfListed && DownloadingAppList.getInstance().contains(appInfo))) {
 			DownloadingAppList.getInstance().add(appInfo);
 			if (AppCachePreferences.getInstance(DianjinbibeiApplication.appContext).isHotGoodsNotification()) {
 				if (InstallingAppList.getInstance().size() > 0 && !InstallingAppList.getInstance().contains(appInfo)) {

@@ -27,8 +27,8 @@ class AppCountReceiver extends BroadcastReceiver
 		// 更新可更新列表
 		int count = UpdateListBean.getInstance().getUpdateItems().size();
 		activity.setUpdateCount(count);
-		int temp = DownloadManager.getInstance().getUnfinishedTasks().size();
-		activity.setAppCount(temp + count);
+		int unfinishedCount = DownloadManager.getInstance().getUnfinishedTasks().size();
+		activity.setAppCount(unfinishedCount + count);
 		UpdatePage updatePage = (UpdatePage) activity.pages[1];
 		if (updatePage != null)
 		{

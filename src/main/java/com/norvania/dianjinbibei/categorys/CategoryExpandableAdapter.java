@@ -81,17 +81,17 @@ public class CategoryExpandableAdapter extends BaseExpandableListAdapter {
 			child = (ChildViewHolder) convertView.getTag();
 		}
 		if (groupPosition == 0) {
-			SortOption childIds = (SortOption) getChild(groupPosition,
+			SortOption option = (SortOption) getChild(groupPosition,
 					childPosition);
-			child.icon.setImageResource(childIds.iconRes);
-			child.text.setText(childIds.label);
+			child.icon.setImageResource(option.iconRes);
+			child.text.setText(option.label);
 		} else {
 			// Category rows have no icon. The transparent resource clears an icon left by a
 			// recycled sort-option row.
 			child.icon.setImageResource(android.R.color.transparent);
-			CategoryBean childIds = (CategoryBean) getChild(groupPosition,
+			CategoryBean category = (CategoryBean) getChild(groupPosition,
 					childPosition);
-			child.text.setText(childIds.categoryName);
+			child.text.setText(category.categoryName);
 		}
 		// group 0 highlights the sort option, group 1 the selected category
 		if ((childPosition == highlightChild && groupPosition == 0)

@@ -18,7 +18,7 @@ class LaunchAppListener implements ResponseListener {
     String packageName;
     String activityName;
 
-    public LaunchAppListener(PackageChangedReceiver owner, Context context, String packageName, String activityName, int respon_code) {
+    public LaunchAppListener(PackageChangedReceiver owner, Context context, String packageName, String activityName, int responseCode) {
         this.owner = owner;
         this.context = context;
         this.packageName = packageName;

@@ -22,31 +22,31 @@ class SearchResultCallback implements ResponseListener{
 	}
 	
 	@Override
-	public void onResult(int responseCode, Object albumBean) {
+	public void onResult(int responseCode, Object result) {
 		// Loading is hidden even for a stale reply, because a newer request shows its own loading
 		// state.
 		page.hideLoading();
 		if (!cancelled){
             if (responseCode == 0) {
             	page.listView.setVisibility(View.VISIBLE);
-				AlbumBean albumB = (AlbumBean) albumBean;
-				if (albumB != null) {
+				AlbumBean albumBean = (AlbumBean) result;
+				if (albumBean != null) {
 					// No adapter means this is the first page of a new search.
 					if (page.resultAdapter == null){
-						page.resultAdapter = new AppListAdapter(page.context, page.listView, albumB, page);
+						page.resultAdapter = new AppListAdapter(page.context, page.listView, albumBean, page);
 						page.listView.setAdapter(page.resultAdapter);
 						if (page.resultAdapter.getCount() == 0){
 							page.findView(R.id.search_null).setVisibility(View.VISIBLE);
 						}
 					}else{
-						page.resultAdapter.appList.merge(albumB);
+						page.resultAdapter.appList.merge(albumBean);
 						page.listView.stopLoadMore();
 						page.resultAdapter.notifyDataSetChanged();
 					}
 					// Loading more stays enabled only until the list reports the results are
 					// complete.
 					page.listView.setPullLoadEnable(!page.resultAdapter.appList.isComplete());
-					ImagePreloadThread thread = new ImagePreloadThread(page.handler, albumB.getIcons(), 100);
+					ImagePreloadThread thread = new ImagePreloadThread(page.handler, albumBean.getIcons(), 100);
 					thread.start();
 					return ;
 				}
