@@ -45,7 +45,7 @@ public class SearchActivity extends BaseLoadingActivity implements ViewPager.OnP
 	/**
 	 * Posts to the result page so its rows redraw.
 	 */
-	BroadcastReceiver receiver = new HistoryReceiver(this);
+	BroadcastReceiver receiver = new AppChangeReceiver(this);
 	
 	private void initViews(){
 	

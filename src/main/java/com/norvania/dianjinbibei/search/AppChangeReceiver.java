@@ -8,11 +8,11 @@ import android.content.Intent;
  * Redraws the search results when its broadcast arrives. It reads the first pager page as a
  * SearchPage.
  */
-class HistoryReceiver extends BroadcastReceiver {
+class AppChangeReceiver extends BroadcastReceiver {
 
 	final SearchActivity activity;
 	
-	HistoryReceiver(SearchActivity activity){
+	AppChangeReceiver(SearchActivity activity){
 		this.activity = activity;
 	}
 
