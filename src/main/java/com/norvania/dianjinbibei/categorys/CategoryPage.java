@@ -34,11 +34,11 @@ public class CategoryPage extends StatusOverlay implements View.OnClickListener,
 		MessageListener, XListViewListener {
 
 	int sortType = 1;// 排序方式
-	private final int modeDefault = 4;
+	private final int sortByRating = 4;
 
-	private final int modeThree = 3;
-	private final int modeFive = 5;
-	private final int modeOne = 1;
+	private final int sortByComments = 3;
+	private final int sortByWeekDownloads = 5;
+	private final int sortByDownloads = 1;
 	/**
 	 * Tab position to sort type: 0→4, 1→3, 2→5, 3→1. The map is built in setup, so selectTab needs
 	 * setup to have run, and only positions 0 to 3 have an entry.
@@ -91,10 +91,10 @@ public class CategoryPage extends StatusOverlay implements View.OnClickListener,
 
 	private void initTabMap() {
 		tabTypeMap = new HashMap<Integer, Integer>();
-		tabTypeMap.put(0, modeDefault);
-		tabTypeMap.put(1, modeThree);
-		tabTypeMap.put(2, modeFive);
-		tabTypeMap.put(3, modeOne);
+		tabTypeMap.put(0, sortByRating);
+		tabTypeMap.put(1, sortByComments);
+		tabTypeMap.put(2, sortByWeekDownloads);
+		tabTypeMap.put(3, sortByDownloads);
 	}
 
 	private void initListView() {
