@@ -11,9 +11,9 @@ class AppInfoLoadListener
   // Cancelled by DelayedRefreshTask once it has run, which ends the Timer's thread.
   Timer timer;
 
-  AppInfoLoadListener(InstalledAppPage paramInstalledAppPage)
+  AppInfoLoadListener(InstalledAppPage page)
   {
-    this.page = paramInstalledAppPage;
+    this.page = page;
   }
 
   public void onLoaded()

@@ -22,7 +22,7 @@ class CancelDownloadListener
    * Same teardown as deleting, except the cache file goes after the refresh. The refresh reads
    * only the task lists.
    */
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
       DataObserverRegistry.getInstance().deleteDownload(this.page.context, this.bean.getUrl());
     DownloadManager.getInstance().deleteTask(this.bean);

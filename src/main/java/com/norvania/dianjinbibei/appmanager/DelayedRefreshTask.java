@@ -4,9 +4,9 @@ import java.util.TimerTask;
 
 class DelayedRefreshTask extends TimerTask
 {
-  DelayedRefreshTask(AppInfoLoadListener paramAppInfoLoadListener)
+  DelayedRefreshTask(AppInfoLoadListener owner)
   {
-    this.owner = paramAppInfoLoadListener;
+    this.owner = owner;
   }
 
   /**

@@ -13,17 +13,17 @@ class DeleteConfirmListener
   final DownloadPage page;
   private final DownloadTask bean;
 
-  DeleteConfirmListener(DownloadPage paramDownloadPage, DownloadTask paramDownloadTask)
+  DeleteConfirmListener(DownloadPage page, DownloadTask bean)
   {
-    this.page = paramDownloadPage;
-    this.bean = paramDownloadTask;
+    this.page = page;
+    this.bean = bean;
   }
 
   /**
    * Stops the download, removes its cache file, then drops and persists the task. The refresh
    * comes last so getGroupCount refetches lists without the task.
    */
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
       DataObserverRegistry.getInstance().deleteDownload(page.context, this.bean.getUrl());
     CacheFileUtil.deleteCacheFile(page.context, this.bean.getUrl());

@@ -31,9 +31,9 @@ public class DownloadPage extends StatusOverlay
   private ExpandableListView listView;
   DownloadListAdapter adapter;
 
-  public DownloadPage(Context paramActivity)
+  public DownloadPage(Context context)
   {
-    super(paramActivity);
+    super(context);
   }
 
   private void showDeleteDialog(DownloadTask bean)
@@ -85,9 +85,9 @@ public class DownloadPage extends StatusOverlay
   }
 
     @Override
-    public void onMessage(String _packageName)
+    public void onMessage(String packageName)
     {
-        Logger.error("DownloadPage", "DownloadPage-----packageName="+_packageName);
+        Logger.error("DownloadPage", "DownloadPage-----packageName="+packageName);
         // Any package update refreshes the whole list. The argument is only logged.
         adapter.notifyDataSetChanged();
     }
@@ -136,23 +136,23 @@ public class DownloadPage extends StatusOverlay
     super.onStop();
   }
 
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     DownloadTask bean;
-    switch (paramView.getId())
+    switch (v.getId())
     {
     default:
       break;
     // Tapping the unfinished container asks to cancel the download; tapping the finished one asks
     // to delete the package.
     case R.id.downloading_view:
-      showCancelDialog((DownloadTask)paramView.getTag());
+      showCancelDialog((DownloadTask)v.getTag());
       break;
     case R.id.downloaded_view:
-      this.showDeleteDialog((DownloadTask)paramView.getTag());
+      this.showDeleteDialog((DownloadTask)v.getTag());
       break;
     case R.id.download_action_button:
-      bean = (DownloadTask)paramView.getTag();
+      bean = (DownloadTask)v.getTag();
       // The action follows AppStateChecker status: 3 pauses, 4 resumes, 5 installs, 0 launches.
       // Resume goes ahead only if WifiDownloadGuard.checkWifiDownload returns true.
       int status = AppStateChecker.checkAppStatus(bean.getInfo());

@@ -10,9 +10,9 @@ class DownloadPageHandler extends Handler
 {
   final DownloadPage page;
 
-  DownloadPageHandler(DownloadPage paramDownloadPage)
+  DownloadPageHandler(DownloadPage page)
   {
-    this.page = paramDownloadPage;
+    this.page = page;
   }
 
   public void handleMessage(Message message)

@@ -8,9 +8,9 @@ class DownloadPageRefresher
 {
   final DownloadPage page;
 
-  DownloadPageRefresher(DownloadPage paramDownloadPage)
+  DownloadPageRefresher(DownloadPage page)
   {
-    this.page = paramDownloadPage;
+    this.page = page;
   }
 
   public void run()

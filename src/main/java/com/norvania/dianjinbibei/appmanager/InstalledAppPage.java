@@ -68,11 +68,11 @@ public class InstalledAppPage extends StatusOverlay implements View.OnClickListe
     }
   }
 
-  public void onClick(View paramView) {
+  public void onClick(View v) {
       // The row's InstalledAppInfo is stored under the item layout key. The uninstall button
       // uninstalls; any other tapped view opens the operation dialog.
-      InstalledAppInfo appInfo = (InstalledAppInfo)paramView.getTag(R.layout.appmanager_installed_item);
-    if (paramView.getId() == R.id.appmanager_installed_uninstall_but)
+      InstalledAppInfo appInfo = (InstalledAppInfo)v.getTag(R.layout.appmanager_installed_item);
+    if (v.getId() == R.id.appmanager_installed_uninstall_but)
         AppControl.uninstallApp(appInfo.packageName);
     else
         AppControl.createOperationDialog(context, appInfo).show();

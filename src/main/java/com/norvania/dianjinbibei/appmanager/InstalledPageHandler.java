@@ -7,18 +7,18 @@ class InstalledPageHandler extends Handler
 {
   final InstalledAppPage page;
 
-  InstalledPageHandler(InstalledAppPage paramInstalledAppPage)
+  InstalledPageHandler(InstalledAppPage page)
   {
-    this.page = paramInstalledAppPage;
+    this.page = page;
   }
 
   /**
    * Builds a fresh adapter on every message, replacing the previous one, then hides the loading
    * indicator and shows the adapter's count.
    */
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    super.handleMessage(paramMessage);
+    super.handleMessage(msg);
     page.adapter = new InstalledAppAdapter(page.context, page);
     page.listView.setAdapter(page.adapter);
     page.hideLoading();
