@@ -81,7 +81,7 @@ public class DownloadFlowTest {
         AppCachePreferences.getInstance(activity).setAutoInstall(false);
         DownloadManager.getInstance().getTasks().clear();
         AppInfoListBean.getInstance();
-        waitFor(() -> AppInfoListBean.getInstance().getLoadStatus() == 1);
+        waitFor(() -> AppInfoListBean.getInstance().getLoadStatus() == AppInfoListBean.LOADED_APPINFO);
     }
 
     @After
