@@ -69,16 +69,16 @@ public class DownloadManager extends BaseBean implements Serializable {
         dialog.show();
         Window window = dialog.getWindow();
         window.setContentView(R.layout.download_setting_dialog);
-        SwitchButton is_autoinstall = (SwitchButton) window.findViewById(
+        SwitchButton justWifi = (SwitchButton) window.findViewById(
                 R.id.just_download_with_wifi_switch);
-        SwitchButton is_just_with_wifi = (SwitchButton) window.findViewById(
+        SwitchButton autoInstall = (SwitchButton) window.findViewById(
                 R.id.doanloaded_auto_install_switch);
-        is_autoinstall.setChecked(settings.isAutoInstall());
-        is_just_with_wifi.setChecked(settings.isJustDownloadWithWifi());
+        justWifi.setChecked(settings.isAutoInstall());
+        autoInstall.setChecked(settings.isJustDownloadWithWifi());
 
         SettingsCheckedListener listener = new SettingsCheckedListener(this);
-        is_autoinstall.setOnCheckedChangeListener(listener);
-        is_just_with_wifi.setOnCheckedChangeListener(listener);
+        justWifi.setOnCheckedChangeListener(listener);
+        autoInstall.setOnCheckedChangeListener(listener);
         return dialog;
     }
 
