@@ -73,9 +73,9 @@ public class AppControl {
 		installAppIfAllowed(appInfo, false);
 	}
 
-	public static void installAppIfAllowed(AppInfo appInfo, boolean test) {
+	public static void installAppIfAllowed(AppInfo appInfo, boolean skipIfListed) {
 		Logger.error("AppControl", "installApp");
-		if (!(test && DownloadingAppList.getInstance().contains(appInfo))) {
+		if (!(skipIfListed && DownloadingAppList.getInstance().contains(appInfo))) {
 			DownloadingAppList.getInstance().add(appInfo);
 			if (AppCachePreferences.getInstance(DianjinbibeiApplication.appContext).isRootInstall()) {
 				if (InstallingAppList.getInstance().size() > 0 && !InstallingAppList.getInstance().contains(appInfo)) {
@@ -94,7 +94,6 @@ public class AppControl {
 
 	public static void launchApp(String packageName) {
 		if (!packageName.equals(DianjinbibeiApplication.appContext.getPackageName())) {
-			final Intent intent = new Intent();
 			PackageManager pm = DianjinbibeiApplication.appContext.getPackageManager();
 			Intent mainIntent = pm.getLaunchIntentForPackage(packageName);
 

@@ -31,15 +31,15 @@ public class DownloadPage extends StatusOverlay
   private ExpandableListView listView;
   DownloadListAdapter adapter;
 
-  public DownloadPage(Context paramActivity)
+  public DownloadPage(Context context)
   {
-    super(paramActivity);
+    super(context);
   }
 
   private void showDeleteDialog(DownloadTask bean)
   {
     DeleteConfirmListener listener = new DeleteConfirmListener(this, bean);
-    new AlertDialog.Builder(this.context).setTitle("确定删除" + bean.getPackageName() + "安装包?").setPositiveButton("确定", listener).setNegativeButton("取消", null).show();
+    new AlertDialog.Builder(this.context).setTitle("确定删除" + bean.getAppName() + "安装包?").setPositiveButton("确定", listener).setNegativeButton("取消", null).show();
   }
 
   /**
@@ -63,7 +63,7 @@ public class DownloadPage extends StatusOverlay
    * Must run after setContentLayout, since the list is looked up in that layout. Both groups are
    * expanded so neither section starts collapsed.
    */
-  private void createErrorView()
+  private void initListView()
   {
     Logger.error("new", "prepareView方法执行");
     this.listView = ((ExpandableListView)findView(R.id.downloader_list));
@@ -78,16 +78,16 @@ public class DownloadPage extends StatusOverlay
     super.setup();
     setContentLayout(R.layout.appmanager_downloader_page);
     Logger.error("new", "oncreate方法执行");
-    this.createErrorView();
+    this.initListView();
     // Icon preloading reports to DownloadPageHandler, which refreshes the list so rows pick up
     // newly cached icons.
-    new ImagePreloadThread(new DownloadPageHandler(this), DownloadManager.getInstance().getPackageNames(), 100).start();
+    new ImagePreloadThread(new DownloadPageHandler(this), DownloadManager.getInstance().getIconUrls(), 100).start();
   }
 
     @Override
-    public void onMessage(String _packageName)
+    public void onMessage(String packageName)
     {
-        Logger.error("DownloadPage", "DownloadPage-----packageName="+_packageName);
+        Logger.error("DownloadPage", "DownloadPage-----packageName="+packageName);
         // Any package update refreshes the whole list. The argument is only logged.
         adapter.notifyDataSetChanged();
     }
@@ -136,23 +136,23 @@ public class DownloadPage extends StatusOverlay
     super.onStop();
   }
 
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     DownloadTask bean;
-    switch (paramView.getId())
+    switch (v.getId())
     {
     default:
       break;
     // Tapping the unfinished container asks to cancel the download; tapping the finished one asks
     // to delete the package.
     case R.id.downloading_view:
-      showCancelDialog((DownloadTask)paramView.getTag());
+      showCancelDialog((DownloadTask)v.getTag());
       break;
     case R.id.downloaded_view:
-      this.showDeleteDialog((DownloadTask)paramView.getTag());
+      this.showDeleteDialog((DownloadTask)v.getTag());
       break;
     case R.id.download_action_button:
-      bean = (DownloadTask)paramView.getTag();
+      bean = (DownloadTask)v.getTag();
       // The action follows AppStateChecker status: 3 pauses, 4 resumes, 5 installs, 0 launches.
       // Resume goes ahead only if WifiDownloadGuard.checkWifiDownload returns true.
       int status = AppStateChecker.checkAppStatus(bean.getInfo());

@@ -32,11 +32,11 @@ public class InstalledAppPage extends StatusOverlay implements View.OnClickListe
      */
     Handler handler = new InstalledPageHandler(InstalledAppPage.this);
 
-  private void createErrorView() {
+  private void findListView() {
     this.listView = ((ListView)this.findView(R.id.appmanager_instaled_list));
   }
 
-  private void showRandomTip()
+  private void waitForInstalledApps()
   {
     AppInfoListBean.getInstance().setOnLoadedListener(new AppInfoLoadListener(InstalledAppPage.this));
   }
@@ -45,7 +45,7 @@ public class InstalledAppPage extends StatusOverlay implements View.OnClickListe
   {
     super.setup();
     setContentLayout(R.layout.appmanager_installed_page);
-    createErrorView();
+    findListView();
   }
 
   public void updateInstalledCount(int count) {
@@ -55,7 +55,7 @@ public class InstalledAppPage extends StatusOverlay implements View.OnClickListe
 
   public void loadData()
   {
-    this.showRandomTip();
+    this.waitForInstalledApps();
   }
 
   public void onResume() {
@@ -64,15 +64,15 @@ public class InstalledAppPage extends StatusOverlay implements View.OnClickListe
     // start a second load.
     if ((this.adapter == null) && (!isLoadingShowing())) {
       showLoading();
-      this.showRandomTip();
+      this.waitForInstalledApps();
     }
   }
 
-  public void onClick(View paramView) {
+  public void onClick(View v) {
       // The row's InstalledAppInfo is stored under the item layout key. The uninstall button
       // uninstalls; any other tapped view opens the operation dialog.
-      InstalledAppInfo appInfo = (InstalledAppInfo)paramView.getTag(R.layout.appmanager_installed_item);
-    if (paramView.getId() == R.id.appmanager_installed_uninstall_but)
+      InstalledAppInfo appInfo = (InstalledAppInfo)v.getTag(R.layout.appmanager_installed_item);
+    if (v.getId() == R.id.appmanager_installed_uninstall_but)
         AppControl.uninstallApp(appInfo.packageName);
     else
         AppControl.createOperationDialog(context, appInfo).show();

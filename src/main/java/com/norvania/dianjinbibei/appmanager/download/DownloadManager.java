@@ -69,16 +69,16 @@ public class DownloadManager extends BaseBean implements Serializable {
         dialog.show();
         Window window = dialog.getWindow();
         window.setContentView(R.layout.download_setting_dialog);
-        SwitchButton is_autoinstall = (SwitchButton) window.findViewById(
+        SwitchButton justWifi = (SwitchButton) window.findViewById(
                 R.id.just_download_with_wifi_switch);
-        SwitchButton is_just_with_wifi = (SwitchButton) window.findViewById(
+        SwitchButton autoInstall = (SwitchButton) window.findViewById(
                 R.id.doanloaded_auto_install_switch);
-        is_autoinstall.setChecked(settings.isJustDownloadWithWifi());
-        is_just_with_wifi.setChecked(settings.isAutoInstall());
+        justWifi.setChecked(settings.isJustDownloadWithWifi());
+        autoInstall.setChecked(settings.isAutoInstall());
 
         SettingsCheckedListener listener = new SettingsCheckedListener(this);
-        is_autoinstall.setOnCheckedChangeListener(listener);
-        is_just_with_wifi.setOnCheckedChangeListener(listener);
+        justWifi.setOnCheckedChangeListener(listener);
+        autoInstall.setOnCheckedChangeListener(listener);
         return dialog;
     }
 
@@ -170,13 +170,13 @@ public class DownloadManager extends BaseBean implements Serializable {
         return finishedTasks;
     }
 
-    public String[] getPackageNames() {
-        String[] packageNames = new String[tasks.size()];
-        for (int i = 0; i < packageNames.length; i++) {
+    public String[] getIconUrls() {
+        String[] iconUrls = new String[tasks.size()];
+        for (int i = 0; i < iconUrls.length; i++) {
             DownloadTask task = tasks.get(i);
-            packageNames[i] = task.getInfo().iconUrl;
+            iconUrls[i] = task.getInfo().iconUrl;
         }
-        return packageNames;
+        return iconUrls;
     }
 
 
