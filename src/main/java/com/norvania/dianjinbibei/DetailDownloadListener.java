@@ -54,7 +54,7 @@ class DetailDownloadListener extends AbstractDownloadListener {
     }
 
     @Override
-    public void pauseTask(String url) {
+    public void showRunning(String url) {
         if (activity.appInfo != null && url.equals(activity.appInfo.downloadUrl)) {
             activity.appInfo.state = 3;
             activity.actionBar.refreshActionBar();

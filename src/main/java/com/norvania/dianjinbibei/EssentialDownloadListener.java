@@ -17,7 +17,7 @@ class EssentialDownloadListener extends AbstractDownloadListener {
   @Override public void updateProgress(String key, float progress, long totalBytes) {
   }
 
-  @Override public void pauseTask(String key) {
+  @Override public void showRunning(String key) {
   }
 
   @Override public void cancelTask(String key) {

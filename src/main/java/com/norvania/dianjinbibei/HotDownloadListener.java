@@ -26,7 +26,7 @@ class HotDownloadListener extends AbstractDownloadListener {
     activity.adapter.updateProgress(key, progress);
   }
 
-  @Override public void pauseTask(String key) {
+  @Override public void showRunning(String key) {
     // Pause sets state 3, distinct from the state 4 used for cancel and fail.
     activity.adapter.updateState(key, 3);
   }

@@ -7,7 +7,7 @@ import com.norvania.dianjinbibei.appmanager.download.DownloadManager;
 import com.norvania.dianjinbibei.cache.Logger;
 
 /**
- * Maps download callbacks onto adapter status codes: pauseTask sends 3, completion sends 5 (full
+ * Maps download callbacks onto adapter status codes: showRunning sends 3, completion sends 5 (full
  * rebuild), and failure or cancel sends 4 through onDownloadPause. Every argument is matched
  * against task URLs.
  */
@@ -47,7 +47,7 @@ class DownloadTaskListener extends AbstractDownloadListener {
     }
 
     @Override
-    public void pauseTask(String url) {
+    public void showRunning(String url) {
         Logger.error("onDownload", "onTaskAdd-------url="+url);
         page.adapter.updateDownloadStatus(url, 3);
     }

@@ -55,7 +55,7 @@ class UpdateDownloadListener extends AbstractDownloadListener
 	}
 
 	@Override
-	public void pauseTask(String url)
+	public void showRunning(String url)
 	{
 		page.updateAdapter.updateState(url, 3);
 	}

@@ -48,7 +48,7 @@ class CategoryDownloadListener extends AbstractDownloadListener {
 	}
 
 	@Override
-	public void pauseTask(String downloadUrl) {
+	public void showRunning(String downloadUrl) {
 		page.adapter.updateState(downloadUrl, 3);
 	}
 }

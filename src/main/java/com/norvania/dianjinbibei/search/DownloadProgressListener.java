@@ -56,7 +56,7 @@ class DownloadProgressListener extends AbstractDownloadListener{
 	}
 
 	@Override
-	public void pauseTask(String uri) {
+	public void showRunning(String uri) {
 		if (page.resultAdapter != null) {
 			page.resultAdapter.updateState(uri, 3);
 		}

@@ -32,8 +32,8 @@ import java.util.LinkedList;
  * or broken task resumes from the partial file with an HTTP Range request. At most MAX_THREADS
  * tasks run at once, the rest wait in order. Listeners hear every event on the main thread.
  *
- * The listeners show a task as running (state 3, pause control) in onTaskPaused and as stopped
- * (state 4) in onTaskCancel, so a run fires onTaskStart and onTaskPaused, and a user's pause fires
+ * The listeners show a task as running (state 3, pause control) in onTaskRunning and as stopped
+ * (state 4) in onTaskCancel, so a run fires onTaskStart and onTaskRunning, and a user's pause fires
  * onTaskCancel.
  */
 public class DataObserverRegistry {
@@ -261,7 +261,7 @@ public class DataObserverRegistry {
         post(new Event() {
             void deliver(DownloadListener listener) {
                 listener.onTaskStart(task.context, task.url, task.temp.getPath());
-                listener.onTaskPaused(task.context, task.url, task.temp.getPath());
+                listener.onTaskRunning(task.context, task.url, task.temp.getPath());
             }
         });
         task.run.thread.start();

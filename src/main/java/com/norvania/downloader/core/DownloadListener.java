@@ -50,7 +50,7 @@ public interface DownloadListener {
     void onFileExist(Context context, String url, String path);
 
     /** The task is running (its control shows pause). */
-    void onTaskPaused(Context context, String url, String path);
+    void onTaskRunning(Context context, String url, String path);
 
     /** A run of the task began; path is the partial file. */
     void onTaskStart(Context context, String url, String path);

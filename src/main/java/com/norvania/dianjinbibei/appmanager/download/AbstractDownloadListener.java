@@ -139,11 +139,11 @@ public abstract class AbstractDownloadListener implements DownloadListener {
     }
 
     @Override
-    public void onTaskPaused(Context context, String url, String path) {
-        pauseTask(url);
+    public void onTaskRunning(Context context, String url, String path) {
+        showRunning(url);
     }
 
-    public abstract void pauseTask(String url);
+    public abstract void showRunning(String url);
 
     /**
      * 任务开始下载

@@ -13,7 +13,7 @@ class TaskBookkeeper extends AbstractDownloadListener {
     }
 
     @Override
-    public void pauseTask(String url) {
+    public void showRunning(String url) {
         // no row to show as running
     }
 
